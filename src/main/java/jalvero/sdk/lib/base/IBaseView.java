@@ -1,0 +1,7 @@
+package jalvero.sdk.lib.base;
+
+/**
+ * Marker interface with no methods, implemented by IBaseActivity.
+ */
+public interface IBaseView {
+}

@@ -1,0 +1,8 @@
+package jalvero.sdk.lib.eventbus;
+
+/**
+ * Receives every string sent through XEventBus.post, in registration order.
+ */
+public interface EventListener {
+    void XRegister(String event);
+}

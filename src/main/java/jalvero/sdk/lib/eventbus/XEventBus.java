@@ -1,0 +1,48 @@
+package jalvero.sdk.lib.eventbus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XEventBus {
+    static XEventBus mXEventBus = null;
+
+    private XEventBus() {
+
+    }
+
+    public static XEventBus getDefault() {
+        if (mXEventBus == null) {
+            return new XEventBus();
+        }
+        return mXEventBus;
+    }
+
+    /**
+     * Static, so every XEventBus instance shares this one list. Duplicates are kept: a listener
+     * added twice is called twice, and unregister removes only one entry.
+     */
+    static List<EventListener> mListeners = new ArrayList<EventListener>();
+
+    public void register(EventListener event) {
+        if (mListeners != null) {
+            mListeners.add(event);
+        }
+    }
+
+    public void unregister(EventListener event) {
+        if (mListeners != null) {
+            mListeners.remove(event);
+        }
+    }
+
+    /**
+     * 发送事件
+     */
+    public void post(String event) {
+        // Listeners run synchronously on the posting thread. Registering or unregistering from
+        // inside XRegister changes the list mid-loop and throws ConcurrentModificationException.
+        for (EventListener mListener : mListeners) {
+            mListener.XRegister(event);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package jalvero.sdk.lib.ui.pay;
+
+public interface GYPayListener {
+}

@@ -1,0 +1,4 @@
+package jalvero.sdk.lib.ui.social;
+
+public interface GYSocialListener {
+}

@@ -1,0 +1,50 @@
+package jalvero.sdk.lib.ui.social;
+
+import android.app.Activity;
+
+import jalvero.sdk.lib.api.ApiConstants;
+import jalvero.sdk.lib.http.GYHttp;
+import jalvero.sdk.lib.http.GYHttpCallback;
+
+import java.util.LinkedHashMap;
+
+public class SocialController implements GYSocialListener {
+    private Activity activity;
+    private GYSocialCallback callback;
+
+    public SocialController(Activity activity, GYSocialCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    public void fetchUserInfo(String userId, String userToken) {
+        LinkedHashMap<String, String> stringStringLinkedHashMap = new LinkedHashMap<>();
+        stringStringLinkedHashMap.put("user_id", userId);
+        stringStringLinkedHashMap.put("user_token", userToken);
+        GYHttp.getInstance().getWithSign(activity, ApiConstants.ballInfoUrl, stringStringLinkedHashMap, false, new GYHttpCallback() {
+            @Override
+            public void GyonSuccess(String response, String message) {
+                if (callback != null) {
+                    callback.onSuccess3(response, message);
+                }
+            }
+
+            @Override
+            public void GyOnEnd() {
+
+            }
+
+            @Override
+            public void GyonError(String e, String packageCode, int code) {
+                if (callback != null) {
+                    callback.onError(e, code);
+                }
+            }
+
+            @Override
+            public void GyonStart() {
+
+            }
+        });
+    }
+}

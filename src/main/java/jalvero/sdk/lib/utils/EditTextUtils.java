@@ -1,0 +1,63 @@
+package jalvero.sdk.lib.utils;
+
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
+import android.util.Log;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import jalvero.sdk.lib.view.ClearEditText;
+
+public class EditTextUtils {
+
+    public static void bindPasswordToggle(ClearEditText clearEditText, final CheckBox checkBox) {
+        if (checkBox != null) {
+            clearEditText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    Log.d("EditTextUtils", "onTextChanged: " + s.toString());
+                    if (s.toString().length() > 0) {
+                        checkBox.setEnabled(true);
+                    } else {
+                        checkBox.setEnabled(false);
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+
+                }
+            });
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    Log.d("EditTextUtils", "onCheckedChanged: " + isChecked);
+                    if (isChecked) {
+                        clearEditText.setInputType(0X00000090);
+                        clearEditText.setKeyListener(new DigitsKeyListener() {
+                            @Override
+                            protected char[] getAcceptedChars() {
+                                return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ`-=[]\\;,./~!@#$%^*()_+}{:?&amp;&lt;&gt;&quot;&apos;".toCharArray();
+                            }
+
+                            @Override
+                            public int getInputType() {
+                                return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                            }
+                        });
+                    } else {
+                        clearEditText.setInputType(0X00000081);
+                    }
+                }
+            });
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package jalvero.sdk.lib.utils;
+
+public class ImmersionBar {
+}

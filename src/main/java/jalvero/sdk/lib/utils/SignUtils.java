@@ -1,0 +1,170 @@
+package jalvero.sdk.lib.utils;
+
+import jalvero.sdk.lib.GYSDK;
+import jalvero.sdk.lib.api.ApiConstants;
+import jalvero.sdk.lib.model.UserInfo;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class SignUtils {
+    public static String sign(String secretKey, Map<String, String> params) {
+        if (params != null) {
+            TreeMap<String, String> treeData = new TreeMap(params);
+            StringBuilder sb = new StringBuilder();
+            Iterator iterator = treeData.entrySet().iterator();
+
+            while (iterator.hasNext()) {
+                Map.Entry<String, String> entry = (Map.Entry) iterator.next();
+
+                String key = (String) entry.getKey();
+                String value = (String) entry.getValue();
+                if (!value.isEmpty()) {
+                    sb.append(key).append("=").append(value).append("&");
+                }
+            }
+
+            int andPos = sb.lastIndexOf("&");
+            if (andPos > 0) {
+                sb.deleteCharAt(andPos);
+            }
+
+            String data = sb.append("#").append(secretKey).toString();
+            data = md5(data);
+            return data;
+        } else {
+            return "";
+        }
+    }
+
+    public static String md5(String s) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            md.update(s.getBytes());
+            byte[] messageDigest = md.digest();
+            StringBuffer hexDigest = new StringBuffer();
+
+            for (int i = 0; i < messageDigest.length; ++i) {
+                hexDigest.append(Integer.toHexString(256 | messageDigest[i] & 255).substring(1, 3));
+            }
+
+            return hexDigest.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    public static Map<String, String> getAuthHeaders() {
+        Map<String, String> headers = new HashMap();
+        String token = sign(ApiConstants.packageName, getCommonParams());
+        String auth_data = buildQueryString() + "&" + "access_token" + "=" + token;
+        headers.put("GYSDK-Auth", auth_data);
+        return headers;
+    }
+
+    public static Map<String, String> getCommonParams() {
+        TreeMap<String, String> params = new TreeMap();
+        params.put("appkey", ApiConstants.channelId);
+        params.put("sdk_version", ApiConstants.sdkVersion);
+        params.put("game_version", ApiConstants.orderId);
+        params.put("game_id", "" + ApiConstants.gameId);
+        params.put("slug", ApiConstants.gameSlug);
+        params.put("pos_id", "" + ApiConstants.serverId);
+        params.put("os", "android");
+        params.put("os_version", ApiConstants.productId);
+        params.put("device_id", ApiConstants.sdkBuildId);
+        params.put("resolution", ApiConstants.roleId);
+        params.put("imei", ApiConstants.appId);
+        params.put("oaid", ApiConstants.oaidKey);
+        params.put("android_id", ApiConstants.sdkBuildId);
+        params.put("mac", ApiConstants.verifyCode);
+        if (GYSDK.getUserInfo() != null) {
+            params.put("user_id", "" + GYSDK.getUserInfo().getUser_id());
+            params.put("user_token", "" + GYSDK.getUserInfo().getUser_token());
+        }
+        return params;
+    }
+
+    public static String buildQueryString() {
+        Map<String, String> params = getCommonParams();
+        TreeMap<String, String> treeData = new TreeMap(params);
+        StringBuilder sb = new StringBuilder();
+        Iterator iterator = treeData.entrySet().iterator();
+
+        while (iterator.hasNext()) {
+            Map.Entry<String, String> entry = (Map.Entry) iterator.next();
+
+            String key = (String) entry.getKey();
+            String value = (String) entry.getValue();
+            if (!value.isEmpty()) {
+                sb.append(key).append("=").append(value).append("&");
+            }
+        }
+
+        int andPos = sb.lastIndexOf("&");
+        if (andPos > 0) {
+            sb.deleteCharAt(andPos);
+        }
+
+        return sb.toString();
+    }
+
+
+    public static Map<String, String> getAuthHeaders(UserInfo mUserInfo) {
+        Map<String, String> headers = new HashMap();
+        String token = sign(ApiConstants.packageName, getCommonParams(mUserInfo));
+        String auth_data = buildQueryString(mUserInfo) + "&" + "access_token" + "=" + token;
+        headers.put("GYSDK-Auth", auth_data);
+        return headers;
+    }
+
+    public static Map<String, String> getCommonParams(UserInfo mUserInfo) {
+        TreeMap<String, String> params = new TreeMap();
+        params.put("appkey", ApiConstants.channelId);
+        params.put("sdk_version", ApiConstants.sdkVersion);
+        params.put("game_version", ApiConstants.orderId);
+        params.put("game_id", "" + ApiConstants.gameId);
+        params.put("slug", ApiConstants.gameSlug);
+        params.put("pos_id", "" + ApiConstants.serverId);
+        params.put("os", "android");
+        params.put("os_version", ApiConstants.productId);
+        params.put("device_id", ApiConstants.sdkBuildId);
+        params.put("resolution", ApiConstants.roleId);
+        params.put("imei", ApiConstants.appId);
+        params.put("oaid", ApiConstants.oaidKey);
+        params.put("android_id", ApiConstants.sdkBuildId);
+        params.put("mac", ApiConstants.verifyCode);
+        params.put("user_id", "" + mUserInfo.getUser_id());
+        params.put("user_token", "" + mUserInfo.getUser_token());
+
+        return params;
+    }
+
+    public static String buildQueryString(UserInfo mUserInfo) {
+        Map<String, String> params = getCommonParams(mUserInfo);
+        TreeMap<String, String> treeData = new TreeMap(params);
+        StringBuilder sb = new StringBuilder();
+        Iterator iterator = treeData.entrySet().iterator();
+
+        while (iterator.hasNext()) {
+            Map.Entry<String, String> entry = (Map.Entry) iterator.next();
+
+            String key = (String) entry.getKey();
+            String value = (String) entry.getValue();
+            if (!value.isEmpty()) {
+                sb.append(key).append("=").append(value).append("&");
+            }
+        }
+
+        int andPos = sb.lastIndexOf("&");
+        if (andPos > 0) {
+            sb.deleteCharAt(andPos);
+        }
+
+        return sb.toString();
+    }
+}
