@@ -25,7 +25,7 @@ public class GYSdkUtils {
     public static void fetchBaseConfig(Activity activity, GYHttpCallback callback) {
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         GYHttp.getInstance()
-                .fetch(activity, ApiConstants.timestampUrl, obj, false, callback);
+                .getWithSign(activity, ApiConstants.timestampUrl, obj, false, callback);
     }
 
     public static void login(Activity activity, String name, String password, boolean isLoading, GYHttpCallback callback) {
@@ -34,7 +34,7 @@ public class GYSdkUtils {
         obj.put("username", name);
         obj.put("password", password);
         GYHttp.getInstance()
-                .request(activity, ApiConstants.loginUrl, obj, isLoading, callback);
+                .post(activity, ApiConstants.loginUrl, obj, isLoading, callback);
     }
 
     public static void verifySceneUser(Activity activity, String user_id, String user_token,
@@ -47,14 +47,14 @@ public class GYSdkUtils {
         obj.put("scene_type", scene_type + "");
         obj.put("username", username);
         GYHttp.getInstance()
-                .request(activity, ApiConstants.autoLoginUrl, obj, isLoading, callback);
+                .post(activity, ApiConstants.autoLoginUrl, obj, isLoading, callback);
     }
 
     public static void createTrialAccount(Activity activity, GYHttpCallback callback) {
 
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         GYHttp.getInstance()
-                .requestWithMessage(activity, ApiConstants.trialRegisterUrl, obj, true, "正在生成试玩帐号...", callback);
+                .postWithMessage(activity, ApiConstants.trialRegisterUrl, obj, true, "正在生成试玩帐号...", callback);
     }
 
     public static void registerAccount(Activity activity, String userName, String userPwd,
@@ -72,20 +72,20 @@ public class GYSdkUtils {
             obj.put("id_card", idCard);
         }
         GYHttp.getInstance()
-                .request(activity, ApiConstants.registerUrl, obj, isLoading, callback);
+                .post(activity, ApiConstants.registerUrl, obj, isLoading, callback);
     }
 
     public static void loginWithPassword(Activity activity, String username, String password, GYHttpCallback callback) {
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         obj.put("username", username);
         obj.put("password", password);
-        GYHttp.getInstance().request(activity, ApiConstants.checkNameUrl, obj, true, callback);
+        GYHttp.getInstance().post(activity, ApiConstants.checkNameUrl, obj, true, callback);
     }
 
     public static void checkUsername(Activity activity, String username, GYHttpCallback callback) {
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         obj.put("username", username);
-        GYHttp.getInstance().request(activity, ApiConstants.findPwdUserUrl, obj, false, callback);
+        GYHttp.getInstance().post(activity, ApiConstants.findPwdUserUrl, obj, false, callback);
     }
 
     public static void sendSmsCode(Activity activity, String moblie, String areaCode,
@@ -94,7 +94,7 @@ public class GYSdkUtils {
         obj.put("mobile", moblie);
         obj.put("area_code", areaCode);
         obj.put("scenes", scenes);
-        GYHttp.getInstance().request(activity, ApiConstants.smsSendUrl, obj, true, callback);
+        GYHttp.getInstance().post(activity, ApiConstants.smsSendUrl, obj, true, callback);
     }
 
     public static void checkMobileBound(Activity activity, String username, String moblie, String areaCode,
@@ -103,7 +103,7 @@ public class GYSdkUtils {
         obj.put("username", username);
         obj.put("mobile", moblie);
         obj.put("area_code", areaCode);
-        GYHttp.getInstance().request(activity, ApiConstants.findPwdSendMobileCodeUrl, obj, false, callback);
+        GYHttp.getInstance().post(activity, ApiConstants.findPwdSendMobileCodeUrl, obj, false, callback);
     }
 
     public static void checkEmailBound(Activity activity, String username, String email,
@@ -111,7 +111,7 @@ public class GYSdkUtils {
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         obj.put("username", username);
         obj.put("email", email);
-        GYHttp.getInstance().request(activity, ApiConstants.findPwdSendEmailCodeUrl, obj, false, callback);
+        GYHttp.getInstance().post(activity, ApiConstants.findPwdSendEmailCodeUrl, obj, false, callback);
     }
 
     public static void verifyMobileCode(Activity activity, String username, String moblie,
@@ -121,7 +121,7 @@ public class GYSdkUtils {
         _obj.put("mobile", moblie);
         _obj.put("area_code", areaCode);
         _obj.put("vcode", vcode);
-        GYHttp.getInstance().request(activity, ApiConstants.findPwdVerifyMobileCodeUrl, _obj, false, obj);
+        GYHttp.getInstance().post(activity, ApiConstants.findPwdVerifyMobileCodeUrl, _obj, false, obj);
     }
 
     public static void verifyEmailCode(Activity activity, String username, String email, String vcode,
@@ -130,7 +130,7 @@ public class GYSdkUtils {
         _obj.put("username", username);
         _obj.put("email", email);
         _obj.put("vcode", vcode);
-        GYHttp.getInstance().request(activity, ApiConstants.findPwdVerifyEmailCodeUrl, _obj, false, obj);
+        GYHttp.getInstance().post(activity, ApiConstants.findPwdVerifyEmailCodeUrl, _obj, false, obj);
     }
 
     public static void resetPassword(Activity activity, String username, String resetPwdToken,
@@ -139,7 +139,7 @@ public class GYSdkUtils {
         _obj.put("username", username);
         _obj.put("reset_pwd_token", resetPwdToken);
         _obj.put("password", password);
-        GYHttp.getInstance().request(activity, ApiConstants.findPwdResetUrl, _obj, false, obj);
+        GYHttp.getInstance().post(activity, ApiConstants.findPwdResetUrl, _obj, false, obj);
     }
 
     public static void loginByMobile(Activity activity, String mobile, String vcode, String areaCode,
@@ -150,13 +150,13 @@ public class GYSdkUtils {
         obj.put("vcode", vcode);
         obj.put("area_code", areaCode);
         obj.put("type", "1");
-        GYHttp.getInstance().request(activity, ApiConstants.smsLoginUrl, obj, isLoading, callback);
+        GYHttp.getInstance().post(activity, ApiConstants.smsLoginUrl, obj, isLoading, callback);
     }
 
     public static void fetchBindInfo(Activity activity, String token, GYHttpCallback callback) {
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         obj.put("bind_token", token);
-        GYHttp.getInstance().request(activity, ApiConstants.smsTokenLoginUrl, obj, true, callback);
+        GYHttp.getInstance().post(activity, ApiConstants.smsTokenLoginUrl, obj, true, callback);
     }
 
     public static void bindAccountWithPassword(Activity activity, String bind_account_token,
@@ -166,7 +166,7 @@ public class GYSdkUtils {
         obj.put("user_id", userId);
         obj.put("username", username);
         obj.put("password", password);
-        GYHttp.getInstance().request(activity, ApiConstants.smsBindAccountUrl, obj, true, callback);
+        GYHttp.getInstance().post(activity, ApiConstants.smsBindAccountUrl, obj, true, callback);
     }
 
     public static void changePassword(Activity activity, String userId, String user_token,
@@ -176,7 +176,7 @@ public class GYSdkUtils {
         obj.put("user_token", user_token);
         obj.put("username", username);
         obj.put("password", password);
-        GYHttp.getInstance().request(activity, ApiConstants.trialActiveUrl, obj, isLoading, callback);
+        GYHttp.getInstance().post(activity, ApiConstants.trialActiveUrl, obj, isLoading, callback);
     }
 
     public static void wechatLogin(Activity activity, String code, GYHttpCallback callback) {
@@ -185,7 +185,7 @@ public class GYSdkUtils {
         obj.put("app_id", ApiConstants.accountName);
         obj.put("type", "1");
         GYHttp.getInstance()
-                .requestWithMessage(activity, ApiConstants.wechatLoginUrl, obj, true, "微信授权登录中...", callback);
+                .postWithMessage(activity, ApiConstants.wechatLoginUrl, obj, true, "微信授权登录中...", callback);
     }
 
     public static void queryPayOrder(Activity activity, String out_trade_no, String user_id, String user_token, GYHttpCallback callback) {
@@ -194,14 +194,14 @@ public class GYSdkUtils {
         obj.put("user_id", user_id);
         obj.put("user_token", user_token);
         GYHttp.getInstance()
-                .requestWithMessage(activity, ApiConstants.payStatusUrl, obj, false, "支付查询中...", callback);
+                .postWithMessage(activity, ApiConstants.payStatusUrl, obj, false, "支付查询中...", callback);
     }
 
     public static void wechatBindLogin(Activity activity, String token, GYHttpCallback callback) {
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         obj.put("bind_token", token);
         GYHttp.getInstance()
-                .requestWithMessage(activity, ApiConstants.wechatTokenLoginUrl, obj, true, "微信授权登录中...", callback);
+                .postWithMessage(activity, ApiConstants.wechatTokenLoginUrl, obj, true, "微信授权登录中...", callback);
     }
 
     public static void qqLogin(Activity activity, String openid,
@@ -213,14 +213,14 @@ public class GYSdkUtils {
         obj.put("expires_in", expires_in);
         obj.put("type", "1");
         GYHttp.getInstance()
-                .requestWithMessage(activity, ApiConstants.qqLoginUrl, obj, true, "QQ授权登录中...", callback);
+                .postWithMessage(activity, ApiConstants.qqLoginUrl, obj, true, "QQ授权登录中...", callback);
     }
 
     public static void qqBindLogin(Activity activity, String token, GYHttpCallback callback) {
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         obj.put("bind_token", token);
         GYHttp.getInstance()
-                .requestWithMessage(activity, ApiConstants.qqTokenLoginUrl, obj, true, "QQ授权登录中...", callback);
+                .postWithMessage(activity, ApiConstants.qqTokenLoginUrl, obj, true, "QQ授权登录中...", callback);
     }
 
     public static String stripTencentPrefix(String tencentSessionID) {
@@ -243,14 +243,14 @@ public class GYSdkUtils {
         obj.put("area_code", areaCode);
 
         GYHttp.getInstance()
-                .request(activity, ApiConstants.realNameUrl, obj, true, gyHttpCallback);
+                .post(activity, ApiConstants.realNameUrl, obj, true, gyHttpCallback);
     }
 
     public static void fetchUserProfile(Activity activity, GYHttpCallback gyHttpCallback) {
 
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         GYHttp.getInstance()
-                .query(activity, ApiConstants.areaCodeListUrl, obj, false, gyHttpCallback);
+                .get(activity, ApiConstants.areaCodeListUrl, obj, false, gyHttpCallback);
     }
 
 
@@ -262,7 +262,7 @@ public class GYSdkUtils {
         obj.put("username", username);
         obj.put("password", password);
         obj.put("type", loginType);
-        GYHttp.getInstance().request(activity, ApiConstants.bindLoginUsernameUrl, obj, isLoading, callback);
+        GYHttp.getInstance().post(activity, ApiConstants.bindLoginUsernameUrl, obj, isLoading, callback);
     }
 
     public static void bindQqAccount(Activity activity, String app_id, String openid,
@@ -275,7 +275,7 @@ public class GYSdkUtils {
         obj.put("expires_in", expires_in);
         obj.put("user_id", userId);
         obj.put("user_token", user_token);
-        GYHttp.getInstance().request(activity, ApiConstants.qqBindLoginUrl, obj, false, callback);
+        GYHttp.getInstance().post(activity, ApiConstants.qqBindLoginUrl, obj, false, callback);
     }
 
     public static void bindWechatAccount(Activity activity, String appid, String code,
@@ -285,7 +285,7 @@ public class GYSdkUtils {
         obj.put("code", code);
         obj.put("user_id", userId);
         obj.put("user_token", user_token);
-        GYHttp.getInstance().request(activity, ApiConstants.wechatBindLoginUrl, obj, false, callback);
+        GYHttp.getInstance().post(activity, ApiConstants.wechatBindLoginUrl, obj, false, callback);
     }
 
     public static void fetchRealNameStatus(Activity activity, String userId, String userToken,
@@ -294,7 +294,7 @@ public class GYSdkUtils {
         obj.put("user_id", userId);
         obj.put("user_token", userToken);
         GYHttp.getInstance()
-                .request(activity, ApiConstants.userInfoUrl, obj, true, callback);
+                .post(activity, ApiConstants.userInfoUrl, obj, true, callback);
     }
 
     public static void bindPhoneForBind(Activity activity, String areaCode, String mobile,
@@ -304,7 +304,7 @@ public class GYSdkUtils {
         obj.put("mobile", mobile);
         obj.put("bind_token", bindToken);
         GYHttp.getInstance()
-                .request(activity, ApiConstants.taptapSendMsgUrl, obj, true, callback);
+                .post(activity, ApiConstants.taptapSendMsgUrl, obj, true, callback);
     }
 
     public static void verifyBindPhone(Activity activity, String areaCode, String mobile,
@@ -315,14 +315,14 @@ public class GYSdkUtils {
         obj.put("bind_token", bindToken);
         obj.put("vcode", vcode);
         GYHttp.getInstance()
-                .request(activity, ApiConstants.taptapBindMobileUrl, obj, true, callback);
+                .post(activity, ApiConstants.taptapBindMobileUrl, obj, true, callback);
     }
 
     public static void unbindAccount(Activity activity, String bindToken, GYHttpCallback callback) {
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         obj.put("bind_token", bindToken);
         GYHttp.getInstance()
-                .request(activity, ApiConstants.taptapTokenLoginUrl, obj, true, callback);
+                .post(activity, ApiConstants.taptapTokenLoginUrl, obj, true, callback);
     }
 
     public static void checkRealName(Activity activity, String userId, String userToken,
@@ -331,7 +331,7 @@ public class GYSdkUtils {
         obj.put("user_id", userId);
         obj.put("user_token", userToken);
         GYHttp.getInstance()
-                .request(activity, ApiConstants.userInfoUrl, obj, false, new GYHttpCallback() {
+                .post(activity, ApiConstants.userInfoUrl, obj, false, new GYHttpCallback() {
                     @Override
                     public void GyonStart() {
 
@@ -385,7 +385,7 @@ public class GYSdkUtils {
                 "UserId=" + GYSDK.getUserInfo().getUser_id() + "" + "\n" +
                 "Key=" + GYSDK.MESSAGE_KEY));
         if (!GYSDK.MESSAGE_APPID.equals("null") && !GYSDK.MESSAGE_KEY.equals("null")) {
-            GYHttp.getInstance().requestWithHeaders(activity, "http://textcheck.example/api/v1/text/check", params, headers, new GYHttpCallback() {
+            GYHttp.getInstance().postWithHeaders(activity, ApiConstants.textCheckUrl, params, headers, new GYHttpCallback() {
                 @Override
                 public void GyonStart() {
 

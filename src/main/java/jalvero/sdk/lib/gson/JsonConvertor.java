@@ -21,7 +21,7 @@ public class JsonConvertor {
     public static Gson getInstance() {
         if (gson == null) {
             gson = new GsonBuilder()
-                    .a().a(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).a(Date.class, new DateTypeAdapter()).create();
+                    .setPrettyPrinting().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).registerTypeAdapter(Date.class, new DateTypeAdapter()).create();
         }
 
         return gson;

@@ -33,7 +33,7 @@ public class ToastUitls {
         cardView = new CardView(context.getApplicationContext());//卡片布局
         messageView = new TextView(context.getApplicationContext());
         // 12dp padding on every side, converted to pixels for the current screen.
-        messageView.setPadding(DensityUtils.dip2px(context,12.0F),DensityUtils.dip2px(context,12.0F),DensityUtils.dip2px(context,12.0F),DensityUtils.dip2px(context,12.0F));
+        messageView.setPadding(DensityUtils.dp2px(context,12.0F),DensityUtils.dp2px(context,12.0F),DensityUtils.dp2px(context,12.0F),DensityUtils.dp2px(context,12.0F));
         messageView.setTextColor(Color.parseColor("#ffffff"));
         messageView.setBackgroundColor(Color.parseColor("#5D5E5D"));
         FrameLayout.LayoutParams messageViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

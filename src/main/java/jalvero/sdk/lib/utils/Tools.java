@@ -113,6 +113,17 @@ public class Tools {
         }
     }
 
+    /**
+     * Opens the QQ chat with the given QQ number.
+     */
+    public static void openQQChat(Context context, String qq) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qq)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     //检查设备上是否安装微信
     public static boolean isWeChatInstalled(Context context) {
         // The result follows the SDK's isWXAppInstalled check; it is false for a null context.

@@ -78,7 +78,7 @@ public class CaptchaDialog extends BaseDialog {
         webView.addJavascriptInterface(new JsBridge(), "jsBridge");
         webView.loadUrl(ApiConstants.tcaptchaUrl);
         // 将webView 添加到ViewGroup中
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(mContext.getApplicationContext(),275), DensityUtils.dpToPx(mContext.getApplicationContext(),220));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dp2px(mContext.getApplicationContext(),275), DensityUtils.dp2px(mContext.getApplicationContext(),220));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         container.addView(webView,params);
     }

@@ -33,7 +33,7 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
 
     /**
      * Flow: username, then phone or email, then code check, then new password, then result. Each
-     * step is a LinearLayout swapped in with AnimUtils.showNextView.
+     * step is a LinearLayout swapped in with AnimUtils.pushAnimation.
      */
     private ImageView btnBack, btnClose;
     private ClearEditText etUsername, etPhone, etPhoneVcode, etEmail, etEmailVcode, etNewPwd, etConfirmPwd;
@@ -166,11 +166,11 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.gygamesdk_btn_back) {
-            ViewGroup fromView = AnimUtils.getLastFromView();
-            ViewGroup toView = AnimUtils.getLastToView();
+            ViewGroup fromView = AnimUtils.popForwardGroup();
+            ViewGroup toView = AnimUtils.popBackGroup();
             if (fromView != null && toView != null) {
                 // The arguments are swapped so the last forward transition plays in reverse.
-                AnimUtils.showPreviousView((Activity) mContext, toView, fromView, 8, 0);
+                AnimUtils.applyVisibility((Activity) mContext, toView, fromView, 8, 0);
             }
             // Only the text fields are cleared; username, token and bound contacts stay until
             // overwritten.
@@ -195,7 +195,7 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
         } else if (id == R.id.mllForgetPhone) {
             // boundMobile is shown exactly as the step-one response returned it.
             tvPhoneTip.setText("密保手机：" + boundMobile);
-            AnimUtils.showNextView((Activity) mContext, stepTwoView, phoneStepView, View.VISIBLE, View.GONE);
+            AnimUtils.pushAnimation((Activity) mContext, stepTwoView, phoneStepView, View.VISIBLE, View.GONE);
 
         } else if (id == R.id.mllPhoneTypeDrawer5) {
             if (phoneTypeInfo == null) {
@@ -209,11 +209,11 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
                     if (GYSDK.IS_PORTRAIT) {
                         // Popup width example: if 58dp is 174px on a 1080px-wide screen, the list
                         // is 906px wide.
-                        int width = DensityUtils.getScreenWidth(mContext) - DensityUtils.dip2px(mContext, 58.0F);
+                        int width = DensityUtils.getScreenWidth(mContext) - DensityUtils.dp2px(mContext, 58.0F);
                         phoneTypeInfo.showPhoneTypepop(mContext, llPhoneTypeDrawer, R.layout.gy_list, width, ViewGroup.LayoutParams.WRAP_CONTENT);
                     } else {
                         // Landscape subtracts a wider margin and adds the status bar height back.
-                        int width = DensityUtils.getScreenWidth(mContext) - DensityUtils.dip2px(mContext, 232.0F) + DensityUtils.getStatusBarHeight(mContext);
+                        int width = DensityUtils.getScreenWidth(mContext) - DensityUtils.dp2px(mContext, 232.0F) + DensityUtils.getStatusBarHeight(mContext);
                         phoneTypeInfo.showPhoneTypepop(mContext, llPhoneTypeDrawer, R.layout.gy_list, width, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                     if (null != phoneTypeInfo.getPhoneTypeInfoAdapter())
@@ -283,7 +283,7 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
 
         } else if (id == R.id.mllForgetEmail) {
             tvEmailTip.setText("密保邮箱：" + boundEmail);
-            AnimUtils.showNextView((Activity) mContext, stepTwoView, emailStepView, View.VISIBLE, View.GONE);
+            AnimUtils.pushAnimation((Activity) mContext, stepTwoView, emailStepView, View.VISIBLE, View.GONE);
 
         } else if (id == R.id.mTvMibaoEmailVcode) {// 获取邮箱验证码
             email = etEmail.getText().toString().trim();
@@ -367,7 +367,7 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
                     @Override
                     public void onCaptchaResult(String ticket, String randstr) {
                         ApiConstants.captchaTicket = ticket;
-                        ApiConstants.captchaRandstr = randstr;
+                        ApiConstants.captchaRandStr = randstr;
                         switch (type) {
                             case 1://用户名校验
                                 if (controller != null) {
@@ -447,7 +447,7 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
             e.printStackTrace();
         }
         // Runs even when parsing failed, leaving the channel rows as they were.
-        AnimUtils.showNextView((Activity) mContext, stepOneView, stepTwoView, View.VISIBLE, View.GONE);
+        AnimUtils.pushAnimation((Activity) mContext, stepOneView, stepTwoView, View.VISIBLE, View.GONE);
     }
 
     /**
@@ -456,7 +456,7 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
     @Override
     public void onPhoneCodeSent(String data) {
         // 倒计时
-        ((GYLoginActivity) mContext).startMsgCodeCountdown(tvPhoneVcode, getResources().getColor(R.color.forget_vcode_color));
+        ((GYLoginActivity) mContext).startCountDown(tvPhoneVcode, getResources().getColor(R.color.forget_vcode_color));
     }
 
     @Override
@@ -474,13 +474,13 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
             }
         }
         tvResetUser.setText("为帐号：" + username + "重置密码");
-        AnimUtils.showNextView((Activity) mContext, phoneStepView, fourStepView, View.VISIBLE, View.GONE);
+        AnimUtils.pushAnimation((Activity) mContext, phoneStepView, fourStepView, View.VISIBLE, View.GONE);
     }
 
     @Override
     public void onEmailCodeSent(String data) {
         // 倒计时
-        ((GYLoginActivity) mContext).startMsgCodeCountdown(tvEmailVcode, getResources().getColor(R.color.forget_vcode_color));
+        ((GYLoginActivity) mContext).startCountDown(tvEmailVcode, getResources().getColor(R.color.forget_vcode_color));
     }
 
     @Override
@@ -495,7 +495,7 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
             }
         }
         tvResetUser.setText("为帐号：" + username + "重置密码");
-        AnimUtils.showNextView((Activity) mContext, emailStepView, fourStepView, View.VISIBLE, View.GONE);
+        AnimUtils.pushAnimation((Activity) mContext, emailStepView, fourStepView, View.VISIBLE, View.GONE);
 
     }
 
@@ -503,7 +503,7 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
     public void onPasswordReset(String data) {
         // With back hidden, close is the only exit, and it reports onResetFinished.
         btnBack.setVisibility(View.GONE);
-        AnimUtils.showNextView((Activity) mContext, fourStepView, resultView, View.VISIBLE, View.GONE);
+        AnimUtils.pushAnimation((Activity) mContext, fourStepView, resultView, View.VISIBLE, View.GONE);
         resultShown = true;
     }
 

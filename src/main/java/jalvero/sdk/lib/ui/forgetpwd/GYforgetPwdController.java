@@ -28,7 +28,7 @@ public class GYforgetPwdController implements GYforgetPwdListener {
      * in GyOnEnd whatever the outcome.
      */
     public void checkUsername(String username, final Button button) {
-        GYSdkUtils.getForgetPwdAccountInfo((Activity) context, username, new GYHttpCallback() {
+        GYSdkUtils.checkUsername((Activity) context, username, new GYHttpCallback() {
 
             @Override
             public void GyonStart() {
@@ -60,7 +60,7 @@ public class GYforgetPwdController implements GYforgetPwdListener {
      * data.
      */
     public void verifyPhone(final Button button,String username, String phone, String countryCode, String vcode) {
-        GYSdkUtils.verifyForgetPwdPhone((Activity)context, username, phone, countryCode, vcode, new GYHttpCallback() {
+        GYSdkUtils.verifyMobileCode((Activity)context, username, phone, countryCode, vcode, new GYHttpCallback() {
             @Override
             public void GyonStart() {
                 if (button != null) button.setText("校验中...");
@@ -90,7 +90,7 @@ public class GYforgetPwdController implements GYforgetPwdListener {
      * No button state is kept here; the view starts the countdown on success.
      */
     public void sendEmailCode(String username, final String email) {
-        GYSdkUtils.sendForgetPwdEmailCode((Activity) context, username, email, new GYHttpCallback() {
+        GYSdkUtils.checkEmailBound((Activity) context, username, email, new GYHttpCallback() {
             @Override
             public void GyonStart() {
 
@@ -122,7 +122,7 @@ public class GYforgetPwdController implements GYforgetPwdListener {
 
 
     public void verifyEmail(final Button button,String username,  String email, String emailVcode) {
-        GYSdkUtils.verifyForgetPwdEmail((Activity)context, username, email, emailVcode, new GYHttpCallback() {
+        GYSdkUtils.verifyEmailCode((Activity)context, username, email, emailVcode, new GYHttpCallback() {
             @Override
             public void GyonStart() {
                 if (button != null) button.setText("校验中...");
@@ -149,7 +149,7 @@ public class GYforgetPwdController implements GYforgetPwdListener {
 
 
     public void sendPhoneCode(String username, String phone, String countryCode) {
-        GYSdkUtils.sendForgetPwdPhoneCode((Activity) context, username, phone, countryCode, new GYHttpCallback() {
+        GYSdkUtils.checkMobileBound((Activity) context, username, phone, countryCode, new GYHttpCallback() {
             @Override
             public void GyonStart() {
 
@@ -184,7 +184,7 @@ public class GYforgetPwdController implements GYforgetPwdListener {
      * the server message.
      */
     public void resetPassword(final Button button,String userName, String token, String pwd) {
-        GYSdkUtils.resetForgetPwd((Activity)context, userName, token, pwd, new GYHttpCallback() {
+        GYSdkUtils.resetPassword((Activity)context, userName, token, pwd, new GYHttpCallback() {
             @Override
             public void GyonStart() {
                 if (button != null) button.setText("重置中...");

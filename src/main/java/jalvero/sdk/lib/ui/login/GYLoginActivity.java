@@ -180,7 +180,7 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
         // Auto-login needs a cached user who has not logged out and a loaded config. Otherwise the
         // login panel stays visible for manual login.
         if (autoLogin){
-            if (cachedUserInfo != null && !cachedUserInfo.isLoginOut() && ApiConstants.config != null) {
+            if (cachedUserInfo != null && !cachedUserInfo.isLoginOut() && ApiConstants.initConfig != null) {
                 loginView.autoLogin(cachedUserInfo, cachedUserInfo.getLogin_type(), true, 1);
                 loginParent.setVisibility(View.GONE);
 
@@ -809,7 +809,7 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                 }
                 autoLoginTileView.setVisibility(View.GONE);
                 loadAppConfig();
-                clearViewStack();
+                clearViewStacks();
                 loginParent.setVisibility(View.VISIBLE);
                 titleBarView.setPwdLogin().setBackVisibility(View.GONE).setCloseVisibility(View.VISIBLE);
                 loginView.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -44,7 +44,7 @@ public class GyUserAgreementActivity extends Activity {
         privacyText = findViewById(R.id.gygamesdk_start_agreement_text1);
         String str1 = getResources().getString(R.string.agreement_text);
         String second = getResources().getString(R.string.agreement_text_3);
-        SpannableString span1=SpannableStringUtils.createLinkTextSimple(GyUserAgreementActivity.this,  str1, new SpannableStringUtils.TextClickListener() {
+        SpannableStringBuilder span1=SpannableStringUtils.createLinkTextSimple(GyUserAgreementActivity.this,  str1, new SpannableStringUtils.TextClickListener() {
             @Override
             public void serviceOnClick() {
                 openUrlInBrowser(GyUserAgreementActivity.this, getResources().getString(R.string.danmu_agreement)+ ApiConstants.AGREEMENT_PATH + getResources().getString(R.string.danmu_agreement_html));
@@ -60,7 +60,7 @@ public class GyUserAgreementActivity extends Activity {
         serviceAgreementText.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-        SpannableString span2=SpannableStringUtils.createLinkText(GyUserAgreementActivity.this, second, new SpannableStringUtils.TextClickListener() {
+        SpannableStringBuilder span2=SpannableStringUtils.createLinkText(GyUserAgreementActivity.this, second, new SpannableStringUtils.TextClickListener() {
             @Override
             public void serviceOnClick() {
                 openUrlInBrowser(GyUserAgreementActivity.this, getResources().getString(R.string.danmu_privacy)+ ApiConstants.AGREEMENT_PATH+ getResources().getString(R.string.danmu_privacy_html));

@@ -107,7 +107,7 @@ public class GYPayActivity extends GYBaseActivity implements
                     pollCount++;
                     GYLogUtils.debug("轮询倒计时==========" + pollCount);
                     if (payController != null && !TextUtils.isEmpty(paySn)) {
-                        payController.queryPayStatus(paySn, userId + "",userToken);
+                        payController.queryPayResult(paySn, userId + "",userToken);
                     } else {
                         showToast("支付失败，请重试~");
                         handlePayResult(0);
@@ -313,7 +313,7 @@ public class GYPayActivity extends GYBaseActivity implements
                 @Override
                 public void run() {
                     if (payController != null) {
-                        payController.queryPayRecords(userId + "", userToken, recordType);
+                        payController.reportPayStatus(userId + "", userToken, recordType);
                     }
                 }
             }, 500);
@@ -568,7 +568,7 @@ public class GYPayActivity extends GYBaseActivity implements
     public void selecter(int type) {
         recordType = type;
         if (payController != null) {
-            payController.queryPayRecords(userId + "", userToken, recordType);
+            payController.reportPayStatus(userId + "", userToken, recordType);
         }
     }
 

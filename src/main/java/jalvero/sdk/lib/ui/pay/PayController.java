@@ -122,7 +122,7 @@ public class PayController implements GYPayListener {
             public void GyonError(String msgCode, String msg, int code) {
                 // Only msgCode and code reach the game; the msg text is dropped.
                 if (payCallback != null) {
-                    payCallback.onErrorCode(msgCode, code);
+                    payCallback.onRequestError(msgCode, code);
                 }
             }
         });
@@ -144,7 +144,7 @@ public class PayController implements GYPayListener {
             @Override
             public void GyonSuccess(String data, String msg) {
                 if (payCallback != null) {
-                    payCallback.onRecordsData(data, msg);
+                    payCallback.onPayRecords(data, msg);
                 }
             }
 
@@ -155,7 +155,7 @@ public class PayController implements GYPayListener {
             @Override
             public void GyonError(String msgCode, String msg, int code) {
                 if (payCallback != null) {
-                    payCallback.onErrorCode(msgCode, code);
+                    payCallback.onRequestError(msgCode, code);
                 }
             }
         });

@@ -113,7 +113,7 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
         screenWidth = DensityUtils.getScreenHeight(context);
         screenHeight = DensityUtils.getScreenWidth(context);
         if (GYSDK.IS_PORTRAIT) {
-            int width = screenHeight - DensityUtils.dip2px(context, 20.0F);
+            int width = screenHeight - DensityUtils.dp2px(context, 20.0F);
             int height = width * 500 / 320;
             contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             rabbitImage.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
             rootView.setLayoutParams(params);
             addNextView(LayoutInflater.from(context).inflate(R.layout.gy_social_next_portait, null));
         } else {
-            int width = screenWidth - DensityUtils.dip2px(context, 20.0F);
+            int width = screenWidth - DensityUtils.dp2px(context, 20.0F);
             int height = width * 610 / 310;
             rootView.setLayoutParams(new RelativeLayout.LayoutParams(height, width));
             rabbitImage.setVisibility(View.VISIBLE);

@@ -451,7 +451,7 @@ public class LoginView extends BaseLinearLayout implements View.OnClickListener,
 
             //QQ登录
             if(isCheck){
-                ((GYLoginActivity) mContext).syncTime();
+                ((GYLoginActivity) mContext).showOverseasRealNameLoginQq();
 
             }else{
                 BaseToast("请勾选阅读并同意《用户协议》和《隐私政策》");

@@ -125,7 +125,7 @@ public class PhoneBindoldAccountView extends BaseLinearLayout implements View.On
         // Without both beans from setData, nothing is sent and no message is shown.
         if (mBean != null && bindPhoneBean != null) {
             // mContext must be an Activity for this cast.
-            GYSdkUtils.bindOldAccount((Activity) mContext, bindPhoneBean.getBind_account_token(), mBean.getUser_id(), lodUserNanme, lodUserpwd, new GYHttpCallback() {
+            GYSdkUtils.bindAccountWithPassword((Activity) mContext, bindPhoneBean.getBind_account_token(), mBean.getUser_id(), lodUserNanme, lodUserpwd, new GYHttpCallback() {
                 @Override
                 public void GyonStart() {
 
@@ -158,7 +158,7 @@ public class PhoneBindoldAccountView extends BaseLinearLayout implements View.On
                                 }
                             });
                         } else {
-                            ((GYLoginActivity) mContext).handleLoginError(code, resultInfo, bindPhoneBean.getPhone(), 3);
+                            ((GYLoginActivity) mContext).handleLoginCode(code, resultInfo, bindPhoneBean.getPhone(), 3);
                         }
                     }
                     // The toast runs for every error, including 202 and the case where the beans

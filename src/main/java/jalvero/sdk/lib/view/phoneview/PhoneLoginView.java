@@ -83,9 +83,9 @@ public class PhoneLoginView extends BaseLinearLayout implements View.OnClickList
     protected void initData() {
 
         mStringUtils = new SpannableStringUtils(mContext, "同意《用户协议》和《隐私政策》");
-        mStringUtils.setSpannableText(mllTerms, mStringUtils.getSpannableString());
+        mStringUtils.setClickableText(mllTerms, mStringUtils.getText());
         /*同意用户协议 和隐私政策的点击*/
-        mStringUtils.setTextClickListener(new SpannableStringUtils.TextClickListener() {
+        mStringUtils.setListener(new SpannableStringUtils.TextClickListener() {
             @Override
             public void serviceOnClick() {
                 if (mPhoneLoginViewListener != null) {
@@ -159,7 +159,7 @@ public class PhoneLoginView extends BaseLinearLayout implements View.OnClickList
 
                                     // Width is 265dp in pixels, about 795 px at density 3.0.
                                     // Height wraps its content.
-                                    phoneTypeInfo.showPhoneTypepop(mContext, mllEtPhoneTypeDrawer, R.layout.gy_list, DensityUtils.dip2px(mContext, 265), ViewGroup.LayoutParams.WRAP_CONTENT);
+                                    phoneTypeInfo.showPhoneTypepop(mContext, mllEtPhoneTypeDrawer, R.layout.gy_list, DensityUtils.dp2px(mContext, 265), ViewGroup.LayoutParams.WRAP_CONTENT);
                                 }
                             });
                         }

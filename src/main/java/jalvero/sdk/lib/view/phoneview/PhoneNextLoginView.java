@@ -175,7 +175,7 @@ public class PhoneNextLoginView extends BaseLinearLayout implements View.OnClick
     public void phoneLogin() {
         // mContext must be an Activity. The stored phone and area_code are sent with the typed
         // code.
-        GYSdkUtils.phoneLogin((Activity) mContext, phone, msgCode, area_code, false, new GYHttpCallback() {
+        GYSdkUtils.loginByMobile((Activity) mContext, phone, msgCode, area_code, false, new GYHttpCallback() {
             @Override
             public void GyonStart() {
                 // The button shows the loading text from start until GyOnEnd restores "立即登录".
@@ -202,7 +202,7 @@ public class PhoneNextLoginView extends BaseLinearLayout implements View.OnClick
             public void GyonError(String message, String resultInfo, int code) {
                 // On 202 a captcha is shown and the login is repeated with the stored code. On
                 // 209, resultInfo goes to BtnShowAgreement with 3 and 3. Any other code goes to
-                // GYLoginActivity.handleLoginError, so mContext must be that activity.
+                // GYLoginActivity.handleLoginCode, so mContext must be that activity.
                 if (code == 202) {
                     showCaptcha(new BaseCaptchaListener() {
                         @Override
@@ -215,7 +215,7 @@ public class PhoneNextLoginView extends BaseLinearLayout implements View.OnClick
                         mPhoneNextLoginViewListener.BtnShowAgreement(resultInfo, 3, 3);
                     }
                 } else {
-                    ((GYLoginActivity) mContext).handleLoginError(code, resultInfo, phone, 3);
+                    ((GYLoginActivity) mContext).handleLoginCode(code, resultInfo, phone, 3);
                 }
                 // The toast follows every error branch, including 202 and 209.
                 BaseToast(message, code);
