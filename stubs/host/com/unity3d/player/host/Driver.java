@@ -1,0 +1,399 @@
+package com.unity3d.player.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityProjectActivity;
+
+import gameserver.GameServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Stand-in for the Android activity manager and the Unity engine's calls, inside Robolectric: it starts
+ * the activities that the program asks for, ends the finished ones, runs the main looper until the
+ * network is quiet, and finds, clicks and fills views by their id names. The start's host and the tests
+ * drive the program through it.
+ */
+public class Driver {
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static int toastCount;
+
+    /** Clears what one run leaves in static fields, starts the server and launches the game's activity. */
+    public static UnityProjectActivity start() {
+        GameServer.start();
+        GameServer.reset();
+        stack.clear();
+        toastCount = 0;
+        UnityPlayer.messages.clear();
+        resetStatics();
+        push(Robolectric.buildActivity(UnityProjectActivity.class), null);
+        settle();
+        return (UnityProjectActivity) stack.get(0).get();
+    }
+
+    private static void resetStatics() {
+        try {
+            jalvero.sdk.lib.GYSDK.setUserInfo(null);
+            setStatic(jalvero.sdk.lib.GYSDK.class, "socketClient", null);
+            setStatic(jalvero.sdk.lib.GYSDK.class, "floatView", null);
+            setStatic(jalvero.sdk.lib.ui.social.FloatView.class, "instance", null);
+            setStatic(jalvero.sdk.lib.db.IndentSqliteOpenHelper.class, "instance", null);
+            ((Collection<?>) getStatic(jalvero.sdk.lib.eventbus.XEventBus.class, "mListeners")).clear();
+            jalvero.sdk.lib.utils.AnimUtils.forwardStack.clear();
+            jalvero.sdk.lib.utils.AnimUtils.backStack.clear();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Class<?> cls, String name) throws NoSuchFieldException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        field(cls, name).set(null, value);
+    }
+
+    private static Object getStatic(Class<?> cls, String name) throws Exception {
+        return field(cls, name).get(null);
+    }
+
+    /** Calls one of the game activity's private methods, as Unity does. */
+    public static void unity(String method, Object... args) {
+        Activity game = stack.get(0).get();
+        for (Method m : UnityProjectActivity.class.getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                Class<?>[] types = m.getParameterTypes();
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    values[i] = convert(types[i], args[i]);
+                }
+                try {
+                    m.invoke(game, values);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no Unity call " + method + " with " + args.length + " arguments");
+    }
+
+    private static Object convert(Class<?> type, Object value) {
+        if (!(value instanceof String)) {
+            return value;
+        }
+        String s = (String) value;
+        if (type == boolean.class) return Boolean.parseBoolean(s);
+        if (type == int.class) return Integer.parseInt(s);
+        if (type == float.class) return Float.parseFloat(s);
+        return s;
+    }
+
+    /** Runs the main looper (advancing its clock) and the activity changes until nothing happens for a while. */
+    public static void settle() {
+        int quiet = 0;
+        for (int i = 0; i < 1200 && quiet < 30; i++) {
+            boolean busy = GameServer.pending() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            busy |= launchStarted();
+            busy |= endFinished();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    private static boolean launchStarted() {
+        boolean any = false;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            any = true;
+            String cls = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+            Class<?> activityClass = null;
+            try {
+                activityClass = cls == null ? null : Class.forName(cls);
+            } catch (ClassNotFoundException e) {
+                // another program's activity
+            }
+            if (activityClass == null) {
+                System.out.println("startActivity " + intent.getAction() + " " + describe(intent));
+                continue;
+            }
+            Activity top = top();
+            if (top != null && top.getClass() == activityClass && isSingleTop(intent)) {
+                stack.get(stack.size() - 1).newIntent(intent);
+                continue;
+            }
+            @SuppressWarnings("unchecked")
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity((Class<? extends Activity>) activityClass, intent);
+            push(controller, top);
+        }
+        return any;
+    }
+
+    private static boolean isSingleTop(Intent intent) {
+        try {
+            return (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static String describe(Intent intent) {
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        return inner != null ? inner.getAction() + " " + inner.getData() : String.valueOf(intent.getData());
+    }
+
+    private static void push(ActivityController<? extends Activity> controller, Activity below) {
+        if (below != null) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(controller);
+        controller.setup();
+    }
+
+    private static boolean endFinished() {
+        boolean any = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                if (wasTop) {
+                    c.pause();
+                }
+                c.stop().destroy();
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).resume();
+                }
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    public static Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The root views of the windows on screen, topmost first: popups and dialogs, then the top activity. */
+    private static List<View> roots() {
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<View> decors = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) {
+            decors.add(c.get().getWindow().getDecorView());
+        }
+        List<View> result = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View root = all.get(i);
+            if (!decors.contains(root) && root.isShown()) {
+                result.add(root);
+            }
+        }
+        if (top() != null) {
+            result.add(top().getWindow().getDecorView());
+        }
+        return result;
+    }
+
+    /** The n-th shown view (0 first) with this id name, in the topmost window that has one. */
+    public static View find(String idName, int n) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no id " + idName);
+        }
+        for (View root : roots()) {
+            List<View> found = new ArrayList<>();
+            collect(root, id, found);
+            if (found.size() > n) {
+                return found.get(n);
+            }
+        }
+        throw new IllegalStateException("no shown view " + idName + " on " + top());
+    }
+
+    public static View find(String idName) {
+        return find(idName, 0);
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), id, found);
+            }
+        }
+    }
+
+    public static void click(String idName) {
+        click(idName, 0);
+    }
+
+    public static void click(String idName, int n) {
+        View view = find(idName, n);
+        if (!view.performClick()) {
+            throw new IllegalStateException(idName + " has no click listener");
+        }
+        settle();
+    }
+
+    /** Picks an item of a list or grid, as a tap on it does. */
+    public static void item(String idName, int position) {
+        AdapterView<?> list = (AdapterView<?>) find(idName);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle();
+    }
+
+    public static void type(String idName, String text) {
+        ((TextView) find(idName)).setText(text);
+        settle();
+    }
+
+    public static void back() {
+        Activity top = top();
+        if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                | !top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
+            top.onBackPressed();
+        }
+        settle();
+    }
+
+    /** Plays the WeChat app: answers a sign-in with this code, the way WeChat starts the entry activity. */
+    public static void wechatAnswer(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.errCode = 0;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = "jalvero.sdk.lib.wxapi.WXEntryActivity";
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        settle();
+    }
+
+    /** The text of the latest toast. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : texts(toast.getView());
+    }
+
+    /** The texts of the toasts shown since the last call (a reused toast shows its newest text). */
+    public static List<String> newToasts() {
+        List<String> result = new ArrayList<>();
+        int count = ShadowToast.shownToastCount();
+        if (count > toastCount) {
+            result.add(lastToast());
+        }
+        toastCount = count;
+        return result;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(texts(group.getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The UnitySendMessage calls with this method name, oldest first: each is the message's parameter. */
+    public static List<String> messages(String method) {
+        List<String> result = new ArrayList<>();
+        for (String[] m : UnityPlayer.messages) {
+            if (m[1].equals(method)) {
+                result.add(m[2]);
+            }
+        }
+        return result;
+    }
+
+    /** The top activity and the id, class and text of each shown view with an id. */
+    public static String screen() {
+        StringBuilder sb = new StringBuilder("top: " + (top() == null ? "none" : top().getClass().getName()) + "\n");
+        for (View root : roots()) {
+            dump(root, sb);
+        }
+        return sb.toString();
+    }
+
+    private static void dump(View view, StringBuilder sb) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() > 0) {
+            String name;
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (Exception e) {
+                name = String.valueOf(view.getId());
+            }
+            sb.append("  ").append(name).append(" ").append(view.getClass().getSimpleName());
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                sb.append(" \"").append(((TextView) view).getText()).append("\"");
+            }
+            sb.append("\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), sb);
+            }
+        }
+    }
+}
