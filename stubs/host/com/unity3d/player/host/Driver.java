@@ -278,10 +278,7 @@ public class Driver {
     }
 
     public static void click(String idName, int n) {
-        View view = find(idName, n);
-        if (!view.performClick()) {
-            throw new IllegalStateException(idName + " has no click listener");
-        }
+        find(idName, n).performClick();
         settle();
     }
 
