@@ -114,6 +114,8 @@ public class GameServer {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Object LOCK = new Object();
     private static final AtomicInteger PENDING = new AtomicInteger();
+    /** The parameters of the last request on each path, for tests. */
+    private static final Map<String, Map<String, String>> LAST = new HashMap<>();
     private static final AtomicInteger SOCKET_SEQ = new AtomicInteger();
     /** The one game registered here. */
     private static final String APPKEY = "YOUR_APP_ID", SECRET = "YOUR_APP_KEY", SLUG = "cnhty", NAME = "示例游戏", VERSION = "1.0.0";
@@ -219,6 +221,12 @@ public class GameServer {
         call("push", msg, type);
     }
 
+    /** The parameters of the last request on this URL (of ApiConstants), or null. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> lastParams(String url) {
+        return (Map<String, String>) call("params", url);
+    }
+
     /** Drops every account, token, code, order and role. */
     public static void reset() {
         if (System.getProperties().get(SHARED) != null) {
@@ -249,7 +257,14 @@ public class GameServer {
             return null;
         }
         synchronized (LOCK) {
-            if (op.equals("code")) {
+            if (op.equals("params")) {
+                try {
+                    Map<String, String> last = LAST.get(new URL((String) a[1]).getPath());
+                    return last == null ? null : new TreeMap<>(last);
+                } catch (IOException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            } else if (op.equals("code")) {
                 return SENT.get((String) a[1]);
             } else if (op.equals("paid")) {
                 Order o = ORDERS.get((String) a[1]);
@@ -258,7 +273,7 @@ public class GameServer {
                 }
                 o.status = 1;
             } else if (op.equals("reset")) {
-                for (Map<?, ?> map : Arrays.asList(ACCOUNTS, TOKENS, BINDS, CODES, SENT, FAILS, ORDERS, ROLES, DRAWS)) {
+                for (Map<?, ?> map : Arrays.asList(ACCOUNTS, TOKENS, BINDS, CODES, SENT, FAILS, ORDERS, ROLES, DRAWS, LAST)) {
                     map.clear();
                 }
             }
@@ -318,6 +333,7 @@ public class GameServer {
             if (api != null) {
                 Object[] reply;
                 synchronized (LOCK) {
+                    LAST.put(path, p);
                     try {
                         checkSign(p);
                         reply = api.handle(p);

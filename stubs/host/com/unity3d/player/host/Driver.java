@@ -46,6 +46,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class Driver {
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static int toastCount;
+    /** When set, the next settle() returns as soon as a view with this id name shows; then it is cleared. */
+    public static String until;
 
     /** Clears what one run leaves in static fields, starts the server and launches the game's activity. */
     public static UnityProjectActivity start() {
@@ -137,6 +139,10 @@ public class Driver {
                 Thread.currentThread().interrupt();
             }
             quiet = busy ? 0 : quiet + 1;
+            if (until != null && shown(until)) {
+                until = null;
+                return;
+            }
         }
     }
 
@@ -211,6 +217,15 @@ public class Driver {
             }
         }
         return any;
+    }
+
+    private static boolean shown(String idName) {
+        try {
+            find(idName);
+            return true;
+        } catch (IllegalStateException e) {
+            return false;
+        }
     }
 
     public static Activity top() {
@@ -296,10 +311,8 @@ public class Driver {
 
     public static void back() {
         Activity top = top();
-        if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-                | !top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
-            top.onBackPressed();
-        }
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
     }
 

@@ -310,15 +310,7 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                     currentUserInfo = Convert.fromJson(data, UserInfo.class);
                     currentUserInfo.setLogin_type(LoginType);
 
-
-                    // Login type 2 only hides the panel; it does not start the tile sequence, so
-                    // completeLogin is not reached from this branch.
-                    if (LoginType == 2) {
-                        hideLoginPanel(currentUserInfo);
-
-                    } else {
-                        showAutoLogin(currentUserInfo);
-                    }
+                    showAutoLogin(currentUserInfo);
 
                     if (currentUserInfo != null && currentUserInfo.getIs_register() == 1) {
                         //游客注册成功上报
@@ -768,7 +760,7 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                         currentUserInfo = Convert.fromJson(data, UserInfo.class);
                         currentUserInfo.setLogin_type(LoginType);
 
-
+                        showAutoLogin(currentUserInfo);
                         hideLoginPanel(currentUserInfo);
 
                     }
@@ -888,8 +880,8 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
     private void completeLogin(UserInfo userInfo) {
         if (userInfo != null) {
             if (userInfo.getLogin_type() != 5
-                    || userInfo.getLogin_type() != 4
-                    || userInfo.getLogin_type() != 6) {
+                    && userInfo.getLogin_type() != 4
+                    && userInfo.getLogin_type() != 6) {
                 if (userDao != null) {
                     // For login type 3 the mobile number is stored as the username before saving.
                     if (userInfo.getLogin_type() == 3) {
@@ -1023,7 +1015,7 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                                     public void tapLogin(String data, int loginType) {
                                         if (!TextUtils.isEmpty(data)) {
                                             currentUserInfo = Convert.fromJson(data, UserInfo.class);
-                                            currentUserInfo.setLogin_type(type);
+                                            currentUserInfo.setLogin_type(loginType);
                                             showAutoLogin(currentUserInfo);
                                             tapPhoneBindView.setVisibility(View.GONE);
                                         }
