@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -48,6 +50,8 @@ public class Driver {
     private static int toastCount;
     /** When set, the next settle() returns as soon as a view with this id name shows; then it is cleared. */
     public static String until;
+    /** The intents started for other programs (their classes are not here), oldest first; start() clears it. */
+    public static final List<Intent> external = new ArrayList<>();
 
     /** Clears what one run leaves in static fields, starts the server and launches the game's activity. */
     public static UnityProjectActivity start() {
@@ -55,6 +59,7 @@ public class Driver {
         GameServer.reset();
         stack.clear();
         toastCount = 0;
+        external.clear();
         UnityPlayer.messages.clear();
         resetStatics();
         push(Robolectric.buildActivity(UnityProjectActivity.class), null);
@@ -129,7 +134,9 @@ public class Driver {
     public static void settle() {
         int quiet = 0;
         for (int i = 0; i < 1200 && quiet < 30; i++) {
-            boolean busy = GameServer.pending() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = GameServer.pending() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()
+                    || com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
+                    || taskRunning();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             busy |= launchStarted();
             busy |= endFinished();
@@ -143,6 +150,16 @@ public class Driver {
                 until = null;
                 return;
             }
+        }
+    }
+
+    /** Whether a tractor task (Alipay's PayTask) still runs on the TaskPool's threads. */
+    private static boolean taskRunning() {
+        try {
+            return ((java.util.concurrent.ThreadPoolExecutor) field(com.andbase.tractor.task.TaskPool.class, "executor")
+                    .get(com.andbase.tractor.task.TaskPool.getInstance())).getActiveCount() > 0;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -161,6 +178,7 @@ public class Driver {
             }
             if (activityClass == null) {
                 System.out.println("startActivity " + intent.getAction() + " " + describe(intent));
+                external.add(intent);
                 continue;
             }
             Activity top = top();
@@ -316,6 +334,32 @@ public class Driver {
         settle();
     }
 
+    /** The WeChat app's signing certificate, as the WeChat SDK checks it. */
+    private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302"
+            + "383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355"
+            + "040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564"
+            + "313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f"
+            + "706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a17"
+            + "0d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f"
+            + "6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f"
+            + "6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e742047"
+            + "75616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e06035504"
+            + "03130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb13"
+            + "23670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859"
+            + "e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c37355"
+            + "0ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c"
+            + "8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad"
+            + "341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93e"
+            + "ce5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
+
+    /** Puts the WeChat app (another program, played by wechatAnswer) on the device. */
+    public static void installWechat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
     /** Plays the WeChat app: answers a sign-in with this code, the way WeChat starts the entry activity. */
     public static void wechatAnswer(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -323,6 +367,8 @@ public class Driver {
         resp.errCode = 0;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
+        // The token the WeChat app puts in every answer; the SDK drops answers without it.
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
         args.targetClassName = "jalvero.sdk.lib.wxapi.WXEntryActivity";

@@ -17,13 +17,15 @@ import org.robolectric.RobolectricTestRunner;
  * one a line:
  *   a Unity call by the activity's private method name and its arguments (autoLogin false, pay 6 Gems s1 r1 o1, exit);
  *   screen | type <id> <text> | click <id> [n] | item <id> <position> | back | wechat <code> | push <type> <message>.
- * After each line it runs the main looper until the network is quiet; UnitySendMessage prints each message.
+ * The WeChat app is on the device, played by `wechat <code>`. After each line it runs the main looper until
+ * the network is quiet; UnitySendMessage prints each message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
     @Test
     public void run() throws Exception {
         Driver.start();
+        Driver.installWechat();
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {

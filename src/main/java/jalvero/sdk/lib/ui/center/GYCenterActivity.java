@@ -231,11 +231,11 @@ public class GYCenterActivity extends GYBaseActivity implements View.OnClickList
                 if (info.getLogin_type() != 5 && info.getLogin_type() != 4 && info.getLogin_type() != 6) {
                     if (userDao == null) {
                         userDao = new UserDao(this);
-                        if (info.getLogin_type() == 3) {
-                            info.setUsername(info.getMobile());
-                        }
-                        userDao.saveUser(info);
                     }
+                    if (info.getLogin_type() == 3) {
+                        info.setUsername(info.getMobile());
+                    }
+                    userDao.saveUser(info);
                 }
                 GYSDK.setUserInfo(info);
                 SPUtils.putObject(context, "userInfo", info);
@@ -251,11 +251,11 @@ public class GYCenterActivity extends GYBaseActivity implements View.OnClickList
             if (info.getLogin_type() != 5 && info.getLogin_type() != 4) {
                 if (userDao == null) {
                     userDao = new UserDao(this);
-                    if (info.getLogin_type() == 3) {
-                        info.setUsername(info.getMobile());
-                    }
-                    userDao.saveUser(info);
                 }
+                if (info.getLogin_type() == 3) {
+                    info.setUsername(info.getMobile());
+                }
+                userDao.saveUser(info);
             }
             GYSDK.setUserInfo(info);
             SPUtils.putObject(context, "userInfo", info);
@@ -268,16 +268,16 @@ public class GYCenterActivity extends GYBaseActivity implements View.OnClickList
             if (info.getLogin_type() != 5 && info.getLogin_type() != 4) {
                 if (userDao == null) {
                     userDao = new UserDao(this);
-                    if (info.getLogin_type() == 3) {
-                        info.setUsername(info.getMobile());
-                    }
-                    userDao.saveUser(info);
                 }
+                if (info.getLogin_type() == 3) {
+                    info.setUsername(info.getMobile());
+                }
+                userDao.saveUser(info);
             }
             GYSDK.setUserInfo(info);
             SPUtils.putObject(context, "userInfo", info);
         }
-        if (info != null) {
+        if (info != null && isLogin) {
             notifyLoginSuccess(info.getLogin_data());
 
         }

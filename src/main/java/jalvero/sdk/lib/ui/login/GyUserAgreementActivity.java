@@ -85,6 +85,9 @@ public class GyUserAgreementActivity extends Activity {
                 public void onClick(View v) {
                     GyUserAgreementActivity.this.finish();
                     GYSDK.isExit = true;
+                    if (ManagerCallBack.getGYUserAgreementCallBack() != null) {
+                        ManagerCallBack.getGYUserAgreementCallBack().disagreeFail();
+                    }
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import jalvero.sdk.lib.GYSDK;
 import jalvero.sdk.lib.GYSdkUtils;
@@ -333,6 +334,7 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
 
     private void loginWechat(String appId) {
         if (Tools.isWeChatInstalled(context)) {
+            wxApi = WXAPIFactory.createWXAPI(context, ApiConstants.WX_APP_ID, false);
             wxApi.registerApp(appId);
             authRequest.scope = "snsapi_userinfo";
             authRequest.state = "wechat_sdk_demo_test";
