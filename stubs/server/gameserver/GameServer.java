@@ -114,6 +114,8 @@ public class GameServer {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Object LOCK = new Object();
     private static final AtomicInteger PENDING = new AtomicInteger();
+    /** Requests answered since the server started. */
+    private static final AtomicInteger SERVED = new AtomicInteger();
     /** The parameters of the last request on each path, for tests. */
     private static final Map<String, Map<String, String>> LAST = new HashMap<>();
     private static final AtomicInteger SOCKET_SEQ = new AtomicInteger();
@@ -201,6 +203,11 @@ public class GameServer {
         return System.getProperties().get(SHARED) == null ? 0 : (Integer) call("pending");
     }
 
+    /** Requests answered so far: a change tells of a request that began and ended unseen. */
+    public static int served() {
+        return System.getProperties().get(SHARED) == null ? 0 : (Integer) call("served");
+    }
+
     /** The last code "sent" to this mobile, or null. */
     public static String lastSmsCode(String mobile) {
         return (String) call("code", "m:" + mobile);
@@ -251,6 +258,9 @@ public class GameServer {
         String op = (String) a[0];
         if (op.equals("pending")) {
             return PENDING.get();
+        }
+        if (op.equals("served")) {
+            return SERVED.get();
         }
         if (op.equals("push")) {
             socket.broadcast(GSON.toJson(m("op", 2, "data", m("msg", a[1], "type", a[2]))));
@@ -368,6 +378,7 @@ public class GameServer {
             }
         } finally {
             ex.close();
+            SERVED.incrementAndGet();
             PENDING.decrementAndGet();
         }
     }

@@ -4,17 +4,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,11 +39,17 @@ import com.unity3d.player.UnityProjectActivity;
 
 import gameserver.GameServer;
 
+import jalvero.sdk.lib.GYSdkUtils;
+import jalvero.sdk.lib.notify.GYMessageCallBack;
+import jalvero.sdk.lib.ui.social.FloatView;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -42,8 +61,10 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Stand-in for the Android activity manager and the Unity engine's calls, inside Robolectric: it starts
  * the activities that the program asks for, ends the finished ones, runs the main looper until the
- * network is quiet, and finds, clicks and fills views by their id names. The start's host and the tests
- * drive the program through it.
+ * network is quiet, and finds, clicks and fills views by their id names. It also plays the user's finger
+ * (links, the floating ball), the pages' scripts (their Android interfaces and links), the other programs
+ * on the device (WeChat, a browser) and its network. The start's host and the tests drive the program
+ * through it.
  */
 public class Driver {
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -52,6 +73,8 @@ public class Driver {
     public static String until;
     /** The intents started for other programs (their classes are not here), oldest first; start() clears it. */
     public static final List<Intent> external = new ArrayList<>();
+    /** How many of those other programs' activities are on top of the game's now; back() returns from one. */
+    private static int outside;
 
     /** Clears what one run leaves in static fields, starts the server and launches the game's activity. */
     public static UnityProjectActivity start() {
@@ -60,6 +83,7 @@ public class Driver {
         stack.clear();
         toastCount = 0;
         external.clear();
+        outside = 0;
         UnityPlayer.messages.clear();
         resetStatics();
         push(Robolectric.buildActivity(UnityProjectActivity.class), null);
@@ -134,6 +158,7 @@ public class Driver {
     public static void settle() {
         int quiet = 0;
         for (int i = 0; i < 1200 && quiet < 30; i++) {
+            int served = GameServer.served();
             boolean busy = GameServer.pending() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()
                     || com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
                     || taskRunning();
@@ -145,6 +170,7 @@ public class Driver {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            busy |= GameServer.served() != served;
             quiet = busy ? 0 : quiet + 1;
             if (until != null && shown(until)) {
                 until = null;
@@ -179,6 +205,9 @@ public class Driver {
             if (activityClass == null) {
                 System.out.println("startActivity " + intent.getAction() + " " + describe(intent));
                 external.add(intent);
+                if (outside++ == 0 && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).pause();
+                }
                 continue;
             }
             Activity top = top();
@@ -210,9 +239,11 @@ public class Driver {
     }
 
     private static void push(ActivityController<? extends Activity> controller, Activity below) {
-        if (below != null) {
+        if (below != null && outside == 0) {
             stack.get(stack.size() - 1).pause();
         }
+        // Our activity comes to the front over another program's.
+        outside = 0;
         stack.add(controller);
         controller.setup();
     }
@@ -228,7 +259,7 @@ public class Driver {
                     c.pause();
                 }
                 c.stop().destroy();
-                if (wasTop && !stack.isEmpty()) {
+                if (wasTop && !stack.isEmpty() && outside == 0) {
                     stack.get(stack.size() - 1).resume();
                 }
                 any = true;
@@ -327,7 +358,15 @@ public class Driver {
         settle();
     }
 
+    /** The back key: it leaves another program's activity on top for the game's, or goes to the top activity. */
     public static void back() {
+        if (outside > 0) {
+            if (--outside == 0) {
+                stack.get(stack.size() - 1).resume();
+            }
+            settle();
+            return;
+        }
         Activity top = top();
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -419,9 +458,198 @@ public class Driver {
         return result;
     }
 
-    /** The top activity and the id, class and text of each shown view with an id. */
+    /** Puts a browser (another program that opens http and https links) on the device. */
+    public static void installBrowser() {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
+
+    /** The WebViews on screen, topmost first: the shown ones, or with hidden the hidden ones too. */
+    private static List<WebView> webViews(boolean hidden) {
+        List<WebView> result = new ArrayList<>();
+        for (View root : roots()) {
+            List<WebView> found = new ArrayList<>();
+            collectWebViews(root, hidden, found);
+            for (int i = found.size() - 1; i >= 0; i--) {
+                result.add(found.get(i));
+            }
+        }
+        return result;
+    }
+
+    private static void collectWebViews(View view, boolean hidden, List<WebView> found) {
+        if (!hidden && !view.isShown()) {
+            return;
+        }
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectWebViews(group.getChildAt(i), hidden, found);
+            }
+        }
+    }
+
+    /** The shown page's script calls method of its Android interface (window.iface.method(args)). */
+    public static void js(String iface, String method, String... args) {
+        for (WebView web : webViews(false)) {
+            Object bridge = shadowOf(web).getJavascriptInterface(iface);
+            if (bridge == null) {
+                continue;
+            }
+            for (Method m : bridge.getClass().getMethods()) {
+                if (m.getName().equals(method) && m.getParameterCount() == args.length
+                        && m.isAnnotationPresent(JavascriptInterface.class)) {
+                    try {
+                        m.setAccessible(true);
+                        m.invoke(bridge, (Object[]) args);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                    settle();
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("no " + iface + "." + method + " with " + args.length + " arguments");
+        }
+        throw new IllegalStateException("no shown page with the interface " + iface);
+    }
+
+    /**
+     * The shown page (else one that loads hidden, as the WeChat H5 pay page does) follows a link: its
+     * WebViewClient decides, else the page loads it.
+     */
+    public static void go(String url) {
+        List<WebView> webs = webViews(false);
+        if (webs.isEmpty()) {
+            webs = webViews(true);
+        }
+        if (webs.isEmpty()) {
+            throw new IllegalStateException("no page on " + top());
+        }
+        WebView web = webs.get(0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+        }
+        settle();
+    }
+
+    /** Taps the n-th link (0 first) of a shown text. */
+    public static void link(String idName, int n) {
+        TextView text = (TextView) find(idName);
+        final Spanned spanned = (Spanned) text.getText();
+        ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
+        Arrays.sort(links, Comparator.comparingInt(spanned::getSpanStart));
+        links[n].onClick(text);
+        settle();
+    }
+
+    private static FloatView floatBall() {
+        FloatView ball = ReflectionHelpers.getStaticField(FloatView.class, "instance");
+        if (ball == null || !ball.isShowing()) {
+            throw new IllegalStateException("no floating ball shows");
+        }
+        return ball;
+    }
+
+    /** A finger on the screen at (x, y), as the floating ball's window gets it. */
+    public static void touch(int action, int x, int y) {
+        FloatView ball = floatBall();
+        // new ViewConfiguration() gives a device its TOUCH_SLOP (8 px); under Robolectric it stays 0,
+        // which would make every tap a drag.
+        ReflectionHelpers.setField(ball, "touchSlop", ReflectionHelpers.getStaticField(ViewConfiguration.class, "TOUCH_SLOP"));
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        ball.getContentView().getRootView().dispatchTouchEvent(event);
+        event.recycle();
+        settle();
+    }
+
+    /** Taps the middle of the floating ball. */
+    public static void ball() {
+        FloatView ball = floatBall();
+        android.view.WindowManager.LayoutParams place =
+                (android.view.WindowManager.LayoutParams) ball.getContentView().getRootView().getLayoutParams();
+        int x = place.x + ball.getWidth() / 2;
+        int y = place.y + ball.getHeight() / 2;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** The game starts one of the SDK's activities by an Intent. */
+    public static void open(String activityClass) {
+        Activity game = stack.get(0).get();
+        try {
+            game.startActivity(new Intent(game, Class.forName(activityClass)));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("no activity " + activityClass);
+        }
+        settle();
+    }
+
+    /** The game's text check for the logged-in user; returns what its callback got. */
+    public static String check(String text) {
+        final String[] result = {"no answer"};
+        GYSdkUtils.checkTextContent(top(), text, "", "", new GYMessageCallBack() {
+            @Override
+            public void onSuccess(String message) {
+                result[0] = "onSuccess " + message;
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                result[0] = "onFail " + errMsg;
+            }
+        });
+        settle();
+        return result[0];
+    }
+
+    /**
+     * The device's network goes off (every network disconnected, the open connections of the SDK's socket
+     * dropped) or on; the system's connectivity broadcast tells the program.
+     */
+    public static void network(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        for (Network network : manager.getAllNetworks()) {
+            shadowOf(manager.getNetworkInfo(network)).setConnectionStatus(state);
+        }
+        if (manager.getActiveNetworkInfo() != null) {
+            shadowOf(manager.getActiveNetworkInfo()).setConnectionStatus(state);
+        }
+        if (!on) {
+            try {
+                Object socket = getStatic(jalvero.sdk.lib.GYSDK.class, "socketClient");
+                if (socket != null) {
+                    ((org.java_websocket.client.WebSocketClient) socket).closeBlocking();
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+    }
+
+    /**
+     * The top activity (and another program's on top of it), the id, class and text of each shown view
+     * with an id, and the address each shown page last loaded.
+     */
     public static String screen() {
         StringBuilder sb = new StringBuilder("top: " + (top() == null ? "none" : top().getClass().getName()) + "\n");
+        if (outside > 0) {
+            Intent over = external.get(external.size() - 1);
+            sb.append("over it, another program: ").append(over.getAction()).append(" ").append(describe(over)).append("\n");
+        }
         for (View root : roots()) {
             dump(root, sb);
         }
@@ -445,7 +673,9 @@ public class Driver {
             }
             sb.append("\n");
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof WebView) {
+            sb.append("  page ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("\n");
+        } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 dump(group.getChildAt(i), sb);

@@ -16,9 +16,11 @@ import org.robolectric.RobolectricTestRunner;
  * runs the game inside Robolectric against the server stand-in and reads commands from standard input,
  * one a line:
  *   a Unity call by the activity's private method name and its arguments (autoLogin false, pay 6 Gems s1 r1 o1, exit);
- *   screen | type <id> <text> | click <id> [n] | item <id> <position> | back | wechat <code> | push <type> <message>.
- * The WeChat app is on the device, played by `wechat <code>`. After each line it runs the main looper until
- * the network is quiet; UnitySendMessage prints each message.
+ *   screen | type <id> <text> | click <id> [n] | item <id> <position> | back | wechat <code> | push <type> <message>
+ *   | js <interface> <method> [argument] | go <url> | link <id> [n] | ball | until <id> | open <activity class>
+ *   | check <text> | network off|on.
+ * The WeChat app and a browser are on the device; `wechat <code>` plays WeChat's answer. After each line it
+ * runs the main looper until the network is quiet; UnitySendMessage prints each message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -26,6 +28,7 @@ public class UnityHost {
     public void run() throws Exception {
         Driver.start();
         Driver.installWechat();
+        Driver.installBrowser();
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
@@ -65,6 +68,35 @@ public class UnityHost {
             case "wechat":
                 Driver.wechatAnswer(words[1]);
                 break;
+            case "js":
+                if (words.length > 3) {
+                    String argument = line(words, 3);
+                    Driver.js(words[1], words[2], argument);
+                } else {
+                    Driver.js(words[1], words[2]);
+                }
+                break;
+            case "go":
+                Driver.go(words[1]);
+                break;
+            case "link":
+                Driver.link(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+                break;
+            case "ball":
+                Driver.ball();
+                break;
+            case "until":
+                Driver.until = words[1];
+                break;
+            case "open":
+                Driver.open(words[1]);
+                break;
+            case "check":
+                System.out.println("check: " + Driver.check(line(words, 1)));
+                break;
+            case "network":
+                Driver.network(words[1].equals("on"));
+                break;
             case "push":
                 GameServer.pushPrompt(rest, Integer.parseInt(words[1]));
                 Driver.settle();
@@ -72,6 +104,11 @@ public class UnityHost {
             default:
                 Driver.unity(words[0], (Object[]) Arrays.copyOfRange(words, 1, words.length));
         }
+    }
+
+    /** The words from index from on, joined by one space. */
+    private static String line(String[] words, int from) {
+        return String.join(" ", Arrays.copyOfRange(words, from, words.length));
     }
 
     private static void print() {

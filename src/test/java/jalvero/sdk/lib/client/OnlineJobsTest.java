@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import java.lang.reflect.Field;
 
 import org.java_websocket.client.WebSocketClient;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** appOnline's socket (opened when the logged-in game resumes), its pushed prompts, the network receiver. */
 public class OnlineJobsTest extends JobTest {
@@ -130,9 +128,9 @@ public class OnlineJobsTest extends JobTest {
         login();
         String first = socketId();
         WebSocketClient dropped = (WebSocketClient) sdk("socketClient");
-        dropped.closeBlocking();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Driver.settle();
+        Driver.network(false);
+        assertSame(dropped, sdk("socketClient"));
+        Driver.network(true);
         assertNotSame(dropped, sdk("socketClient"));
         for (int i = 0; i < 20 && first.equals(sdk("socketId")); i++) {
             Driver.settle();

@@ -26,7 +26,6 @@ import jalvero.sdk.lib.ui.realname.RealNameJobsTest;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -52,25 +51,8 @@ public class CenterJobsTest extends JobTest {
     }
 
     /** The page calls window.GYSDK.method(args). */
-    public static void bridge(WebView web, String method, String... args) {
-        Object bridge = shadowOf(web).getJavascriptInterface("GYSDK");
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                try {
-                    m.setAccessible(true);
-                    m.invoke(bridge, (Object[]) args);
-                    return;
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        throw new IllegalArgumentException(method);
-    }
-
-    private void js(String method, String... args) {
-        bridge(web, method, args);
-        Driver.settle();
+    private static void js(String method, String... args) {
+        Driver.js("GYSDK", method, args);
     }
 
     /** The page's own form post (its fetch), with its user. */
@@ -201,10 +183,11 @@ public class CenterJobsTest extends JobTest {
     public void openQqChatThenSwitchAccount() {
         login();
         openCenter();
-        bridge(web, "openQQ", "{\"qq\":\"8000000000\"}");
-        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        js("openQQ", "{\"qq\":\"8000000000\"}");
+        Intent chat = Driver.external.get(Driver.external.size() - 1);
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=8000000000", chat.getDataString());
+        Driver.back();
         js("switchAccount");
         assertEquals("确定要切换帐号吗？", ((TextView) Driver.find("gygamesdk_dialog_text")).getText().toString());
         Driver.click("gygamesdk_dialog_firm");

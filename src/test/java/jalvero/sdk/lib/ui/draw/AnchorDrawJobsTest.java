@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,9 +20,7 @@ import org.junit.Test;
 public class AnchorDrawJobsTest extends JobTest {
 
     private static void open() {
-        Activity game = Driver.top();
-        game.startActivity(new Intent(game, GYAnchorDrawActivity.class));
-        Driver.settle();
+        Driver.open(GYAnchorDrawActivity.class.getName());
         assertTrue(Driver.top() instanceof GYAnchorDrawActivity);
     }
 

@@ -2,10 +2,7 @@ package jalvero.sdk.lib.ui.forgetpwd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.unity3d.player.host.Driver;
@@ -15,7 +12,6 @@ import gameserver.GameServer;
 import jalvero.sdk.lib.GYSDK;
 import jalvero.sdk.lib.JobTest;
 import jalvero.sdk.lib.api.ApiConstants;
-import jalvero.sdk.lib.ui.captcha.CaptchaDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -31,10 +27,7 @@ public class ForgetPwdJobsTest extends JobTest {
 
     /** Plays the captcha page: its script hands the answer to the dialog's "jsBridge". */
     private static void answerCaptcha() {
-        ViewGroup parent = (ViewGroup) Driver.find("gygamesdk_captcha_parent");
-        Object bridge = shadowOf((WebView) parent.getChildAt(parent.getChildCount() - 1)).getJavascriptInterface("jsBridge");
-        ((CaptchaDialog.JsBridge) bridge).getData("{\"ret\":0,\"ticket\":\"t1\",\"randstr\":\"r1\"}");
-        Driver.settle();
+        Driver.js("jsBridge", "getData", "{\"ret\":0,\"ticket\":\"t1\",\"randstr\":\"r1\"}");
     }
 
     /** Step one on the forgot-password screen: the name, through the captcha. */

@@ -3,10 +3,7 @@ package jalvero.sdk.lib.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.unity3d.player.host.Driver;
@@ -20,7 +17,6 @@ import jalvero.sdk.lib.api.ApiConstants;
 import jalvero.sdk.lib.db.UserDao;
 import jalvero.sdk.lib.http.GYHttpCallback;
 import jalvero.sdk.lib.model.UserInfo;
-import jalvero.sdk.lib.ui.captcha.CaptchaDialog;
 
 import java.util.List;
 
@@ -59,10 +55,7 @@ public class LoginJobsTest extends JobTest {
 
     /** Plays the captcha page: its script hands the answer to the dialog's "jsBridge". */
     private static void answerCaptcha(String ticket) {
-        ViewGroup parent = (ViewGroup) Driver.find("gygamesdk_captcha_parent");
-        Object bridge = shadowOf((WebView) parent.getChildAt(parent.getChildCount() - 1)).getJavascriptInterface("jsBridge");
-        ((CaptchaDialog.JsBridge) bridge).getData("{\"ret\":0,\"ticket\":\"" + ticket + "\",\"randstr\":\"r1\"}");
-        Driver.settle();
+        Driver.js("jsBridge", "getData", "{\"ret\":0,\"ticket\":\"" + ticket + "\",\"randstr\":\"r1\"}");
     }
 
     private static final GYHttpCallback QUIET = new GYHttpCallback() {

@@ -2,15 +2,10 @@ package jalvero.sdk.lib.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.unity3d.player.host.Driver;
@@ -22,6 +17,8 @@ import jalvero.sdk.lib.ui.center.CenterJobsTest;
 import jalvero.sdk.lib.utils.SPUtils;
 
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,18 +35,17 @@ public class UserAgreementJobsTest extends JobTest {
         assertTrue(Driver.top() instanceof GyUserAgreementActivity);
     }
 
-    /** Taps each link of the text; returns the pages opened in the browser. */
+    /** Taps each link (a 《title》) of the text, back from the browser each time; returns the pages it opened. */
     private static String follow(String textId) throws Exception {
-        TextView text = (TextView) Driver.find(textId);
-        Spanned spanned = (Spanned) text.getText();
+        Matcher word = Pattern.compile("《(.+?)》").matcher(((TextView) Driver.find(textId)).getText());
         StringBuilder pages = new StringBuilder();
-        for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
-            link.onClick(text);
-            Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (int n = 0; word.find(); n++) {
+            Driver.link(textId, n);
+            Intent chooser = Driver.external.get(Driver.external.size() - 1);
             Uri page = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
-            String word = spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString();
+            Driver.back();
             String html = CenterJobsTest.read(new URL(ApiConstants.BASE_URL + page.getPath()).openStream());
-            assertTrue(word + " opens " + page, html.contains(word.substring(1, word.length() - 1)));
+            assertTrue(word.group() + " opens " + page, html.contains(word.group(1)));
             pages.append(page.getPath()).append(' ');
         }
         return pages.toString().trim();
@@ -58,13 +54,7 @@ public class UserAgreementJobsTest extends JobTest {
     @Test
     public void linksOpenTheirPagesThenAgreeInitsTheGame() throws Exception {
         firstRun();
-        // A browser is installed.
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+        Driver.installBrowser();
 
         assertEquals("/privacy/cnhty.html", follow("gygamesdk_start_agreement_text"));
         String both = follow("gygamesdk_start_agreement_text1");

@@ -16,8 +16,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.unity3d.player.host.Driver;
 
 import gameserver.GameServer;
@@ -80,10 +78,11 @@ public class PayJobsTest extends JobTest {
     }
 
     /** The user leaves for another program and comes back to the pay screen. */
-    private static void leaveAndReturn(Activity pay) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(pay);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(pay);
-        Driver.settle();
+    /** The page's link to the WeChat app, as the page opens it; returns its address. */
+    private static String toWechat(WebView web) {
+        String wx = "weixin://wap/pay?prepayid%3D" + sn(web);
+        Driver.go(wx);
+        return wx;
     }
 
     private static String text(String id) {
@@ -176,13 +175,10 @@ public class PayJobsTest extends JobTest {
         assertTrue(headers.get("GYSDK-Auth").contains("user_token=" + GYSDK.getUserInfo().getUser_token()));
         assertTrue(headers.get("GYSDK-Auth").contains("&access_token="));
         assertTrue(Driver.messages(PAY).isEmpty());
-        // The page's link to the WeChat app, as the page opens it.
-        String wx = "weixin://wap/pay?prepayid%3D" + sn(web);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, wx));
-        Driver.settle();
+        String wx = toWechat(web);
         assertEquals(wx, Driver.external.get(Driver.external.size() - 1).getDataString());
 
-        leaveAndReturn(pay);
+        Driver.back();
         assertEquals(sn(web), GameServer.lastParams(ApiConstants.payStatusUrl).get("sn"));
         assertEquals(-1, payResult().getInt("pay_result"));
     }
@@ -194,8 +190,9 @@ public class PayJobsTest extends JobTest {
         GYPayActivity pay = pay();
         Driver.item("gygamesdk_pay_gridview", 1);
         Driver.click("gygamesdk_do_pay");
+        toWechat(webView(pay));
         GameServer.markPaid(sn(webView(pay)));
-        leaveAndReturn(pay);
+        Driver.back();
         assertEquals(1, payResult().getInt("pay_result"));
         assertEquals(1, pollQueries());
         assertEquals("支付成功", Driver.lastToast());
@@ -263,6 +260,7 @@ public class PayJobsTest extends JobTest {
         Driver.click("mTvQQHelp");
         Intent qq = Driver.external.get(Driver.external.size() - 1);
         assertEquals(Intent.ACTION_VIEW + " mqqwpa://im/chat?chat_type=wpa&uin=8000000000", qq.getAction() + " " + qq.getData());
+        Driver.back();
 
         Driver.click("mTvTel");
         assertEquals("复制号码到拨号键盘", dialogText());

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -28,7 +26,6 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The floating ball that appOnline shows after login, and the social page its click opens. */
 public class SocialJobsTest extends JobTest {
@@ -36,19 +33,7 @@ public class SocialJobsTest extends JobTest {
     private static FloatView ball() {
         FloatView ball = (FloatView) OnlineJobsTest.sdk("floatView");
         assertTrue(ball.isShowing());
-        // new ViewConfiguration() gives a device its TOUCH_SLOP (8 px); under Robolectric it stays 0,
-        // which would make every tap a drag.
-        ReflectionHelpers.setField(ball, "touchSlop", ReflectionHelpers.getStaticField(ViewConfiguration.class, "TOUCH_SLOP"));
         return ball;
-    }
-
-    /** A finger on the screen at (x, y), as the ball's window gets it. */
-    private static void touch(FloatView ball, int action, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        ball.getContentView().getRootView().dispatchTouchEvent(event);
-        event.recycle();
-        Driver.settle();
     }
 
     private static WindowManager.LayoutParams place(FloatView ball) {
@@ -62,9 +47,7 @@ public class SocialJobsTest extends JobTest {
 
     private static WebView mainPage() {
         Driver.settle();
-        FloatView ball = ball();
-        touch(ball, MotionEvent.ACTION_DOWN, 5, 100);
-        touch(ball, MotionEvent.ACTION_UP, 5, 100);
+        Driver.ball();
         assertTrue(Driver.top() instanceof SocialActivity);
         return (WebView) ((ViewGroup) Driver.find("mllWebViewRootView")).getChildAt(0);
     }
@@ -76,10 +59,10 @@ public class SocialJobsTest extends JobTest {
         FloatView ball = ball();
         assertEquals(0, place(ball).x);
         int size = FloatView.dp(42);
-        touch(ball, MotionEvent.ACTION_DOWN, 10, 200);
-        touch(ball, MotionEvent.ACTION_MOVE, 250, 300);
+        Driver.touch(MotionEvent.ACTION_DOWN, 10, 200);
+        Driver.touch(MotionEvent.ACTION_MOVE, 250, 300);
         assertEquals(250 - size / 2, place(ball).x);
-        touch(ball, MotionEvent.ACTION_UP, 250, 300);
+        Driver.touch(MotionEvent.ACTION_UP, 250, 300);
         int right = Resources.getSystem().getDisplayMetrics().widthPixels - size;
         assertEquals(right, place(ball).x);
         assertEquals(300 - size / 2, place(ball).y);
@@ -106,14 +89,12 @@ public class SocialJobsTest extends JobTest {
         WebView main = mainPage();
         assertEquals(page("social"), shadowOf(main).getLastLoadedUrl());
 
-        CenterJobsTest.bridge(main, "ballInfo", "info");
-        Driver.settle();
+        Driver.js("GYSDK", "ballInfo", "info");
         String script = shadowOf(main).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:info({") && script.contains("\"slug\":\"cnhty\"")
                 && script.contains("\"user_token\":\"" + GYSDK.getUserInfo().getUser_token() + "\""));
 
-        CenterJobsTest.bridge(main, "openUrl", "{\"url\":\"" + page("center") + "\"}");
-        Driver.settle();
+        Driver.js("GYSDK", "openUrl", "{\"url\":\"" + page("center") + "\"}");
         ViewGroup next = (ViewGroup) Driver.find("gygamesdk_center_web_group");
         assertEquals(page("center"), shadowOf((WebView) next.getChildAt(next.getChildCount() - 1)).getLastLoadedUrl());
         assertFalse(main.isShown());
@@ -131,8 +112,7 @@ public class SocialJobsTest extends JobTest {
         login();
         WebView main = mainPage();
         assertTrue(CenterJobsTest.read(new URL(page("social")).openStream()).contains("bindLoginWechat"));
-        CenterJobsTest.bridge(main, "bindLoginWechat", "bound");
-        Driver.settle();
+        Driver.js("GYSDK", "bindLoginWechat", "bound");
         Driver.wechatAnswer("wx-code-social");
         String script = shadowOf(main).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:bound({") && script.contains("\"user_id\":" + GYSDK.getUserInfo().getUser_id()));
