@@ -48,7 +48,7 @@ public class UnityHost {
     }
 
     private static void run(String[] words) {
-        String rest = words.length > 2 ? String.join(" ", Arrays.copyOfRange(words, 2, words.length)) : "";
+        String rest = words.length > 2 ? line(words, 2) : "";
         switch (words[0]) {
             case "screen":
                 System.out.print(Driver.screen());
