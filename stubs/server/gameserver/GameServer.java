@@ -228,6 +228,11 @@ public class GameServer {
         call("push", msg, type);
     }
 
+    /** An account made on the game's website: real-named as an adult, no phone; email may be empty. */
+    public static void account(String username, String password, String email) {
+        call("account", username, password, email);
+    }
+
     /** The parameters of the last request on this URL (of ApiConstants), or null. */
     @SuppressWarnings("unchecked")
     public static Map<String, String> lastParams(String url) {
@@ -282,6 +287,16 @@ public class GameServer {
                     throw new IllegalArgumentException("no order " + a[1]);
                 }
                 o.status = 1;
+            } else if (op.equals("account")) {
+                Account account = new Account();
+                newName(account.username = (String) a[1]);
+                newPassword(account.password = (String) a[2]);
+                Map<String, String> card = new HashMap<>();
+                card.put("real_name", "网站用户");
+                card.put("id_card", "110105199003071239");
+                realName(account, card);
+                account.email = (String) a[3];
+                create(account);
             } else if (op.equals("reset")) {
                 for (Map<?, ?> map : Arrays.asList(ACCOUNTS, TOKENS, BINDS, CODES, SENT, FAILS, ORDERS, ROLES, DRAWS, LAST)) {
                     map.clear();

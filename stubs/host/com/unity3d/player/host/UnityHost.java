@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  *   a Unity call by the activity's private method name and its arguments (autoLogin false, pay 6 Gems s1 r1 o1, exit);
  *   screen | type <id> <text> | click <id> [n] | item <id> <position> | back | wechat <code> | push <type> <message>
  *   | js <interface> <method> [argument] | go <url> | link <id> [n] | ball | until <id> | open <activity class>
- *   | check <text> | network off|on.
+ *   | check <text> | network off|on | account <name> <password> [<email>].
  * The WeChat app and a browser are on the device; `wechat <code>` plays WeChat's answer. After each line it
  * runs the main looper until the network is quiet; UnitySendMessage prints each message.
  */
@@ -96,6 +96,9 @@ public class UnityHost {
                 break;
             case "network":
                 Driver.network(words[1].equals("on"));
+                break;
+            case "account":
+                GameServer.account(words[1], words[2], words.length > 3 ? words[3] : "");
                 break;
             case "push":
                 GameServer.pushPrompt(rest, Integer.parseInt(words[1]));
