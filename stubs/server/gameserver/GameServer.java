@@ -11,7 +11,8 @@
  *   account_list}; otherwise a new phone account (is_register 1). WeChat code / QQ open_id: unknown
  *   → 209 {bind_token} (the token login URL creates the account), no username → 207, else UserInfo.
  * - Pay order: trial account (user_type 2) → 204, not real-named → 203. Orders stay unpaid until
- *   markPaid(sn). Real name needs a bound mobile (or mobile + vcode) and an 18-digit id card.
+ *   markPaid(sn); only a paid order's status has its detail. Real name needs a bound mobile (or
+ *   mobile + vcode) and an 18-digit id card.
  */
 package gameserver;
 
@@ -962,8 +963,10 @@ public class GameServer {
         });
         api(ApiConstants.payStatusUrl, p -> {
             Order o = order(byToken(p), get(p, "sn"));
-            return ok(o.status == 1 ? "支付成功" : "订单未支付", m("status", o.status, "detail", m("report", o.status,
-                    "money", o.money / 100, "pay_type", o.payType, "product_name", o.productId, "product_id", o.productId)));
+            // Only a paid order's answer has the detail that the purchase report reads.
+            return o.status == 1 ? ok("支付成功", m("status", o.status, "detail", m("report", o.status,
+                    "money", o.money / 100, "pay_type", o.payType, "product_name", o.productId, "product_id", o.productId)))
+                    : ok("订单未支付", m("status", o.status));
         });
         api(ApiConstants.payOrderListUrl, p -> {
             Account a = byToken(p);

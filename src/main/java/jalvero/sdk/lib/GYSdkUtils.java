@@ -382,7 +382,7 @@ public class GYSdkUtils {
         headers.put("Authorization", SignUtils.md5("AppID=" + GYSDK.MESSAGE_APPID + "\n" +
                 "Timestamp=" + time + "\n" +
                 "Text=" + context + "\n" +
-                "UserId=" + GYSDK.getUserInfo().getUser_id() + "" + "\n" +
+                "UserId=" + (GYSDK.getUserInfo() != null ? GYSDK.getUserInfo().getUser_id() + "" : "") + "\n" +
                 "Key=" + GYSDK.MESSAGE_KEY));
         if (!GYSDK.MESSAGE_APPID.equals("null") && !GYSDK.MESSAGE_KEY.equals("null")) {
             GYHttp.getInstance().postWithHeaders(activity, ApiConstants.textCheckUrl, params, headers, new GYHttpCallback() {
@@ -413,6 +413,7 @@ public class GYSdkUtils {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.onFail(e.getMessage());
                         }
                     }
                 }

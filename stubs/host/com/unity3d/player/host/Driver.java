@@ -621,7 +621,9 @@ public class Driver {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
         NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
         for (Network network : manager.getAllNetworks()) {
-            shadowOf(manager.getNetworkInfo(network)).setConnectionStatus(state);
+            if (manager.getNetworkInfo(network) != null) {
+                shadowOf(manager.getNetworkInfo(network)).setConnectionStatus(state);
+            }
         }
         if (manager.getActiveNetworkInfo() != null) {
             shadowOf(manager.getActiveNetworkInfo()).setConnectionStatus(state);

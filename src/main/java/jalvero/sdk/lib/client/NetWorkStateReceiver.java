@@ -55,8 +55,10 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                 //获取ConnectivityManager对象对应的NetworkInfo对象
                 NetworkInfo networkInfo = manager.getNetworkInfo(networks[i]);
                 // Entries are joined without a separator, e.g. "WIFI connect is trueMOBILE connect
-                // is false".
-                sb.append(networkInfo.getTypeName() + " connect is " + networkInfo.isConnected());
+                // is false". A network that went away since the listing has no info and is skipped.
+                if (networkInfo != null) {
+                    sb.append(networkInfo.getTypeName() + " connect is " + networkInfo.isConnected());
+                }
             }
             // 判断最后获取到的状态,并给出回调
             if (mNetWorkStateListener != null) {

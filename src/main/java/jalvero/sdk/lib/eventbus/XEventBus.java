@@ -39,9 +39,9 @@ public class XEventBus {
      * 发送事件
      */
     public void post(String event) {
-        // Listeners run synchronously on the posting thread. Registering or unregistering from
-        // inside XRegister changes the list mid-loop and throws ConcurrentModificationException.
-        for (EventListener mListener : mListeners) {
+        // Listeners run synchronously on the posting thread, over a copy of the list, so one may
+        // register or unregister from inside XRegister.
+        for (EventListener mListener : new ArrayList<EventListener>(mListeners)) {
             mListener.XRegister(event);
         }
     }

@@ -79,8 +79,9 @@ public abstract class HttpStringHeaderCallback extends StringCallback {
 
     @Override
     public void onError(Response<String> response) {
-        // Network and HTTP errors never call onFailure here. The listener only gets onEnd from
-        // onFinish.
+        // Network and HTTP errors reach the subclass as a failure with the status code, before
+        // onEnd from onFinish.
         super.onError(response);
+        onFailure("获取数据失败，请检查网络是否可用", "", response.code());
     }
 }

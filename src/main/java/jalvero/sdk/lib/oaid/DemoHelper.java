@@ -71,7 +71,8 @@ public class DemoHelper implements IIdentifierListener {
 			}
 			if (!certInitialized) {
 				GYLogUtils.info("getDeviceIds: cert init failed");
-				SPUtils.put(GYSDK.getApplication(), localCert, "cert init failed");
+				// The stored cert is cleared, so the next try falls back to the asset.
+				SPUtils.put(GYSDK.getApplication(), localCert, "");
 			}
 		}
 
@@ -157,9 +158,8 @@ public class DemoHelper implements IIdentifierListener {
 	 */
 	public static String loadPemFromAssetFile(Context ctx, String fname) {
 		StringBuilder buf = new StringBuilder();
-		try {
-			InputStream is = ctx.getAssets().open(fname);
-			BufferedReader in = new BufferedReader(new InputStreamReader(is));
+		try (InputStream is = ctx.getAssets().open(fname);
+				BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
 			for (String str; (str = in.readLine()) != null; ) {
 				buf.append(str).append('\n');
 			}

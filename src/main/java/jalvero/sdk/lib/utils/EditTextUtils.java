@@ -22,7 +22,7 @@ public class EditTextUtils {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    Log.d("EditTextUtils", "onTextChanged: " + s.toString());
+                    Log.d("EditTextUtils", "onTextChanged: " + s.length());
                     if (s.toString().length() > 0) {
                         checkBox.setEnabled(true);
                     } else {
@@ -44,7 +44,7 @@ public class EditTextUtils {
                         clearEditText.setKeyListener(new DigitsKeyListener() {
                             @Override
                             protected char[] getAcceptedChars() {
-                                return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ`-=[]\\;,./~!@#$%^*()_+}{:?&amp;&lt;&gt;&quot;&apos;".toCharArray();
+                                return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ`-=[]\\;,./~!@#$%^*()_+}{:?&<>\"'".toCharArray();
                             }
 
                             @Override

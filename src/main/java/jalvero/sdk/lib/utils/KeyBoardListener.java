@@ -28,7 +28,10 @@ public class KeyBoardListener {
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    adjustContentHeight();
+                    // After release() the listener stays registered but has no view to adjust.
+                    if (contentView != null) {
+                        adjustContentHeight();
+                    }
                 }
             });
             contentLayoutParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();

@@ -17,6 +17,7 @@ public class MyCountTimer extends CountDownTimer {
         super(millisInFuture, countDownInterval);
         this.textView = textView;
         this.finishTextResId = textResId;
+        this.finishTextColor = textView.getCurrentTextColor();
     }
 
     @Override

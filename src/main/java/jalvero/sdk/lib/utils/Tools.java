@@ -58,7 +58,8 @@ public class Tools {
      * @return ApplicationMetaDate
      */
     public static String getMetaData(Context context, String str) {
-        // Returns "" when context is null or the package lookup throws NameNotFoundException.
+        // Returns "" when context is null or the package lookup throws NameNotFoundException, and
+        // "null" for a key that is absent, as for an app with no meta-data at all.
         String key = "";
         if (context != null) {
             ApplicationInfo info = null;
@@ -66,7 +67,7 @@ public class Tools {
                 info = context.getApplicationContext().getPackageManager()
                         .getApplicationInfo(context.getApplicationContext().getPackageName(),
                                 PackageManager.GET_META_DATA);
-                key += info.metaData.getString(str);
+                key += info.metaData != null ? info.metaData.getString(str) : null;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -157,7 +157,7 @@ public class ClearEditText extends EditText implements
 	 * 设置晃动动画
 	 */
 	public void setShakeAnimation() {
-		this.setAnimation(shakeAnimation(5));
+		this.startAnimation(shakeAnimation(5));
 	}
 
 

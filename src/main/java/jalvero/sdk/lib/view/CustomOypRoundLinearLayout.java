@@ -20,6 +20,7 @@ public class CustomOypRoundLinearLayout extends RelativeLayout {
     public CustomOypRoundLinearLayout(Context context) {
         super(context);
         mContext = context;
+        init(context, null);
     }
 
     public CustomOypRoundLinearLayout(Context context, AttributeSet attrs) {

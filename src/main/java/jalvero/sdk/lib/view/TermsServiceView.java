@@ -57,7 +57,7 @@ public class TermsServiceView extends BaseLinearLayout  implements View.OnClickL
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -97,7 +97,8 @@ public class TermsServiceView extends BaseLinearLayout  implements View.OnClickL
     public void setResponse(String response) {
         if (mTermsWebView != null) {
             // The response string is loaded as a URL. Nothing happens if the WebView has not been
-            // found yet.
+            // found yet. The progress bar shows again until the page finishes.
+            mProgressBar.setVisibility(VISIBLE);
             mTermsWebView.loadUrl(response);
         }
     }

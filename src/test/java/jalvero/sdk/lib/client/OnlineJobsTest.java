@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import java.lang.reflect.Field;
 
 import org.java_websocket.client.WebSocketClient;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetwork;
 
 /** appOnline's socket (opened when the logged-in game resumes), its pushed prompts, the network receiver. */
 public class OnlineJobsTest extends JobTest {
@@ -130,6 +133,9 @@ public class OnlineJobsTest extends JobTest {
         WebSocketClient dropped = (WebSocketClient) sdk("socketClient");
         Driver.network(false);
         assertSame(dropped, sdk("socketClient"));
+        // A network that goes away between the receiver's listing and its info.
+        ConnectivityManager manager = (ConnectivityManager) Driver.top().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).addNetwork(ShadowNetwork.newInstance(99), null);
         Driver.network(true);
         assertNotSame(dropped, sdk("socketClient"));
         for (int i = 0; i < 20 && first.equals(sdk("socketId")); i++) {

@@ -6,6 +6,7 @@ import com.unity3d.player.host.Driver;
 
 import jalvero.sdk.lib.GYSDK;
 import jalvero.sdk.lib.JobTest;
+import jalvero.sdk.lib.api.ApiConstants;
 
 import org.junit.Test;
 
@@ -16,6 +17,18 @@ public class TextCheckJobsTest extends JobTest {
     public void checkedTextComesBack() {
         login();
         assertEquals("onSuccess 你是**吗", Driver.check("你是傻逼吗"));
+    }
+
+    @Test
+    public void beforeLoginAndOnAnHttpError() {
+        assertEquals("onSuccess 你好", Driver.check("你好"));
+        String url = ApiConstants.textCheckUrl;
+        ApiConstants.textCheckUrl = url + "/missing";
+        try {
+            assertEquals("onFail 获取数据失败，请检查网络是否可用", Driver.check("你好"));
+        } finally {
+            ApiConstants.textCheckUrl = url;
+        }
     }
 
     @Test

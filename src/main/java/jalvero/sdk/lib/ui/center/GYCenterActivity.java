@@ -173,8 +173,7 @@ public class GYCenterActivity extends GYBaseActivity implements View.OnClickList
         } else if (id == R.id.gygamesdk_btn_back) {
             if (webView != null) {
                 if (webView.canGoBack()) {
-                    loadAppConfig();
-                    loadUrl(userCenterUrl);
+                    webView.goBack();
                 } else {
                     finish();
                 }

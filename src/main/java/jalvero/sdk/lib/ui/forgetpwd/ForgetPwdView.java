@@ -461,12 +461,13 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
 
     @Override
     public void onPhoneVerified(String data) {
-        // With empty data, the earlier username and token are kept; a missing key sets them to "".
+        // With empty data, the earlier username and token are kept; a missing username keeps the
+        // one from step one, a missing token becomes "".
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONObject json = new JSONObject(data);
                 // 手机验证成功后可能返回 username 和 reset token
-                username = json.optString("username");
+                username = json.optString("username", username);
                 resetToken = json.optString("reset_pwd_token");
 
             } catch (JSONException e) {
@@ -488,7 +489,7 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONObject json = new JSONObject(data);
-                username = json.optString("username");
+                username = json.optString("username", username);
                 resetToken = json.optString("reset_pwd_token");
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -50,7 +50,7 @@ public class GyQqLogin implements SendLogin {
                 loginListener.onLoginSuccess(openId, accessToken, expiresIn);
             }
         } catch (Exception e) {
-
+            ToastUitls.show2(context, "QQ授权失败");
         }
     }
 

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class GYPayActivity extends GYBaseActivity implements
         View.OnClickListener, GamePayCallback,
         PayRecordsView.PayRecordsViewListener {
-    private static String paySn;
+    private String paySn;
     private CommonDialog dialog;
     private GYWebView webView;
     private PayMentAdapter paymentAdapter;
@@ -326,6 +326,10 @@ public class GYPayActivity extends GYBaseActivity implements
                 e.printStackTrace();
             }
             AppLog.onEventV3("play_clicks", analyticsJsonObject);
+            // With none chosen, the channel marked first in the list is the one paid with.
+            if (TextUtils.isEmpty(selectedPayType) && !payInfos.isEmpty()) {
+                selectedPayType = payInfos.get(0).getPayName();
+            }
             if (TextUtils.isEmpty(selectedPayType) || selectedPayType.equals("ali")) {
                 payController.createPayOrder("alipay", money, userId + "", userToken,
                         productId, serverId, serverName, roleId, roleName, roleLevel, extParam);
@@ -577,7 +581,7 @@ public class GYPayActivity extends GYBaseActivity implements
     public void onResume() {
         super.onResume();
         if (resumed && pollHandler != null) {
-            if (selectedPayType.contains("wx")) {
+            if (selectedPayType.contains("wx") && !TextUtils.isEmpty(paySn)) {
                 showLoading();
                 pollHandler.sendEmptyMessageDelayed(100, 500);
             }
@@ -595,6 +599,9 @@ public class GYPayActivity extends GYBaseActivity implements
                 JSONObject jsonObject = new JSONObject(msg);
                 int orderStatus = jsonObject.optInt("status");
                 JSONObject detailObject = jsonObject.optJSONObject("detail");
+                if (detailObject == null) {
+                    detailObject = new JSONObject();
+                }
                 reportFlag = detailObject.optInt("report");
                 detailMoney = detailObject.optInt("money");
                 payType = detailObject.optString("pay_type");

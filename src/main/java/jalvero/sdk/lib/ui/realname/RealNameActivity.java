@@ -55,7 +55,8 @@ public class RealNameActivity extends GYBaseActivity {
                     UserInfo data = Convert.fromJson(userInfo, UserInfo.class);
                     data.setLogin_type(type);
                     // Views are hidden before finishLogin here, while the real-name path below
-                    // hides them after finishLogin has already called finish().
+                    // hides them after finishLogin has already called finish(). Without user info
+                    // both keep their view, which can still be closed.
                     GoneView(null);
                     finishLogin(data);
                 }
@@ -75,8 +76,8 @@ public class RealNameActivity extends GYBaseActivity {
                     UserInfo data = Convert.fromJson(userInfo, UserInfo.class);
                     data.setLogin_type(type);
                     finishLogin(data);
+                    GoneView(null);
                 }
-                GoneView(null);
             }
 
             @Override

@@ -76,8 +76,12 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
                     initWebView(nextWebView);
                     break;
                 case 2:
-                    nextWebView.loadUrl("javascript:" + ballInfoCallback + "(" + jsonString + ")", SignUtils.getAuthHeaders());
-                    mainWebView.loadUrl("javascript:" + ballInfoCallback + "(" + jsonString + ")", SignUtils.getAuthHeaders());
+                    // Each message is for the one page that sendParams was given.
+                    if (msg.arg1 == 1) {
+                        nextWebView.loadUrl("javascript:" + ballInfoCallback + "(" + jsonString + ")", SignUtils.getAuthHeaders());
+                    } else {
+                        mainWebView.loadUrl("javascript:" + ballInfoCallback + "(" + jsonString + ")", SignUtils.getAuthHeaders());
+                    }
                     break;
                 case 3:
                     mainWebView.loadUrl("javascript:" + loginCallback + "(" + jsonString + ")", SignUtils.getAuthHeaders());
@@ -326,6 +330,7 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
             if (handler != null) {
                 Message message = new Message();
                 message.what = 2;
+                message.arg1 = webView == nextWebView ? 1 : 0;
                 message.obj = jsonString;
                 handler.sendMessage(message);
             }

@@ -111,6 +111,14 @@ public class CenterJobsTest extends JobTest {
         assertNotSame(before, GYSDK.getUserInfo());
         assertEquals(before.getUser_token(), GameServer.lastParams(ApiConstants.userInfoUrl).get("user_token"));
 
+        // The page has gone on to another: back returns in the same web view.
+        ViewGroup group = (ViewGroup) web.getParent();
+        int children = group.getChildCount();
+        shadowOf(web).setCanGoBack(true);
+        Driver.click("gygamesdk_btn_back");
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(children, group.getChildCount());
+        shadowOf(web).setCanGoBack(false);
         Driver.click("gygamesdk_btn_back");
         assertEquals("com.unity3d.player.UnityProjectActivity", Driver.top().getClass().getName());
 

@@ -254,13 +254,17 @@ public class PayJobsTest extends JobTest {
     @Test
     public void helpPanelQqChatAndThePhoneNumber() {
         login();
+        Driver.installWechat();
         GYPayActivity pay = pay();
+        Driver.item("gygamesdk_pay_gridview", 1);
         Driver.click("gygamesdk_pay_help");
         assertTrue(shown(pay, R.id.gygamesdk_service_view));
         Driver.click("mTvQQHelp");
         Intent qq = Driver.external.get(Driver.external.size() - 1);
         assertEquals(Intent.ACTION_VIEW + " mqqwpa://im/chat?chat_type=wpa&uin=8000000000", qq.getAction() + " " + qq.getData());
+        // WeChat chosen but no order made: coming back polls nothing.
         Driver.back();
+        assertTrue(Driver.messages(PAY).isEmpty());
 
         Driver.click("mTvTel");
         assertEquals("复制号码到拨号键盘", dialogText());
