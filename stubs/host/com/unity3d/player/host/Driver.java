@@ -621,8 +621,9 @@ public class Driver {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
         NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
         for (Network network : manager.getAllNetworks()) {
-            if (manager.getNetworkInfo(network) != null) {
-                shadowOf(manager.getNetworkInfo(network)).setConnectionStatus(state);
+            NetworkInfo info = manager.getNetworkInfo(network);
+            if (info != null) {
+                shadowOf(info).setConnectionStatus(state);
             }
         }
         if (manager.getActiveNetworkInfo() != null) {

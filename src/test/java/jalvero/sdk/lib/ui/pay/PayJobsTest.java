@@ -77,7 +77,6 @@ public class PayJobsTest extends JobTest {
         return url.substring(url.indexOf("sn=") + 3);
     }
 
-    /** The user leaves for another program and comes back to the pay screen. */
     /** The page's link to the WeChat app, as the page opens it; returns its address. */
     private static String toWechat(WebView web) {
         String wx = "weixin://wap/pay?prepayid%3D" + sn(web);
