@@ -729,7 +729,7 @@ public class GameServer {
     }
 
     private static void routes() {
-        api(ApiConstants.timestampUrl, p -> ok("ok", m("qq_login", 1, "weixin_login", 1, "oaid_md5", "1",
+        api(ApiConstants.initUrl, p -> ok("ok", m("qq_login", 1, "weixin_login", 1, "oaid_md5", "1",
                 "real_auth", 1, "register", 1, "trial_login", 1, "mobile_login", 1, "ball_switch", 1,
                 "alipay_app", 1, "wxpay_app", 1, "wxpay_h5", 1, "yeepay", 1, "game_id", GAME_ID, "slug", SLUG,
                 "real_auth_bind_mobile", 1, "init_view", 1, "tsafe_status", 1, "tcaptcha_url", base + "/captcha.html",

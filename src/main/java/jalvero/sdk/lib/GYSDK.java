@@ -76,13 +76,13 @@ public class GYSDK {
         IS_PORTRAIT = isPortrait;
         GYLogUtils.setDebug(isDebug);
         OkgoUtils.getInstance().setApplication(app).init2();
-        ApiConstants.channelId = appId;
-        ApiConstants.packageName = appKey;
+        ApiConstants.appId = appId;
+        ApiConstants.appKey = appKey;
         ApiConstants.gameSlug = slug;
         ApiConstants.AGREEMENT_PATH = slug;
-        ApiConstants.accountName = Tools.getMetaData(app, "WX_APPID");
-        ApiConstants.WX_APP_ID = ApiConstants.accountName;
-        ApiConstants.sessionKey = "tencent" + Tools.getMetaData(app, "QQ_APPID");
+        ApiConstants.wechatAppId = Tools.getMetaData(app, "WX_APPID");
+        ApiConstants.WX_APP_ID = ApiConstants.wechatAppId;
+        ApiConstants.tencentQqAppId = "tencent" + Tools.getMetaData(app, "QQ_APPID");
         MESSAGE_APPID = Tools.getMetaData(app, "MESSAGE_APPID");
         MESSAGE_KEY = Tools.getMetaData(app, "MESSAGE_KEY");
         ManagerCallBack.setGYExitCallBack(exitCallBack);
@@ -112,15 +112,15 @@ public class GYSDK {
      * The values sent with every request, and the OAID lookup.
      */
     public static void setInitData(Context context) {
-        ApiConstants.gameName = (String) SPUtils.get(context, "device_id", "");
+        ApiConstants.deviceId = (String) SPUtils.get(context, "device_id", "");
         try {
-            ApiConstants.orderId = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            ApiConstants.gameVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        ApiConstants.productId = APPUtils.getSystemVersion();
+        ApiConstants.osVersion = APPUtils.getSystemVersion();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        ApiConstants.roleId = metrics.widthPixels + "*" + metrics.heightPixels;
+        ApiConstants.resolution = metrics.widthPixels + "*" + metrics.heightPixels;
         new DemoHelper(new DemoHelper.AppIdsUpdater() {
             @Override
             public void onOaidReceived(String oaid) {

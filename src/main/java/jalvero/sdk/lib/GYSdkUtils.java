@@ -25,7 +25,7 @@ public class GYSdkUtils {
     public static void fetchBaseConfig(Activity activity, GYHttpCallback callback) {
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         GYHttp.getInstance()
-                .getWithSign(activity, ApiConstants.timestampUrl, obj, false, callback);
+                .getWithSign(activity, ApiConstants.initUrl, obj, false, callback);
     }
 
     public static void login(Activity activity, String name, String password, boolean isLoading, GYHttpCallback callback) {
@@ -182,7 +182,7 @@ public class GYSdkUtils {
     public static void wechatLogin(Activity activity, String code, GYHttpCallback callback) {
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         obj.put("code", code);
-        obj.put("app_id", ApiConstants.accountName);
+        obj.put("app_id", ApiConstants.wechatAppId);
         obj.put("type", "1");
         GYHttp.getInstance()
                 .postWithMessage(activity, ApiConstants.wechatLoginUrl, obj, true, "微信授权登录中...", callback);
@@ -207,7 +207,7 @@ public class GYSdkUtils {
     public static void qqLogin(Activity activity, String openid,
                                String qqAccessToken, String expires_in, GYHttpCallback callback) {
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("app_id", stripTencentPrefix(ApiConstants.sessionKey));
+        obj.put("app_id", stripTencentPrefix(ApiConstants.tencentQqAppId));
         obj.put("open_id", openid);
         obj.put("qq_access_token", qqAccessToken);
         obj.put("expires_in", expires_in);
@@ -372,7 +372,7 @@ public class GYSdkUtils {
         }
         params.put("role_id", role_id.trim());
         params.put("server_id", server_id.trim());
-        params.put("extra[appkey]", ApiConstants.channelId);
+        params.put("extra[appkey]", ApiConstants.appId);
         params.put("extra[slug]", ApiConstants.gameSlug);
 
         //请求头携带签名

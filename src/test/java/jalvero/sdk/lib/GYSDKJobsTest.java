@@ -25,7 +25,7 @@ public class GYSDKJobsTest extends JobTest {
         String deviceId = (String) SPUtils.get(RuntimeEnvironment.getApplication(), "device_id", "");
         assertEquals(32, deviceId.length());
         Driver.unity("autoLogin", false);
-        assertEquals(deviceId, GameServer.lastParams(ApiConstants.timestampUrl).get("device_id"));
+        assertEquals(deviceId, GameServer.lastParams(ApiConstants.initUrl).get("device_id"));
 
         // The next start of the app finds the saved id: the game is told at once, with no agreement screen.
         Driver.click("mbtn_close");

@@ -3,8 +3,8 @@ package jalvero.sdk.lib.api;
 import jalvero.sdk.lib.model.ConfigBean;
 
 /**
- * Addresses, switches and the values sent with every request. Several names don't say what they
- * hold: the comment of each gives the request key it is sent under.
+ * Addresses, switches and the values sent with every request. The comment of each value gives the
+ * request key it is sent under.
  */
 public class ApiConstants {
 
@@ -14,7 +14,7 @@ public class ApiConstants {
      */
     public static final String BASE_URL = System.getProperty("gysdk.base.url", "http://localhost:18080");
 
-    public static String timestampUrl = BASE_URL + "/api/v1/init";
+    public static String initUrl = BASE_URL + "/api/v1/init";
     public static String loginUrl = BASE_URL + "/api/v1/login";
     public static String autoLoginUrl = BASE_URL + "/api/v1/login/token";
     public static String trialRegisterUrl = BASE_URL + "/api/v1/trial/register";
@@ -77,42 +77,42 @@ public class ApiConstants {
     /** oaid */
     public static String oaidKey = "";
     /** The device id read by DeviceUtils: imei (and device_id in page parameters). */
-    public static String sdkBuildId = "";
+    public static String deviceImei = "";
     /** The pay type of the last order. */
     public static String defaultPayChannel = "";
     /** False while requests and replies are logged whole. */
-    public static boolean initialized;
+    public static boolean quietHttpLog;
 
     /** appkey */
-    public static String channelId = "";
+    public static String appId = "";
     /** The signing secret of access_token. */
-    public static String packageName = "";
+    public static String appKey = "";
     /** slug */
     public static String gameSlug = "";
     /** The slug part of the agreement and privacy page addresses. */
     public static String AGREEMENT_PATH = "";
     /** device_id: the id saved when the user agreed. */
-    public static String gameName = "";
+    public static String deviceId = "";
     /** pos_id */
-    public static int serverId;
+    public static int posId;
     /** sdk_version */
     public static String sdkVersion = "1.0.2.2";
     /** game_version: the app's version name. */
-    public static String orderId = "";
+    public static String gameVersion = "";
     /** os_version */
-    public static String productId = "";
+    public static String osVersion = "";
     /** resolution */
-    public static String roleId = "";
+    public static String resolution = "";
     /** imei of page parameters. */
-    public static String appId = "";
+    public static String imei = "";
     /** mac */
-    public static String verifyCode = "";
+    public static String mac = "";
     /** The WeChat app id (app_id of WeChat requests). */
-    public static String accountName = "";
+    public static String wechatAppId = "";
     /** The WeChat app id that the WeChat API is created with. */
     public static String WX_APP_ID = "";
     /** "tencent" followed by the QQ app id. */
-    public static String sessionKey = "";
+    public static String tencentQqAppId = "";
     /** The preference key under which DeviceUtils marks that the device id was read. */
     public static String deviceIdType = "device_id_type";
     /** game_id */

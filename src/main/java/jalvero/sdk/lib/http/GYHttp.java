@@ -318,16 +318,16 @@ public class GYHttp {
      * already present are overwritten.
      */
     private static Map<String, String> addCommonParams(Map<String, String> mParams, Activity context) {
-        mParams.put("appkey", ApiConstants.channelId);
-        mParams.put("pos_id", ApiConstants.serverId + "");
-        mParams.put("device_id", ApiConstants.gameName);
+        mParams.put("appkey", ApiConstants.appId);
+        mParams.put("pos_id", ApiConstants.posId + "");
+        mParams.put("device_id", ApiConstants.deviceId);
         mParams.put("slug", ApiConstants.gameSlug);
         mParams.put("os", "android");
         mParams.put("os_version", APPUtils.getSystemVersion());
         mParams.put("nonce_str", randomNonce());
         mParams.put("timestamp", ApiConstants.serverTimestamp + "");
         mParams.put("sdk_version", ApiConstants.sdkVersion);
-        mParams.put("game_version", ApiConstants.orderId);
+        mParams.put("game_version", ApiConstants.gameVersion);
         mParams.put("captcha_randstr", ApiConstants.captchaRandStr);
         mParams.put("captcha_token", ApiConstants.captchaTicket);
         if (GYSDK.getUserInfo() != null) {
@@ -336,13 +336,13 @@ public class GYHttp {
             // Without user info the login type is sent as 0.
             mParams.put("login_type", "0");
         }
-        mParams.put("imei", ApiConstants.sdkBuildId);
+        mParams.put("imei", ApiConstants.deviceImei);
         mParams.put("oaid", ApiConstants.oaidKey);
         mParams.put("android_id", "");
         mParams.put("mac", Tools.getEmptyString(context));
         // access_token is computed from the map as filled so far, so this put must stay last.
         // Anything added after it is not part of what SignUtils.sign receives.
-        mParams.put("access_token", SignUtils.sign(ApiConstants.packageName, mParams));
+        mParams.put("access_token", SignUtils.sign(ApiConstants.appKey, mParams));
         return mParams;
     }
 

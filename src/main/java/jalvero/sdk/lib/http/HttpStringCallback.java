@@ -75,7 +75,7 @@ public abstract class HttpStringCallback extends StringCallback {
         try {
             // This runs before the request goes out. A failure is logged and the request continues
             // without the header.
-            request.getHeaders().put("User-Agent", "SampleSDK/1.0.2.2 Android/" + APPUtils.getSystemVersion() + "/" + APPUtils.getDeviceModel() + " Game/" + ApiConstants.gameSlug + "/" + ApiConstants.orderId);
+            request.getHeaders().put("User-Agent", "SampleSDK/1.0.2.2 Android/" + APPUtils.getSystemVersion() + "/" + APPUtils.getDeviceModel() + " Game/" + ApiConstants.gameSlug + "/" + ApiConstants.gameVersion);
         } catch (Exception e) {
             e.printStackTrace();
         }

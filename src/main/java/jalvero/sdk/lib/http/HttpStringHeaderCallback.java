@@ -36,7 +36,7 @@ public abstract class HttpStringHeaderCallback extends StringCallback {
     public void onStart(Request<String, ? extends Request> request) {
         super.onStart(request);
         try {
-            request.getHeaders().put("User-Agent", "SampleSDK/1.0.2.2 Android/" + APPUtils.getSystemVersion() + "/" + APPUtils.getDeviceModel() + " Game/" + ApiConstants.gameSlug + "/" + ApiConstants.orderId);
+            request.getHeaders().put("User-Agent", "SampleSDK/1.0.2.2 Android/" + APPUtils.getSystemVersion() + "/" + APPUtils.getDeviceModel() + " Game/" + ApiConstants.gameSlug + "/" + ApiConstants.gameVersion);
         } catch (Exception e) {
             e.printStackTrace();
         }

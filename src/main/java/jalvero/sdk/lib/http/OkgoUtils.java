@@ -36,8 +36,8 @@ public class OkgoUtils {
         HttpHeaders headers = new HttpHeaders();
         headers.put("api-version", "1.0.4");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        // Full body logging is added only while ApiConstants.initialized is false.
-        if (!ApiConstants.initialized) {
+        // Full body logging is added only while ApiConstants.quietHttpLog is false.
+        if (!ApiConstants.quietHttpLog) {
             //log相关
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("Sample");
             loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);

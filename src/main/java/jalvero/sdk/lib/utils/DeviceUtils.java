@@ -30,7 +30,7 @@ public class DeviceUtils {
                 }
                 GYLogUtils.log("deviceId--->" + deviceId);
 
-                ApiConstants.sdkBuildId = deviceId;
+                ApiConstants.deviceImei = deviceId;
             }
 
         } catch (Exception e) {

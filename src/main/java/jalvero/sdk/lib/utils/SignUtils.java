@@ -60,7 +60,7 @@ public class SignUtils {
 
     public static Map<String, String> getAuthHeaders() {
         Map<String, String> headers = new HashMap();
-        String token = sign(ApiConstants.packageName, getCommonParams());
+        String token = sign(ApiConstants.appKey, getCommonParams());
         String auth_data = buildQueryString() + "&" + "access_token" + "=" + token;
         headers.put("GYSDK-Auth", auth_data);
         return headers;
@@ -68,20 +68,20 @@ public class SignUtils {
 
     public static Map<String, String> getCommonParams() {
         TreeMap<String, String> params = new TreeMap();
-        params.put("appkey", ApiConstants.channelId);
+        params.put("appkey", ApiConstants.appId);
         params.put("sdk_version", ApiConstants.sdkVersion);
-        params.put("game_version", ApiConstants.orderId);
+        params.put("game_version", ApiConstants.gameVersion);
         params.put("game_id", "" + ApiConstants.gameId);
         params.put("slug", ApiConstants.gameSlug);
-        params.put("pos_id", "" + ApiConstants.serverId);
+        params.put("pos_id", "" + ApiConstants.posId);
         params.put("os", "android");
-        params.put("os_version", ApiConstants.productId);
-        params.put("device_id", ApiConstants.sdkBuildId);
-        params.put("resolution", ApiConstants.roleId);
-        params.put("imei", ApiConstants.appId);
+        params.put("os_version", ApiConstants.osVersion);
+        params.put("device_id", ApiConstants.deviceImei);
+        params.put("resolution", ApiConstants.resolution);
+        params.put("imei", ApiConstants.imei);
         params.put("oaid", ApiConstants.oaidKey);
-        params.put("android_id", ApiConstants.sdkBuildId);
-        params.put("mac", ApiConstants.verifyCode);
+        params.put("android_id", ApiConstants.deviceImei);
+        params.put("mac", ApiConstants.mac);
         if (GYSDK.getUserInfo() != null) {
             params.put("user_id", "" + GYSDK.getUserInfo().getUser_id());
             params.put("user_token", "" + GYSDK.getUserInfo().getUser_token());
@@ -116,7 +116,7 @@ public class SignUtils {
 
     public static Map<String, String> getAuthHeaders(UserInfo mUserInfo) {
         Map<String, String> headers = new HashMap();
-        String token = sign(ApiConstants.packageName, getCommonParams(mUserInfo));
+        String token = sign(ApiConstants.appKey, getCommonParams(mUserInfo));
         String auth_data = buildQueryString(mUserInfo) + "&" + "access_token" + "=" + token;
         headers.put("GYSDK-Auth", auth_data);
         return headers;
@@ -124,20 +124,20 @@ public class SignUtils {
 
     public static Map<String, String> getCommonParams(UserInfo mUserInfo) {
         TreeMap<String, String> params = new TreeMap();
-        params.put("appkey", ApiConstants.channelId);
+        params.put("appkey", ApiConstants.appId);
         params.put("sdk_version", ApiConstants.sdkVersion);
-        params.put("game_version", ApiConstants.orderId);
+        params.put("game_version", ApiConstants.gameVersion);
         params.put("game_id", "" + ApiConstants.gameId);
         params.put("slug", ApiConstants.gameSlug);
-        params.put("pos_id", "" + ApiConstants.serverId);
+        params.put("pos_id", "" + ApiConstants.posId);
         params.put("os", "android");
-        params.put("os_version", ApiConstants.productId);
-        params.put("device_id", ApiConstants.sdkBuildId);
-        params.put("resolution", ApiConstants.roleId);
-        params.put("imei", ApiConstants.appId);
+        params.put("os_version", ApiConstants.osVersion);
+        params.put("device_id", ApiConstants.deviceImei);
+        params.put("resolution", ApiConstants.resolution);
+        params.put("imei", ApiConstants.imei);
         params.put("oaid", ApiConstants.oaidKey);
-        params.put("android_id", ApiConstants.sdkBuildId);
-        params.put("mac", ApiConstants.verifyCode);
+        params.put("android_id", ApiConstants.deviceImei);
+        params.put("mac", ApiConstants.mac);
         params.put("user_id", "" + mUserInfo.getUser_id());
         params.put("user_token", "" + mUserInfo.getUser_token());
 

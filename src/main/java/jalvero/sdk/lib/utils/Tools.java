@@ -129,7 +129,7 @@ public class Tools {
     public static boolean isWeChatInstalled(Context context) {
         // The result follows the SDK's isWXAppInstalled check; it is false for a null context.
         if (context != null) {
-            final IWXAPI api = WXAPIFactory.createWXAPI(context, ApiConstants.accountName);
+            final IWXAPI api = WXAPIFactory.createWXAPI(context, ApiConstants.wechatAppId);
             if (api.isWXAppInstalled()) {
                 List<PackageInfo> mPInfo = context.getPackageManager().getInstalledPackages(
                         0);

@@ -474,21 +474,21 @@ public class GYCenterActivity extends GYBaseActivity implements View.OnClickList
     public void XRegister(String string) {
         if (!isFinishing() && controller != null) {
             if (GYSDK.getUserInfo() != null) {
-                controller.wechatBind(ApiConstants.accountName, string, GYSDK.getUserInfo().getUser_id() + "", GYSDK.getUserInfo().getUser_token());
+                controller.wechatBind(ApiConstants.wechatAppId, string, GYSDK.getUserInfo().getUser_id() + "", GYSDK.getUserInfo().getUser_token());
             }
         }
     }
 
     private void syncTime() {
-        if (ApiConstants.sessionKey != null && ApiConstants.sessionKey.contains("tencent")) {
+        if (ApiConstants.tencentQqAppId != null && ApiConstants.tencentQqAppId.contains("tencent")) {
             qqLogin = (GyQqLogin) GyLoginFactory.createQqLogin();
-            qqLogin.login((Activity) context, ApiConstants.sessionKey.substring(7, ApiConstants.sessionKey.length()));
+            qqLogin.login((Activity) context, ApiConstants.tencentQqAppId.substring(7, ApiConstants.tencentQqAppId.length()));
             if(qqLogin != null){
                 qqLogin.setLoginListener(new GyQqLogin.MyQQLoginListener() {
                     @Override
                     public void onLoginSuccess(String openId, String token, String expireTime) {
                         if (GYSDK.getUserInfo() != null) {
-                            if (ApiConstants.sessionKey != null && ApiConstants.sessionKey.contains("tencent")) {
+                            if (ApiConstants.tencentQqAppId != null && ApiConstants.tencentQqAppId.contains("tencent")) {
                                 if (controller != null) {
                                     controller.qqBind(openId, token, expireTime, GYSDK.getUserInfo().getUser_id() + "", GYSDK.getUserInfo().getUser_token());
                                 }

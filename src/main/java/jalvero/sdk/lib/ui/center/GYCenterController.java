@@ -188,7 +188,7 @@ public class GYCenterController implements GYCenterListener {
 
     public void qqBind(String openId, String accessToken, String expires, String uid, String taken) {
 
-        GYSdkUtils.bindQqAccount(activity, ApiConstants.sessionKey.substring(7, ApiConstants.sessionKey.length()), openId, accessToken, expires, GYSDK.getUserInfo().getUser_id() + "", GYSDK.getUserInfo().getUser_token(), new GYHttpCallback() {
+        GYSdkUtils.bindQqAccount(activity, ApiConstants.tencentQqAppId.substring(7, ApiConstants.tencentQqAppId.length()), openId, accessToken, expires, GYSDK.getUserInfo().getUser_id() + "", GYSDK.getUserInfo().getUser_token(), new GYHttpCallback() {
             @Override
             public void GyonSuccess(String data, String message) {
                 if (callback != null) {

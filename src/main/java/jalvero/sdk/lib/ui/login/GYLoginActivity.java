@@ -1315,10 +1315,9 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
         // The key must contain "tencent", and the QQ app id is taken after its first seven
         // characters. This assumes the key starts with that seven-letter prefix; e.g. "tencent123"
         // yields "123".
-        if (ApiConstants.sessionKey != null && ApiConstants.sessionKey.contains("tencent")) {
-            String sessionKey = ApiConstants.sessionKey;
+        if (ApiConstants.tencentQqAppId != null && ApiConstants.tencentQqAppId.contains("tencent")) {
             qqLogin = (GyQqLogin) GyLoginFactory.createQqLogin();
-            qqLogin.login((Activity) context, ApiConstants.sessionKey.substring(7, sessionKey.length()));
+            qqLogin.login((Activity) context, ApiConstants.tencentQqAppId.substring(7));
 
             if (qqLogin != null) qqLogin.setLoginListener(new GyQqLogin.MyQQLoginListener() {
                 @Override

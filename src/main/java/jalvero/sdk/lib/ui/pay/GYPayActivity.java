@@ -262,7 +262,7 @@ public class GYPayActivity extends GYBaseActivity implements
             StringBuilder sb = new StringBuilder();
             sb.append(SignUtils.buildQueryString());
             sb.append("&").append("access_token").append("=")
-                    .append(SignUtils.sign(ApiConstants.packageName, SignUtils.getCommonParams()));
+                    .append(SignUtils.sign(ApiConstants.appKey, SignUtils.getCommonParams()));
             headers.put("GYSDK-Auth", sb.toString());
             webView.loadUrl(payUrl, headers);
             GYLogUtils.info("loadUrl   loadUrl----------------" + payUrl);

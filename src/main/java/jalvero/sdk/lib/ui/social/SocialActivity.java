@@ -281,7 +281,7 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
             @JavascriptInterface
             public void bindLoginWechat(String json) {
                 loginCallback = json;
-                loginWechat(ApiConstants.accountName);
+                loginWechat(ApiConstants.wechatAppId);
             }
         }, "GYSDK");
     }
@@ -309,16 +309,16 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
 
     public void sendParams(GYWebView webView) {
         TreeMap<String, Object> treeMap = new TreeMap<String, Object>();
-        treeMap.put("appkey", ApiConstants.channelId);
+        treeMap.put("appkey", ApiConstants.appId);
         treeMap.put("sdk_version", ApiConstants.sdkVersion);
-        treeMap.put("game_version", ApiConstants.orderId);
+        treeMap.put("game_version", ApiConstants.gameVersion);
         treeMap.put("game_id", ApiConstants.gameId);
         treeMap.put("slug", ApiConstants.gameSlug);
-        treeMap.put("pos_id", ApiConstants.serverId);
+        treeMap.put("pos_id", ApiConstants.posId);
         treeMap.put("os", "android");
-        treeMap.put("os_version", ApiConstants.productId);
-        treeMap.put("device_id", ApiConstants.sdkBuildId);
-        treeMap.put("resolution", ApiConstants.roleId);
+        treeMap.put("os_version", ApiConstants.osVersion);
+        treeMap.put("device_id", ApiConstants.deviceImei);
+        treeMap.put("resolution", ApiConstants.resolution);
         if (GYSDK.getUserInfo() != null) {
             treeMap.put("user_id", GYSDK.getUserInfo().getUser_id());
             treeMap.put("user_token", GYSDK.getUserInfo().getUser_token());
@@ -353,7 +353,7 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
 
     @Override
     public void XRegister(String result) {
-        GYSdkUtils.bindWechatAccount((Activity) context, ApiConstants.accountName, result, GYSDK.getUserInfo().getUser_id() + "", GYSDK.getUserInfo().getUser_token(), new GYHttpCallback() {
+        GYSdkUtils.bindWechatAccount((Activity) context, ApiConstants.wechatAppId, result, GYSDK.getUserInfo().getUser_id() + "", GYSDK.getUserInfo().getUser_token(), new GYHttpCallback() {
             @Override
             public void GyonSuccess(String json, String message) {
                 sendToWeb(json);

@@ -461,7 +461,7 @@ public class LoginView extends BaseLinearLayout implements View.OnClickListener,
             // The QQ and WeChat buttons cast mContext to GYLoginActivity. Any other host context
             // would throw ClassCastException.
             if(isCheck){
-                ((GYLoginActivity) mContext).startThirdPartyLogin(ApiConstants.accountName);
+                ((GYLoginActivity) mContext).startThirdPartyLogin(ApiConstants.wechatAppId);
             }else{
                 BaseToast("请勾选阅读并同意《用户协议》和《隐私政策》");
             }

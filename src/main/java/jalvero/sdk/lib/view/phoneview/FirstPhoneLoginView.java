@@ -218,7 +218,7 @@ public class FirstPhoneLoginView extends BaseLinearLayout implements View.OnClic
         } else if (id == R.id.mBtnFirstWxLogin) {
             //微信登录
             if (isCheck) {
-                ((GYLoginActivity) mContext).startThirdPartyLogin(ApiConstants.accountName);
+                ((GYLoginActivity) mContext).startThirdPartyLogin(ApiConstants.wechatAppId);
             } else {
                 BaseToast("请勾选阅读并同意《用户协议》和《隐私政策》");
             }
