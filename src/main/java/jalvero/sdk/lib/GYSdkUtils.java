@@ -75,7 +75,7 @@ public class GYSdkUtils {
                 .post(activity, ApiConstants.registerUrl, obj, isLoading, callback);
     }
 
-    public static void loginWithPassword(Activity activity, String username, String password, GYHttpCallback callback) {
+    public static void checkRegisterName(Activity activity, String username, String password, GYHttpCallback callback) {
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         obj.put("username", username);
         obj.put("password", password);
@@ -153,7 +153,7 @@ public class GYSdkUtils {
         GYHttp.getInstance().post(activity, ApiConstants.smsLoginUrl, obj, isLoading, callback);
     }
 
-    public static void fetchBindInfo(Activity activity, String token, GYHttpCallback callback) {
+    public static void smsTokenLogin(Activity activity, String token, GYHttpCallback callback) {
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         obj.put("bind_token", token);
         GYHttp.getInstance().post(activity, ApiConstants.smsTokenLoginUrl, obj, true, callback);
@@ -246,7 +246,7 @@ public class GYSdkUtils {
                 .post(activity, ApiConstants.realNameUrl, obj, true, gyHttpCallback);
     }
 
-    public static void fetchUserProfile(Activity activity, GYHttpCallback gyHttpCallback) {
+    public static void fetchAreaCodes(Activity activity, GYHttpCallback gyHttpCallback) {
 
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         GYHttp.getInstance()
@@ -297,7 +297,7 @@ public class GYSdkUtils {
                 .post(activity, ApiConstants.userInfoUrl, obj, true, callback);
     }
 
-    public static void bindPhoneForBind(Activity activity, String areaCode, String mobile,
+    public static void sendTapBindSmsCode(Activity activity, String areaCode, String mobile,
                                         String bindToken, GYHttpCallback callback) {
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         obj.put("area_code", areaCode);
@@ -318,7 +318,7 @@ public class GYSdkUtils {
                 .post(activity, ApiConstants.taptapBindMobileUrl, obj, true, callback);
     }
 
-    public static void unbindAccount(Activity activity, String bindToken, GYHttpCallback callback) {
+    public static void tapTokenLogin(Activity activity, String bindToken, GYHttpCallback callback) {
         LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         obj.put("bind_token", bindToken);
         GYHttp.getInstance()
@@ -424,7 +424,7 @@ public class GYSdkUtils {
                 }
             });
         } else {
-            ToastUitls.show2(activity, "该应用不具备发送消息权限...");
+            ToastUitls.show(activity, "该应用不具备发送消息权限...");
         }
     }
 }

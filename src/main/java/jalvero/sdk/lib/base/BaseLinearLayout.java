@@ -53,14 +53,14 @@ public abstract class BaseLinearLayout extends LinearLayout {
     public abstract void setResponse(String response);
 
     protected void BaseToast(String msg) {
-        ToastUitls.show2(mContext, msg);
+        ToastUitls.show(mContext, msg);
     }
 
     /**
      * Toast for a failed request; msg is the server's message.
      */
     protected void BaseToast(String msg, int code) {
-        ToastUitls.show2(mContext, msg);
+        ToastUitls.show(mContext, msg);
     }
 
     /**

@@ -37,14 +37,14 @@ public abstract class GYBaseActivity extends IBaseActivity {
     protected abstract void initData();
 
     protected void showToast(String msg) {
-        ToastUitls.show2(context, msg);
+        ToastUitls.show(context, msg);
     }
 
     /**
      * Toast for a failed request; msg is the server's message.
      */
     protected void showErrorToast(String msg, int code) {
-        ToastUitls.show2(context, msg);
+        ToastUitls.show(context, msg);
     }
 
     /**

@@ -146,8 +146,8 @@ public abstract class IBaseActivity extends Activity implements IBaseView {
         va.setVisibility(fromVb);
         vb.setVisibility(fromVa);
 
-        GYLogUtils.b("openAnimation--current:" + va + "--");
-        GYLogUtils.b("openAnimation--out:" + vb + "--");
+        GYLogUtils.debug("openAnimation--current:" + va + "--");
+        GYLogUtils.debug("openAnimation--out:" + vb + "--");
     }
 
     /**
@@ -170,8 +170,8 @@ public abstract class IBaseActivity extends Activity implements IBaseView {
         va.setVisibility(fromVa);
         vb.setVisibility(fromVb);
 
-        GYLogUtils.a("backAnimation--current:" + va + "--");
-        GYLogUtils.a("backAnimation--out:" + vb + "--");
+        GYLogUtils.verbose("backAnimation--current:" + va + "--");
+        GYLogUtils.verbose("backAnimation--out:" + vb + "--");
     }
 
     public ViewGroup popCurrentView() {

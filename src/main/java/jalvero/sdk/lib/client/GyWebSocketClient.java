@@ -24,7 +24,7 @@ public class GyWebSocketClient extends WebSocketClient {
 
     @Override
     public void onOpen(ServerHandshake handshakedata) {
-        GYLogUtils.a("opened connection");
+        GYLogUtils.verbose("opened connection");
     }
 
     @Override
@@ -47,17 +47,17 @@ public class GyWebSocketClient extends WebSocketClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        GYLogUtils.a(message);
+        GYLogUtils.verbose(message);
     }
 
     @Override
     public void onClose(int code, String reason, boolean remote) {
         // The codes are documented in class org.java_websocket.framing.CloseFrame
         try {
-            GYLogUtils.a("Connection closed by " + (remote ? "remote peer" : "us") +
+            GYLogUtils.verbose("Connection closed by " + (remote ? "remote peer" : "us") +
                     " Code: " + code + " Reason: " + reason);
         } catch (Exception e) {
-            GYLogUtils.a("Connection closed by " + e.toString());
+            GYLogUtils.verbose("Connection closed by " + e.toString());
             e.printStackTrace();
         }
     }
@@ -65,7 +65,7 @@ public class GyWebSocketClient extends WebSocketClient {
     @Override
     public void onError(Exception ex) {
         try {
-            GYLogUtils.b("an error occurred:" +ex);
+            GYLogUtils.debug("an error occurred:" +ex);
         } catch (Exception e) {
             e.printStackTrace();
         }

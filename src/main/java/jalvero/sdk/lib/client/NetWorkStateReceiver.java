@@ -63,7 +63,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             // 判断最后获取到的状态,并给出回调
             if (mNetWorkStateListener != null) {
                 mNetWorkStateListener.isConnected(sb.toString());
-                GYLogUtils.b("onReceive:--------- 网络状态发生变化......." + sb.toString());
+                GYLogUtils.debug("onReceive:--------- 网络状态发生变化......." + sb.toString());
             }
         }
     }

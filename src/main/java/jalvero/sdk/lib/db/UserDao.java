@@ -54,7 +54,7 @@ public class UserDao {
         values.put("isrealname", userInfo.getIs_real_name());
         values.put("isbindmobile", userInfo.getIs_bind_mobile());
         values.put("mobile", userInfo.getMobile());
-        values.put("time", TimeUtils.b());
+        values.put("time", TimeUtils.now());
         database.insert("userInfo", null, values);
     }
 
@@ -91,7 +91,7 @@ public class UserDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            GYLogUtils.a("userDao------" + e.toString());
+            GYLogUtils.verbose("userDao------" + e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -153,7 +153,7 @@ public class UserDao {
             //需要删除的表，删除的行，有？占位
             database.delete("userInfo", "user_id=?", new String[]{userId + ""});
         } catch (Exception e) {
-            GYLogUtils.a("userdao--------" + e.toString());
+            GYLogUtils.verbose("userdao--------" + e.toString());
             e.printStackTrace();
         } finally {
             if (database != null) {

@@ -4,5 +4,5 @@ package jalvero.sdk.lib.eventbus;
  * Receives every string sent through XEventBus.post, in registration order.
  */
 public interface EventListener {
-    void XRegister(String event);
+    void onEvent(String event);
 }

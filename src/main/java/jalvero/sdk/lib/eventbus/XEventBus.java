@@ -40,9 +40,9 @@ public class XEventBus {
      */
     public void post(String event) {
         // Listeners run synchronously on the posting thread, over a copy of the list, so one may
-        // register or unregister from inside XRegister.
+        // register or unregister from inside onEvent.
         for (EventListener mListener : new ArrayList<EventListener>(mListeners)) {
-            mListener.XRegister(event);
+            mListener.onEvent(event);
         }
     }
 }

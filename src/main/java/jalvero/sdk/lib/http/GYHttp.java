@@ -84,7 +84,7 @@ public class GYHttp {
                 }
             });
         } else {
-            ToastUitls.show2(activity, "网络不可用，请检查网络连接");
+            ToastUitls.show(activity, "网络不可用，请检查网络连接");
         }
     }
 
@@ -133,7 +133,7 @@ public class GYHttp {
                 }
             });
         } else {
-            ToastUitls.show2(activity, "网络不可用，请检查网络连接");
+            ToastUitls.show(activity, "网络不可用，请检查网络连接");
         }
     }
 
@@ -177,7 +177,7 @@ public class GYHttp {
                 }
             });
         } else {
-            ToastUitls.show2(activity, "网络不可用，请检查网络连接");
+            ToastUitls.show(activity, "网络不可用，请检查网络连接");
         }
     }
 
@@ -224,7 +224,7 @@ public class GYHttp {
                 }
             });
         } else {
-            ToastUitls.show2(activity, "网络不可用，请检查网络连接");
+            ToastUitls.show(activity, "网络不可用，请检查网络连接");
         }
     }
 
@@ -264,7 +264,7 @@ public class GYHttp {
                 }
             });
         } else {
-            ToastUitls.show2(activity, "网络不可用，请检查网络连接");
+            ToastUitls.show(activity, "网络不可用，请检查网络连接");
         }
     }
 
@@ -309,7 +309,7 @@ public class GYHttp {
 
             });
         } else {
-            ToastUitls.show2(context, "网络不可用，请检查网络连接");
+            ToastUitls.show(context, "网络不可用，请检查网络连接");
         }
     }
 

@@ -131,7 +131,7 @@ public class PhoneTypeInfo extends JsonConvert {
         }
         layoutGravity = new CommonPopupWindow.LayoutGravity(129);
         if (PhoneTypeInfoCommonPopupWindow != null) {
-            PhoneTypeInfoCommonPopupWindow.showBashOfAnchor(mTvParent, layoutGravity, 0, 0);
+            PhoneTypeInfoCommonPopupWindow.showAtAnchor(mTvParent, layoutGravity, 0, 0);
         }
 
     }
@@ -192,7 +192,7 @@ public class PhoneTypeInfo extends JsonConvert {
 
         // complete() is only reached through Convert, so on an error or an empty body the listener
         // never fires.
-        GYSdkUtils.fetchUserProfile(mActivity, new GYHttpCallback() {
+        GYSdkUtils.fetchAreaCodes(mActivity, new GYHttpCallback() {
             @Override
             public void GyonStart() {
 

@@ -34,11 +34,7 @@ public class GYLogUtils {
         if (debug) Log.e(TAG, msg);
     }
 
-    public static void a(String msg) {
+    public static void verbose(String msg) {
         if (debug) Log.v(TAG, msg);
-    }
-
-    public static void b(String msg) {
-        if (debug) Log.d(TAG, msg);
     }
 }

@@ -9,7 +9,7 @@ public class TimeUtils {
     /**
      * The current time as "yyyy-MM-dd HH:mm:ss", the text UserDao stores.
      */
-    public static String b() {
+    public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     }
 }

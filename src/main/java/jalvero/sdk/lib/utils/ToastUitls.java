@@ -50,7 +50,7 @@ public class ToastUitls {
     /**
      * A null context is ignored; otherwise a short toast is shown at the center of the screen.
      */
-    public static void show2(Context context, CharSequence msg){
+    public static void show(Context context, CharSequence msg){
         if(context != null) {
             buildToast(context, msg).show();
         }

@@ -85,7 +85,7 @@ public class Tools {
             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             // The new clip replaces whatever the clipboard held before.
             cmb.setPrimaryClip(ClipData.newPlainText("Label", str));
-            ToastUitls.show2(context, "复制内容在剪切板...");
+            ToastUitls.show(context, "复制内容在剪切板...");
         }
     }
 

@@ -50,7 +50,7 @@ public abstract class CommonPopupWindow {
     /**
      * Shows the window next to anchor as layoutGravity says, moved by xOffset and yOffset.
      */
-    public void showBashOfAnchor(View anchor, LayoutGravity layoutGravity, int xOffset, int yOffset) {
+    public void showAtAnchor(View anchor, LayoutGravity layoutGravity, int xOffset, int yOffset) {
         int[] offset = layoutGravity.getOffset(anchor);
         mInstance.showAsDropDown(anchor, offset[0] + xOffset, offset[1] + yOffset);
     }

@@ -236,7 +236,7 @@ public class GYAgreementView extends BaseLinearLayout {
             /**
              *  手机号直接登录
              */
-            GYSdkUtils.fetchBindInfo(((GYLoginActivity) mContext), bind_token, new GYHttpCallback() {
+            GYSdkUtils.smsTokenLogin(((GYLoginActivity) mContext), bind_token, new GYHttpCallback() {
                 @Override
                 public void GyonStart() {
 

@@ -90,7 +90,7 @@ public class GYWebView extends WebView {
         try {
             from.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUitls.show2(from, "未安装可以打开此链接的应用");
+            ToastUitls.show(from, "未安装可以打开此链接的应用");
         }
     }
 

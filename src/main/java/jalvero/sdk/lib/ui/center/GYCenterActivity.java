@@ -471,7 +471,7 @@ public class GYCenterActivity extends GYBaseActivity implements View.OnClickList
 
 
     @Override
-    public void XRegister(String string) {
+    public void onEvent(String string) {
         if (!isFinishing() && controller != null) {
             if (GYSDK.getUserInfo() != null) {
                 controller.wechatBind(ApiConstants.wechatAppId, string, GYSDK.getUserInfo().getUser_id() + "", GYSDK.getUserInfo().getUser_token());

@@ -97,7 +97,7 @@ public class GYAnchorDrawActivity extends GYBaseActivity implements View.OnClick
     private void showCloseConfirmDialog() {
         dialog = new CommonDialog(this, new CommonDialog.CommonDialogClickListener() {
             @Override
-            public void BtnonfirmOnclick() {
+            public void BtnConfirmOnclick() {
                 dialog.dismiss();
                 finish();
             }
@@ -106,7 +106,7 @@ public class GYAnchorDrawActivity extends GYBaseActivity implements View.OnClick
             public void BtnCancelOnclick() {
                 dialog.dismiss();
             }
-        }).setContext("确定要退出主播抽奖吗?");
+        }).setContent("确定要退出主播抽奖吗?");
         dialog.setCancelable(false);
         dialog.show();
     }

@@ -188,13 +188,13 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                 loginParent.setVisibility(View.VISIBLE);
             }
         }else {
-            loadAppConfig();
+            hideLoginPanelChildren();
             loginParent.setVisibility(View.VISIBLE);
         }
 
         // Hides every non-title child of loginParent so that only the panel chosen below is
         // visible.
-        loadAppConfig();
+        hideLoginPanelChildren();
 
         if (cachedUserInfo != null) {
             loginView.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
     @Override
     protected void initData() {
 
-        retrySyncTime();
+        bindTileSwipeToLogin();
 
         if (titleBarView != null) titleBarView.setTitleBarViewListener(new TitleBarView.TitleBarViewListener() {
 
@@ -242,14 +242,14 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                 ViewGroup popOutView = popOutView();
                 if (group == null && popOutView == null) {
 
-                    loadAppConfig();
+                    hideLoginPanelChildren();
                     titleBarView.setPwdLogin().setCloseVisibility(View.VISIBLE).setBackVisibility(View.GONE);
                     loginView.setVisibility(View.VISIBLE);
 
                 } else {
 
                     if (group == firstPhoneLoginView || group == loginView) {
-                        loadAppConfig();
+                        hideLoginPanelChildren();
                         titleBarView.setPwdLogin().setCloseVisibility(View.VISIBLE);
                     }
 
@@ -391,7 +391,7 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                     }
                 }
 
-                loadAppConfig();
+                hideLoginPanelChildren();
                 loginParent.setVisibility(View.GONE);
 
             }
@@ -458,7 +458,7 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                     }
                 }
 
-                loadAppConfig();
+                hideLoginPanelChildren();
                 loginParent.setVisibility(View.GONE);
 
             }
@@ -800,7 +800,7 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                     messageHandler.removeCallbacksAndMessages(null);
                 }
                 autoLoginTileView.setVisibility(View.GONE);
-                loadAppConfig();
+                hideLoginPanelChildren();
                 clearViewStacks();
                 loginParent.setVisibility(View.VISIBLE);
                 titleBarView.setPwdLogin().setBackVisibility(View.GONE).setCloseVisibility(View.VISIBLE);
@@ -814,7 +814,7 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
     /**
      * 隐藏登录容器中除标题栏以外的所有子控件
      */
-    public void loadAppConfig() {
+    public void hideLoginPanelChildren() {
         if (loginParent != null) {
             for (int i = 0; i < loginParent.getChildCount(); i++) {
                 View view = loginParent.getChildAt(i);
@@ -1118,7 +1118,7 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
      * are touched on a closing activity. Login type 5 is set on success.
      */
     @Override
-    public void XRegister(String data) {
+    public void onEvent(String data) {
 
 
         if (!isFinishing()) {
@@ -1291,7 +1291,7 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                             }
                             // Resets the login parent's children before hiding it, so the next
                             // time it is shown no inner panel is left visible.
-                            loadAppConfig();
+                            hideLoginPanelChildren();
                             agreementView.setVisibility(View.GONE);
 
 
@@ -1310,7 +1310,7 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
         }
     }
 
-    public void showOverseasRealNameLoginQq() {
+    public void startQqLogin() {
 
         // The key must contain "tencent", and the QQ app id is taken after its first seven
         // characters. This assumes the key starts with that seven-letter prefix; e.g. "tencent123"
@@ -1443,7 +1443,7 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
     /**
      * 自动登录提示条上滑时立即完成登录
      */
-    public void retrySyncTime() {
+    public void bindTileSwipeToLogin() {
         if (autoLoginTileView == null) return;
         autoLoginTileView.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -50,7 +50,7 @@ public class GyQqLogin implements SendLogin {
                 loginListener.onLoginSuccess(openId, accessToken, expiresIn);
             }
         } catch (Exception e) {
-            ToastUitls.show2(context, "QQ授权失败");
+            ToastUitls.show(context, "QQ授权失败");
         }
     }
 
@@ -62,14 +62,14 @@ public class GyQqLogin implements SendLogin {
         @Override
         public void onComplete(Object o) {
             if (o == null) {
-                ToastUitls.show2(context, "QQ授权失败");
+                ToastUitls.show(context, "QQ授权失败");
                 return;
             }
             JSONObject userJSONObject = (JSONObject) o;
             if (userJSONObject != null) {
                 int r = userJSONObject.length();
                 if (r == 0) {
-                    ToastUitls.show2(context, "QQ授权失败");
+                    ToastUitls.show(context, "QQ授权失败");
                     return;
                 }
             }
@@ -80,12 +80,12 @@ public class GyQqLogin implements SendLogin {
 
         @Override
         public void onError(UiError uiError) {
-            ToastUitls.show2(context, uiError.errorDetail);
+            ToastUitls.show(context, uiError.errorDetail);
         }
 
         @Override
         public void onCancel() {
-            ToastUitls.show2(context, "QQ授权取消");
+            ToastUitls.show(context, "QQ授权取消");
         }
 
         @Override

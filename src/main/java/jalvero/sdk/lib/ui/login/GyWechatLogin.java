@@ -29,10 +29,10 @@ public class GyWechatLogin implements SendLogin {
                         authRequest.state = "wechat_sdk_demo_test";
                         wxApi.sendReq(authRequest);
                     } else {
-                        ToastUitls.show2(activity, "请授权 Wechat apppid ");
+                        ToastUitls.show(activity, "请授权 Wechat apppid ");
                     }
                 } else {
-                    ToastUitls.show2(activity, "请先安装微信客户端");
+                    ToastUitls.show(activity, "请先安装微信客户端");
                 }
             } catch (Exception e) {
                 GYLogUtils.error(e.toString());

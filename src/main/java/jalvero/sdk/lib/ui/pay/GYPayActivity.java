@@ -350,7 +350,7 @@ public class GYPayActivity extends GYBaseActivity implements
     private void showCloseDialog() {
         dialog = new CommonDialog(this, new CommonDialog.CommonDialogClickListener() {
             @Override
-            public void BtnonfirmOnclick() {
+            public void BtnConfirmOnclick() {
                 if (dialog != null && dialog.isShowing()) {
                     if (!isFinishing()) {
                         dialog.dismiss();
@@ -368,7 +368,7 @@ public class GYPayActivity extends GYBaseActivity implements
                     }
                 }
             }
-        }).setContext("亲，确定关闭当前支付页面吗?");
+        }).setContent("亲，确定关闭当前支付页面吗?");
         dialog.show();
     }
 
@@ -521,7 +521,7 @@ public class GYPayActivity extends GYBaseActivity implements
     private void showConfirmDialog(String msg, String sureTitle, String cancelTitle, final int errorCode) {
         dialog = new CommonDialog(context, new CommonDialog.CommonDialogClickListener() {
             @Override
-            public void BtnonfirmOnclick() {
+            public void BtnConfirmOnclick() {
                 if (dialog != null && !isFinishing()) {
                     dialog.dismiss();
                 }
@@ -550,7 +550,7 @@ public class GYPayActivity extends GYBaseActivity implements
                     dialog.dismiss();
                 }
             }
-        }).setContext(msg, sureTitle, cancelTitle);
+        }).setContent(msg, sureTitle, cancelTitle);
         dialog.show();
     }
 

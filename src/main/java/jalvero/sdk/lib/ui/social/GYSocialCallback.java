@@ -2,7 +2,7 @@ package jalvero.sdk.lib.ui.social;
 
 public interface GYSocialCallback {
 
-    void onSuccess3(String data, String extra);
+    void onBallInfoLoaded(String data, String extra);
 
     void onError(String e, int code);
 }

@@ -158,7 +158,7 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
             controller = new SocialController(this, this);
         }
         if (GYSDK.getUserInfo() != null) {
-            controller.fetchUserInfo(String.valueOf(GYSDK.getUserInfo().getUser_id()), GYSDK.getUserInfo().getUser_token());
+            controller.fetchBallInfo(String.valueOf(GYSDK.getUserInfo().getUser_id()), GYSDK.getUserInfo().getUser_token());
         } else {
             showToast("加载数据失败，请重新登录！！！");
         }
@@ -193,7 +193,7 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onSuccess3(String json, String message) {
+    public void onBallInfoLoaded(String json, String message) {
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -352,7 +352,7 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
 
 
     @Override
-    public void XRegister(String result) {
+    public void onEvent(String result) {
         GYSdkUtils.bindWechatAccount((Activity) context, ApiConstants.wechatAppId, result, GYSDK.getUserInfo().getUser_id() + "", GYSDK.getUserInfo().getUser_token(), new GYHttpCallback() {
             @Override
             public void GyonSuccess(String json, String message) {

@@ -17,7 +17,7 @@ public class SocialController implements GYSocialListener {
         this.callback = callback;
     }
 
-    public void fetchUserInfo(String userId, String userToken) {
+    public void fetchBallInfo(String userId, String userToken) {
         LinkedHashMap<String, String> stringStringLinkedHashMap = new LinkedHashMap<>();
         stringStringLinkedHashMap.put("user_id", userId);
         stringStringLinkedHashMap.put("user_token", userToken);
@@ -25,7 +25,7 @@ public class SocialController implements GYSocialListener {
             @Override
             public void GyonSuccess(String response, String message) {
                 if (callback != null) {
-                    callback.onSuccess3(response, message);
+                    callback.onBallInfoLoaded(response, message);
                 }
             }
 

@@ -135,11 +135,11 @@ public class BindAccount2Dialog extends BaseDialog implements View.OnClickListen
             String mEtBindUserPawsdNmae = mEtBindUserPawsd.getText().toString().trim();
             //判断账号
             if (TextUtils.isEmpty(mEtBindUserNmaneNmae)) {
-                ToastUitls.show2(mContext, "请输入用户名");
+                ToastUitls.show(mContext, "请输入用户名");
                 return;
             }
             if (TextUtils.isEmpty(mEtBindUserPawsdNmae)) {
-                ToastUitls.show2(mContext, "请输入密码");
+                ToastUitls.show(mContext, "请输入密码");
                 return;
             }
 
@@ -147,7 +147,7 @@ public class BindAccount2Dialog extends BaseDialog implements View.OnClickListen
                 // The length is checked after trimming, so "12345 " becomes "12345" (5 chars) and
                 // is rejected.
                 if (mEtBindUserPawsdNmae.length() < 6) {
-                    ToastUitls.show2(mContext, "请输入长度为6位以上的密码");
+                    ToastUitls.show(mContext, "请输入长度为6位以上的密码");
                     return;
                 }
             }
@@ -205,7 +205,7 @@ public class BindAccount2Dialog extends BaseDialog implements View.OnClickListen
                 if (userInfo != null) {
                     ((GYLoginActivity) mContext).handleLoginCode(code, data, userInfo.getMobile(), userInfo.getLogin_type());
                 }
-                ToastUitls.show2(mContext, error);
+                ToastUitls.show(mContext, error);
             }
         });
 

@@ -60,7 +60,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         // no listener set, taps do nothing.
         if (v.getId() == R.id.gygamesdk_common_dialog_firm) {
             if (mCommonDialogClickListener != null) {
-                mCommonDialogClickListener.BtnonfirmOnclick();
+                mCommonDialogClickListener.BtnConfirmOnclick();
             }
         } else if (v.getId() == R.id.gygamesdk_common_dialog_cancel) {
             if (mCommonDialogClickListener != null) {
@@ -72,7 +72,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     /**
      * 设置Content
      */
-    public CommonDialog setContext(String mContent) {
+    public CommonDialog setContent(String mContent) {
         mTvContent.setText(mContent);
         return this;
     }
@@ -80,7 +80,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     /**
      * 设置Content
      */
-    public CommonDialog setContext(String mContent, String mBtnOnfirm, String mBtnCancel) {
+    public CommonDialog setContent(String mContent, String mBtnOnfirm, String mBtnCancel) {
         // Each text is applied as given. A null makes that TextView blank rather than keeping the
         // layout text.
         mTvContent.setText(mContent);
@@ -107,7 +107,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         /**
          * 点击 确认按钮
          */
-        void BtnonfirmOnclick();
+        void BtnConfirmOnclick();
 
         /**
          * 点击 取消按钮

@@ -164,7 +164,7 @@ public class LoginView extends BaseLinearLayout implements View.OnClickListener,
                         mRelpop.post(new Runnable() {
                             @Override
                             public void run() {
-                                mCommonPopupWindow.showBashOfAnchor(mRelpop, layoutGravity, 0, 0);
+                                mCommonPopupWindow.showAtAnchor(mRelpop, layoutGravity, 0, 0);
                                 mBtndropDown.setImageResource(R.drawable.gy_dk_right_up);
                             }
                         });
@@ -451,7 +451,7 @@ public class LoginView extends BaseLinearLayout implements View.OnClickListener,
 
             //QQ登录
             if(isCheck){
-                ((GYLoginActivity) mContext).showOverseasRealNameLoginQq();
+                ((GYLoginActivity) mContext).startQqLogin();
 
             }else{
                 BaseToast("请勾选阅读并同意《用户协议》和《隐私政策》");

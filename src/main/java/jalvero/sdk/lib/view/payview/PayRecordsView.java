@@ -79,7 +79,7 @@ public class PayRecordsView extends BaseLinearLayout {
         mllRecordsDraw.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCommonPopupWindow.showBashOfAnchor(mllRecordsDraw, layoutGravity, 0, 0);
+                mCommonPopupWindow.showAtAnchor(mllRecordsDraw, layoutGravity, 0, 0);
             }
         });
     }

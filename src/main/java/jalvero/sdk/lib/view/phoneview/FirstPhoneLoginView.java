@@ -210,7 +210,7 @@ public class FirstPhoneLoginView extends BaseLinearLayout implements View.OnClic
         } else if (id == R.id.mBtnFirstQQLogin) {
             //qq登录
             if (isCheck) {
-                ((GYLoginActivity) mContext).showOverseasRealNameLoginQq();
+                ((GYLoginActivity) mContext).startQqLogin();
             } else {
                 BaseToast("请勾选阅读并同意《用户协议》和《隐私政策》");
             }

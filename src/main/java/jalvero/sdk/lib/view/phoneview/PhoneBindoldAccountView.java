@@ -109,7 +109,7 @@ public class PhoneBindoldAccountView extends BaseLinearLayout implements View.On
             } else if (!TextUtils.isEmpty(lodUserpwd) && lodUserpwd.length() < 6) {
                 BaseToast("请输入长度为6位以上的密码");
             } else {
-                HoneLoginBind();
+                bindOldAccount();
             }
         } else if (id == R.id.mBtnBindOldAccountPwsd) {
             if (mBindoldAccountViewListener != null) {
@@ -121,7 +121,7 @@ public class PhoneBindoldAccountView extends BaseLinearLayout implements View.On
     /**
      * 绑定老账号
      */
-    public void HoneLoginBind() {
+    public void bindOldAccount() {
         // Without both beans from setData, nothing is sent and no message is shown.
         if (mBean != null && bindPhoneBean != null) {
             // mContext must be an Activity for this cast.
@@ -154,7 +154,7 @@ public class PhoneBindoldAccountView extends BaseLinearLayout implements View.On
                             showCaptcha(new BaseCaptchaListener() {
                                 @Override
                                 public void basecaptchaToken(String tem) {
-                                    HoneLoginBind();
+                                    bindOldAccount();
                                 }
                             });
                         } else {

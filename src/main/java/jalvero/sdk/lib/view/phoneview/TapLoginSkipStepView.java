@@ -68,7 +68,7 @@ public class TapLoginSkipStepView extends BaseLinearLayout implements View.OnCli
      * 不绑定手机号直接登录
      */
     private void skipLogin() {
-        GYSdkUtils.unbindAccount((Activity) mContext, bind_token, new GYHttpCallback() {
+        GYSdkUtils.tapTokenLogin((Activity) mContext, bind_token, new GYHttpCallback() {
             @Override
             public void GyonStart() {
 

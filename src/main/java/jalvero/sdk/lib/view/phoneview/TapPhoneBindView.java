@@ -96,7 +96,7 @@ public class TapPhoneBindView extends BaseLinearLayout implements View.OnClickLi
      * 发送绑定手机号的短信验证码
      */
     private void sendMesgCode() {
-        GYSdkUtils.bindPhoneForBind((Activity) mContext, areaCode, phone, bind_token, new GYHttpCallback() {
+        GYSdkUtils.sendTapBindSmsCode((Activity) mContext, areaCode, phone, bind_token, new GYHttpCallback() {
             @Override
             public void GyonStart() {
 

@@ -133,7 +133,7 @@ public class RegisterView extends BaseLinearLayout implements View.OnClickListen
      * 检查用户名是否可以注册
      */
     private void checkName() {
-        GYSdkUtils.loginWithPassword((Activity) mContext, userName, passWord, new GYHttpCallback() {
+        GYSdkUtils.checkRegisterName((Activity) mContext, userName, passWord, new GYHttpCallback() {
             @Override
             public void GyonStart() {
 
