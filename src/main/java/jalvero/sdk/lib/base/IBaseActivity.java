@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import com.beust.jcommander.internal.Nullable;
-
 import jalvero.sdk.lib.utils.GYLogUtils;
 import jalvero.sdk.lib.view.dialogview.LoadingView;
 
@@ -37,7 +35,7 @@ public abstract class IBaseActivity extends Activity implements IBaseView {
     protected static long lastTouchTime;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
     }
