@@ -366,9 +366,9 @@ public class GYSDK {
         }
         socketClient.setClientListener(new GyWebSocketClient.GyWebSocketClientListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String message) {
                 try {
-                    JSONObject data = new JSONObject(s).optJSONObject("data");
+                    JSONObject data = new JSONObject(message).optJSONObject("data");
                     if (data != null && data.has("msg") && data.has("type")) {
                         application.startActivity(new Intent(application, GyAutoRealNameActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

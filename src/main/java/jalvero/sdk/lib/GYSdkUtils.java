@@ -23,31 +23,30 @@ import org.json.JSONObject;
 public class GYSdkUtils {
 
     public static void fetchBaseConfig(Activity activity, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         GYHttp.getInstance()
-                .getWithSign(activity, ApiConstants.initUrl, obj, false, callback);
+                .getWithSign(activity, ApiConstants.initUrl, new LinkedHashMap<String, String>(), false, callback);
     }
 
     public static void login(Activity activity, String name, String password, boolean isLoading, GYHttpCallback callback) {
 
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("username", name);
-        obj.put("password", password);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("username", name);
+        params.put("password", password);
         GYHttp.getInstance()
-                .post(activity, ApiConstants.loginUrl, obj, isLoading, callback);
+                .post(activity, ApiConstants.loginUrl, params, isLoading, callback);
     }
 
     public static void verifySceneUser(Activity activity, String user_id, String user_token,
                                        String username, int scene_type, boolean isLoading,
                                        GYHttpCallback callback) {
 
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("user_id", user_id);
-        obj.put("user_token", user_token);
-        obj.put("scene_type", scene_type + "");
-        obj.put("username", username);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("user_id", user_id);
+        params.put("user_token", user_token);
+        params.put("scene_type", scene_type + "");
+        params.put("username", username);
         GYHttp.getInstance()
-                .post(activity, ApiConstants.autoLoginUrl, obj, isLoading, callback);
+                .post(activity, ApiConstants.autoLoginUrl, params, isLoading, callback);
     }
 
     public static void createTrialAccount(Activity activity, GYHttpCallback callback) {
@@ -60,113 +59,113 @@ public class GYSdkUtils {
     public static void registerAccount(Activity activity, String userName, String userPwd,
                                        String mobile, String vcode, String realName, String idCard, String areaCode,
                                        boolean isLoading, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("username", userName);
-        obj.put("password", userPwd);
-        obj.put("area_code", areaCode);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("username", userName);
+        params.put("password", userPwd);
+        params.put("area_code", areaCode);
         if (!TextUtils.isEmpty(realName)
                 || !TextUtils.isEmpty(idCard) || !TextUtils.isEmpty(mobile)) {
-            obj.put("mobile", mobile);
-            obj.put("vcode", vcode);
-            obj.put("real_name", realName);
-            obj.put("id_card", idCard);
+            params.put("mobile", mobile);
+            params.put("vcode", vcode);
+            params.put("real_name", realName);
+            params.put("id_card", idCard);
         }
         GYHttp.getInstance()
-                .post(activity, ApiConstants.registerUrl, obj, isLoading, callback);
+                .post(activity, ApiConstants.registerUrl, params, isLoading, callback);
     }
 
     public static void checkRegisterName(Activity activity, String username, String password, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("username", username);
-        obj.put("password", password);
-        GYHttp.getInstance().post(activity, ApiConstants.checkNameUrl, obj, true, callback);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("username", username);
+        params.put("password", password);
+        GYHttp.getInstance().post(activity, ApiConstants.checkNameUrl, params, true, callback);
     }
 
     public static void checkUsername(Activity activity, String username, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("username", username);
-        GYHttp.getInstance().post(activity, ApiConstants.findPwdUserUrl, obj, false, callback);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("username", username);
+        GYHttp.getInstance().post(activity, ApiConstants.findPwdUserUrl, params, false, callback);
     }
 
-    public static void sendSmsCode(Activity activity, String moblie, String areaCode,
+    public static void sendSmsCode(Activity activity, String mobile, String areaCode,
                                    String scenes, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("mobile", moblie);
-        obj.put("area_code", areaCode);
-        obj.put("scenes", scenes);
-        GYHttp.getInstance().post(activity, ApiConstants.smsSendUrl, obj, true, callback);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("mobile", mobile);
+        params.put("area_code", areaCode);
+        params.put("scenes", scenes);
+        GYHttp.getInstance().post(activity, ApiConstants.smsSendUrl, params, true, callback);
     }
 
-    public static void checkMobileBound(Activity activity, String username, String moblie, String areaCode,
+    public static void checkMobileBound(Activity activity, String username, String mobile, String areaCode,
                                         GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("username", username);
-        obj.put("mobile", moblie);
-        obj.put("area_code", areaCode);
-        GYHttp.getInstance().post(activity, ApiConstants.findPwdSendMobileCodeUrl, obj, false, callback);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("username", username);
+        params.put("mobile", mobile);
+        params.put("area_code", areaCode);
+        GYHttp.getInstance().post(activity, ApiConstants.findPwdSendMobileCodeUrl, params, false, callback);
     }
 
     public static void checkEmailBound(Activity activity, String username, String email,
                                        GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("username", username);
-        obj.put("email", email);
-        GYHttp.getInstance().post(activity, ApiConstants.findPwdSendEmailCodeUrl, obj, false, callback);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("username", username);
+        params.put("email", email);
+        GYHttp.getInstance().post(activity, ApiConstants.findPwdSendEmailCodeUrl, params, false, callback);
     }
 
-    public static void verifyMobileCode(Activity activity, String username, String moblie,
-                                        String areaCode, String vcode, GYHttpCallback obj) {
-        LinkedHashMap<String, String> _obj = new LinkedHashMap<>();
-        _obj.put("username", username);
-        _obj.put("mobile", moblie);
-        _obj.put("area_code", areaCode);
-        _obj.put("vcode", vcode);
-        GYHttp.getInstance().post(activity, ApiConstants.findPwdVerifyMobileCodeUrl, _obj, false, obj);
+    public static void verifyMobileCode(Activity activity, String username, String mobile,
+                                        String areaCode, String vcode, GYHttpCallback callback) {
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("username", username);
+        params.put("mobile", mobile);
+        params.put("area_code", areaCode);
+        params.put("vcode", vcode);
+        GYHttp.getInstance().post(activity, ApiConstants.findPwdVerifyMobileCodeUrl, params, false, callback);
     }
 
     public static void verifyEmailCode(Activity activity, String username, String email, String vcode,
-                                       GYHttpCallback obj) {
-        LinkedHashMap<String, String> _obj = new LinkedHashMap<>();
-        _obj.put("username", username);
-        _obj.put("email", email);
-        _obj.put("vcode", vcode);
-        GYHttp.getInstance().post(activity, ApiConstants.findPwdVerifyEmailCodeUrl, _obj, false, obj);
+                                       GYHttpCallback callback) {
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("username", username);
+        params.put("email", email);
+        params.put("vcode", vcode);
+        GYHttp.getInstance().post(activity, ApiConstants.findPwdVerifyEmailCodeUrl, params, false, callback);
     }
 
     public static void resetPassword(Activity activity, String username, String resetPwdToken,
-                                     String password, GYHttpCallback obj) {
-        LinkedHashMap<String, String> _obj = new LinkedHashMap<>();
-        _obj.put("username", username);
-        _obj.put("reset_pwd_token", resetPwdToken);
-        _obj.put("password", password);
-        GYHttp.getInstance().post(activity, ApiConstants.findPwdResetUrl, _obj, false, obj);
+                                     String password, GYHttpCallback callback) {
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("username", username);
+        params.put("reset_pwd_token", resetPwdToken);
+        params.put("password", password);
+        GYHttp.getInstance().post(activity, ApiConstants.findPwdResetUrl, params, false, callback);
     }
 
     public static void loginByMobile(Activity activity, String mobile, String vcode, String areaCode,
                                      boolean isLoading, GYHttpCallback callback) {
 
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("mobile", mobile);
-        obj.put("vcode", vcode);
-        obj.put("area_code", areaCode);
-        obj.put("type", "1");
-        GYHttp.getInstance().post(activity, ApiConstants.smsLoginUrl, obj, isLoading, callback);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("mobile", mobile);
+        params.put("vcode", vcode);
+        params.put("area_code", areaCode);
+        params.put("type", "1");
+        GYHttp.getInstance().post(activity, ApiConstants.smsLoginUrl, params, isLoading, callback);
     }
 
     public static void smsTokenLogin(Activity activity, String token, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("bind_token", token);
-        GYHttp.getInstance().post(activity, ApiConstants.smsTokenLoginUrl, obj, true, callback);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("bind_token", token);
+        GYHttp.getInstance().post(activity, ApiConstants.smsTokenLoginUrl, params, true, callback);
     }
 
     public static void bindAccountWithPassword(Activity activity, String bind_account_token,
                                                String userId, String username, String password, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("bind_account_token", bind_account_token);
-        obj.put("user_id", userId);
-        obj.put("username", username);
-        obj.put("password", password);
-        GYHttp.getInstance().post(activity, ApiConstants.smsBindAccountUrl, obj, true, callback);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("bind_account_token", bind_account_token);
+        params.put("user_id", userId);
+        params.put("username", username);
+        params.put("password", password);
+        GYHttp.getInstance().post(activity, ApiConstants.smsBindAccountUrl, params, true, callback);
     }
 
     public static void changePassword(Activity activity, String userId, String user_token,
@@ -180,12 +179,12 @@ public class GYSdkUtils {
     }
 
     public static void wechatLogin(Activity activity, String code, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("code", code);
-        obj.put("app_id", ApiConstants.wechatAppId);
-        obj.put("type", "1");
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("code", code);
+        params.put("app_id", ApiConstants.wechatAppId);
+        params.put("type", "1");
         GYHttp.getInstance()
-                .postWithMessage(activity, ApiConstants.wechatLoginUrl, obj, true, "微信授权登录中...", callback);
+                .postWithMessage(activity, ApiConstants.wechatLoginUrl, params, true, "微信授权登录中...", callback);
     }
 
     public static void queryPayOrder(Activity activity, String out_trade_no, String user_id, String user_token, GYHttpCallback callback) {
@@ -198,29 +197,29 @@ public class GYSdkUtils {
     }
 
     public static void wechatBindLogin(Activity activity, String token, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("bind_token", token);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("bind_token", token);
         GYHttp.getInstance()
-                .postWithMessage(activity, ApiConstants.wechatTokenLoginUrl, obj, true, "微信授权登录中...", callback);
+                .postWithMessage(activity, ApiConstants.wechatTokenLoginUrl, params, true, "微信授权登录中...", callback);
     }
 
     public static void qqLogin(Activity activity, String openid,
                                String qqAccessToken, String expires_in, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("app_id", stripTencentPrefix(ApiConstants.tencentQqAppId));
-        obj.put("open_id", openid);
-        obj.put("qq_access_token", qqAccessToken);
-        obj.put("expires_in", expires_in);
-        obj.put("type", "1");
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("app_id", stripTencentPrefix(ApiConstants.tencentQqAppId));
+        params.put("open_id", openid);
+        params.put("qq_access_token", qqAccessToken);
+        params.put("expires_in", expires_in);
+        params.put("type", "1");
         GYHttp.getInstance()
-                .postWithMessage(activity, ApiConstants.qqLoginUrl, obj, true, "QQ授权登录中...", callback);
+                .postWithMessage(activity, ApiConstants.qqLoginUrl, params, true, "QQ授权登录中...", callback);
     }
 
     public static void qqBindLogin(Activity activity, String token, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("bind_token", token);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("bind_token", token);
         GYHttp.getInstance()
-                .postWithMessage(activity, ApiConstants.qqTokenLoginUrl, obj, true, "QQ授权登录中...", callback);
+                .postWithMessage(activity, ApiConstants.qqTokenLoginUrl, params, true, "QQ授权登录中...", callback);
     }
 
     public static String stripTencentPrefix(String tencentSessionID) {
@@ -231,125 +230,124 @@ public class GYSdkUtils {
 
     public static void updateRealName(Activity activity, String user_id, String user_token,
                                       String mobile, String vcode,
-                                      String realName, String idCard, String areaCode, GYHttpCallback gyHttpCallback) {
+                                      String realName, String idCard, String areaCode, GYHttpCallback callback) {
 
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("user_id", user_id);
-        obj.put("user_token", user_token);
-        obj.put("mobile", mobile);
-        obj.put("vcode", vcode);
-        obj.put("real_name", realName);
-        obj.put("id_card", idCard);
-        obj.put("area_code", areaCode);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("user_id", user_id);
+        params.put("user_token", user_token);
+        params.put("mobile", mobile);
+        params.put("vcode", vcode);
+        params.put("real_name", realName);
+        params.put("id_card", idCard);
+        params.put("area_code", areaCode);
 
         GYHttp.getInstance()
-                .post(activity, ApiConstants.realNameUrl, obj, true, gyHttpCallback);
+                .post(activity, ApiConstants.realNameUrl, params, true, callback);
     }
 
-    public static void fetchAreaCodes(Activity activity, GYHttpCallback gyHttpCallback) {
+    public static void fetchAreaCodes(Activity activity, GYHttpCallback callback) {
 
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
         GYHttp.getInstance()
-                .get(activity, ApiConstants.areaCodeListUrl, obj, false, gyHttpCallback);
+                .get(activity, ApiConstants.areaCodeListUrl, new LinkedHashMap<String, String>(), false, callback);
     }
 
 
     public static void changeAccountType(Activity activity, String userId, String user_token,
                                          String username, String password, String loginType, boolean isLoading, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("user_id", userId);
-        obj.put("user_token", user_token);
-        obj.put("username", username);
-        obj.put("password", password);
-        obj.put("type", loginType);
-        GYHttp.getInstance().post(activity, ApiConstants.bindLoginUsernameUrl, obj, isLoading, callback);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("user_id", userId);
+        params.put("user_token", user_token);
+        params.put("username", username);
+        params.put("password", password);
+        params.put("type", loginType);
+        GYHttp.getInstance().post(activity, ApiConstants.bindLoginUsernameUrl, params, isLoading, callback);
     }
 
     public static void bindQqAccount(Activity activity, String app_id, String openid,
                                      String qqAccessToken, String expires_in,
                                      String userId, String user_token, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("app_id", app_id);
-        obj.put("open_id", openid);
-        obj.put("qq_access_token", qqAccessToken);
-        obj.put("expires_in", expires_in);
-        obj.put("user_id", userId);
-        obj.put("user_token", user_token);
-        GYHttp.getInstance().post(activity, ApiConstants.qqBindLoginUrl, obj, false, callback);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("app_id", app_id);
+        params.put("open_id", openid);
+        params.put("qq_access_token", qqAccessToken);
+        params.put("expires_in", expires_in);
+        params.put("user_id", userId);
+        params.put("user_token", user_token);
+        GYHttp.getInstance().post(activity, ApiConstants.qqBindLoginUrl, params, false, callback);
     }
 
     public static void bindWechatAccount(Activity activity, String appid, String code,
                                          String userId, String user_token, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("app_id", appid);
-        obj.put("code", code);
-        obj.put("user_id", userId);
-        obj.put("user_token", user_token);
-        GYHttp.getInstance().post(activity, ApiConstants.wechatBindLoginUrl, obj, false, callback);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("app_id", appid);
+        params.put("code", code);
+        params.put("user_id", userId);
+        params.put("user_token", user_token);
+        GYHttp.getInstance().post(activity, ApiConstants.wechatBindLoginUrl, params, false, callback);
     }
 
     public static void fetchRealNameStatus(Activity activity, String userId, String userToken,
                                            GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("user_id", userId);
-        obj.put("user_token", userToken);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("user_id", userId);
+        params.put("user_token", userToken);
         GYHttp.getInstance()
-                .post(activity, ApiConstants.userInfoUrl, obj, true, callback);
+                .post(activity, ApiConstants.userInfoUrl, params, true, callback);
     }
 
     public static void sendTapBindSmsCode(Activity activity, String areaCode, String mobile,
                                         String bindToken, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("area_code", areaCode);
-        obj.put("mobile", mobile);
-        obj.put("bind_token", bindToken);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("area_code", areaCode);
+        params.put("mobile", mobile);
+        params.put("bind_token", bindToken);
         GYHttp.getInstance()
-                .post(activity, ApiConstants.taptapSendMsgUrl, obj, true, callback);
+                .post(activity, ApiConstants.taptapSendMsgUrl, params, true, callback);
     }
 
     public static void verifyBindPhone(Activity activity, String areaCode, String mobile,
                                        String vcode, String bindToken, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("area_code", areaCode);
-        obj.put("mobile", mobile);
-        obj.put("bind_token", bindToken);
-        obj.put("vcode", vcode);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("area_code", areaCode);
+        params.put("mobile", mobile);
+        params.put("bind_token", bindToken);
+        params.put("vcode", vcode);
         GYHttp.getInstance()
-                .post(activity, ApiConstants.taptapBindMobileUrl, obj, true, callback);
+                .post(activity, ApiConstants.taptapBindMobileUrl, params, true, callback);
     }
 
     public static void tapTokenLogin(Activity activity, String bindToken, GYHttpCallback callback) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("bind_token", bindToken);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("bind_token", bindToken);
         GYHttp.getInstance()
-                .post(activity, ApiConstants.taptapTokenLoginUrl, obj, true, callback);
+                .post(activity, ApiConstants.taptapTokenLoginUrl, params, true, callback);
     }
 
     public static void checkRealName(Activity activity, String userId, String userToken,
                                      RealNameListener realNameListener) {
-        LinkedHashMap<String, String> obj = new LinkedHashMap<>();
-        obj.put("user_id", userId);
-        obj.put("user_token", userToken);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("user_id", userId);
+        params.put("user_token", userToken);
         GYHttp.getInstance()
-                .post(activity, ApiConstants.userInfoUrl, obj, false, new GYHttpCallback() {
+                .post(activity, ApiConstants.userInfoUrl, params, false, new GYHttpCallback() {
                     @Override
                     public void GyonStart() {
 
                     }
 
                     @Override
-                    public void GyonError(String erroInfo, String requestId, int code) {
+                    public void GyonError(String message, String data, int code) {
                         if (realNameListener != null) {
-                            realNameListener.RealOnFail(erroInfo);
+                            realNameListener.RealOnFail(message);
                         }
                     }
 
                     @Override
-                    public void GyonSuccess(String obj, String requestId) {
-                        if (!TextUtils.isEmpty(obj)) {
-                            UserInfo information = Convert.fromJson(obj, UserInfo.class);
-                            if (realNameListener != null && information != null) {
-                                realNameListener.RealOnSuccess(information.getLogin_data());
+                    public void GyonSuccess(String data, String message) {
+                        if (!TextUtils.isEmpty(data)) {
+                            UserInfo user = Convert.fromJson(data, UserInfo.class);
+                            if (realNameListener != null && user != null) {
+                                realNameListener.RealOnSuccess(user.getLogin_data());
                             }
                         }
                     }
@@ -361,12 +359,12 @@ public class GYSdkUtils {
                 });
     }
 
-    public static void checkTextContent(Activity activity, String context, String role_id,
+    public static void checkTextContent(Activity activity, String text, String role_id,
                                         String server_id, GYMessageCallBack callBack) {
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         String time = System.currentTimeMillis() + "";
-        params.put("text", context.trim());
+        params.put("text", text.trim());
         if (GYSDK.getUserInfo() != null) {
             params.put("user_id", GYSDK.getUserInfo().getUser_id() + "");
         }
@@ -381,7 +379,7 @@ public class GYSdkUtils {
         headers.put("X-AppId", GYSDK.MESSAGE_APPID);
         headers.put("Authorization", SignUtils.md5("AppID=" + GYSDK.MESSAGE_APPID + "\n" +
                 "Timestamp=" + time + "\n" +
-                "Text=" + context + "\n" +
+                "Text=" + text + "\n" +
                 "UserId=" + (GYSDK.getUserInfo() != null ? GYSDK.getUserInfo().getUser_id() + "" : "") + "\n" +
                 "Key=" + GYSDK.MESSAGE_KEY));
         if (!GYSDK.MESSAGE_APPID.equals("null") && !GYSDK.MESSAGE_KEY.equals("null")) {
@@ -392,24 +390,22 @@ public class GYSdkUtils {
                 }
 
                 @Override
-                public void GyonError(String erroInfo, String requestId, int code) {
+                public void GyonError(String message, String data, int code) {
 
                     if (callBack != null) {
-                        callBack.onFail(erroInfo);
+                        callBack.onFail(message);
                     }
 
                 }
 
                 @Override
-                public void GyonSuccess(String str, String requestId) {
+                public void GyonSuccess(String data, String message) {
 
-                    if (callBack != null && !TextUtils.isEmpty(str)) {
+                    if (callBack != null && !TextUtils.isEmpty(data)) {
 
                         try {
 
-                            JSONObject object = new JSONObject(str);
-                            String content = object.optString("content");
-                            callBack.onSuccess(content);
+                            callBack.onSuccess(new JSONObject(data).optString("content"));
 
                         } catch (JSONException e) {
                             e.printStackTrace();

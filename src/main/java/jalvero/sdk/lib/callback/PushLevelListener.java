@@ -7,6 +7,6 @@ public interface PushLevelListener {
     /**
      * success receives a result string and fail an error message.
      */
-    void success(String s);
+    void success(String message);
     void fail(String err);
 }

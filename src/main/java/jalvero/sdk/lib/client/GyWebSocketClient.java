@@ -38,11 +38,9 @@ public class GyWebSocketClient extends WebSocketClient {
             JSONObject jsonObject = new JSONObject(message);
             // optInt yields 0 when "op" is absent. Only op 1 reads "data", and getJSONObject
             // throws if it is missing. optString yields "" when there is no id.
-            int code = jsonObject.optInt("op");
-            if (code == 1) {
-                jsonObject = jsonObject.getJSONObject("data");
-                String id = jsonObject.optString("id");
-                GYSDK.setSocketId(id);
+            int op = jsonObject.optInt("op");
+            if (op == 1) {
+                GYSDK.setSocketId(jsonObject.getJSONObject("data").optString("id"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -73,7 +71,7 @@ public class GyWebSocketClient extends WebSocketClient {
 
 
     public interface GyWebSocketClientListener {
-        void onSuccess(String s);
+        void onSuccess(String message);
     }
 
     /**

@@ -26,8 +26,7 @@ public class UserDao {
     UserInfo currentUser;
 
     public UserDao(Context context) {
-        if (dbHelper==null)
-            dbHelper=IndentSqliteOpenHelper.getInstance(context);
+        dbHelper=IndentSqliteOpenHelper.getInstance(context);
     }
 
     public void saveUser(UserInfo userInfo) {
@@ -111,26 +110,26 @@ public class UserDao {
      */
     public UserInfo getUserTypeTwo() {
         database = dbHelper.getWritableDatabase();
-        UserInfo userTwo = null;
+        UserInfo user = null;
         try {
             cursor=database.query("userInfo", null,"user_id != ?",new String[]{"0"}, null, null, "indent_id desc");
             while (cursor.moveToNext()) {
                 // 第 4 列为 usertype
                 if (cursor.getInt(4) == 2) {
-                    userTwo = new UserInfo();
-                    userTwo.setUser_id(cursor.getInt(cursor.getColumnIndex("user_id")));
-                    userTwo.setUsername(cursor.getString(cursor.getColumnIndex("username")));
-                    userTwo.setUser_token(cursor.getString(cursor.getColumnIndex("usertoken")));
-                    userTwo.setUser_type(cursor.getInt(cursor.getColumnIndex("usertype")));
-                    userTwo.setLogin_type(cursor.getInt(cursor.getColumnIndex("logintype")));
-                    userTwo.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
-                    userTwo.setIs_real_name(cursor.getInt(cursor.getColumnIndex("isrealname")));
-                    userTwo.setIs_bind_mobile(cursor.getInt(cursor.getColumnIndex("isbindmobile")));
-                    userTwo.setMobile(cursor.getString(cursor.getColumnIndex("mobile")));
-                    userTwo.setTime(cursor.getString(cursor.getColumnIndex("time")));
-                    userTwo.setIndent_id(cursor.getInt(cursor.getColumnIndex("indent_id")));
+                    user = new UserInfo();
+                    user.setUser_id(cursor.getInt(cursor.getColumnIndex("user_id")));
+                    user.setUsername(cursor.getString(cursor.getColumnIndex("username")));
+                    user.setUser_token(cursor.getString(cursor.getColumnIndex("usertoken")));
+                    user.setUser_type(cursor.getInt(cursor.getColumnIndex("usertype")));
+                    user.setLogin_type(cursor.getInt(cursor.getColumnIndex("logintype")));
+                    user.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
+                    user.setIs_real_name(cursor.getInt(cursor.getColumnIndex("isrealname")));
+                    user.setIs_bind_mobile(cursor.getInt(cursor.getColumnIndex("isbindmobile")));
+                    user.setMobile(cursor.getString(cursor.getColumnIndex("mobile")));
+                    user.setTime(cursor.getString(cursor.getColumnIndex("time")));
+                    user.setIndent_id(cursor.getInt(cursor.getColumnIndex("indent_id")));
                     // Returning here still runs finally, which closes the cursor and the database.
-                    return userTwo;
+                    return user;
                 }
             }
         } catch (Exception e) {

@@ -23,15 +23,15 @@ public class XEventBus {
      */
     static List<EventListener> mListeners = new ArrayList<EventListener>();
 
-    public void register(EventListener event) {
+    public void register(EventListener listener) {
         if (mListeners != null) {
-            mListeners.add(event);
+            mListeners.add(listener);
         }
     }
 
-    public void unregister(EventListener event) {
+    public void unregister(EventListener listener) {
         if (mListeners != null) {
-            mListeners.remove(event);
+            mListeners.remove(listener);
         }
     }
 
@@ -41,8 +41,8 @@ public class XEventBus {
     public void post(String event) {
         // Listeners run synchronously on the posting thread, over a copy of the list, so one may
         // register or unregister from inside onEvent.
-        for (EventListener mListener : new ArrayList<EventListener>(mListeners)) {
-            mListener.onEvent(event);
+        for (EventListener listener : new ArrayList<EventListener>(mListeners)) {
+            listener.onEvent(event);
         }
     }
 }

@@ -67,9 +67,9 @@ public class Convert {
      * Serialises with the plain Gson, then rewrites the result through JsonConvertor's Gson. On
      * failure it returns the exception message instead of JSON.
      */
-    public static String formatJson(Object json) {
+    public static String formatJson(Object src) {
         try {
-            JsonElement jsonElement = new JsonParser().parse(toJson(json));
+            JsonElement jsonElement = new JsonParser().parse(toJson(src));
             return JsonConvertor.getInstance().toJson(jsonElement);
         } catch (Exception e) {
             return e.getMessage();

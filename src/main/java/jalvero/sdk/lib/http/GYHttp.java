@@ -39,9 +39,9 @@ public class GYHttp {
      */
     public void getWithSign(final Activity activity, String url, LinkedHashMap<String, String> params, boolean showLoading, final GYHttpCallback listener) {
         if (NetCheckUtil.isNetworkAvailable(activity)) {
-            Map<String, String> pp = addCommonParams(params, activity);
+            Map<String, String> signedParams = addCommonParams(params, activity);
             GetRequest<String> request = OkGo.<String>get(url).tag(this);
-            request.params(pp).execute(new HttpStringCallback(activity, showLoading) {
+            request.params(signedParams).execute(new HttpStringCallback(activity, showLoading) {
                 @Override
                 protected void onBegin() {
                     if (listener != null) {
@@ -142,9 +142,9 @@ public class GYHttp {
      */
     public void postWithMessage(final Activity activity, String url, LinkedHashMap<String, String> params, boolean showLoading, String message, final GYHttpCallback listener) {
         if (NetCheckUtil.isNetworkAvailable(activity)) {
-            Map<String, String> pp = addCommonParams(params, activity);
+            Map<String, String> signedParams = addCommonParams(params, activity);
             PostRequest<String> request = OkGo.<String>post(url).tag(this);
-            request.params(pp).execute(new HttpStringCallback(activity, showLoading, message) {
+            request.params(signedParams).execute(new HttpStringCallback(activity, showLoading, message) {
                 @Override
                 protected void onBegin() {
                     if (listener != null) {
@@ -186,9 +186,9 @@ public class GYHttp {
      */
     public void post(final Activity activity, String url, LinkedHashMap<String, String> params, boolean showLoading, final GYHttpCallback listener) {
         if (NetCheckUtil.isNetworkAvailable(activity)) {
-            Map<String, String> pp = addCommonParams(params, activity);
+            Map<String, String> signedParams = addCommonParams(params, activity);
             PostRequest<String> request = OkGo.<String>post(url).tag(this);
-            request.params(pp).execute(new HttpStringCallback(activity, showLoading) {
+            request.params(signedParams).execute(new HttpStringCallback(activity, showLoading) {
                 @Override
                 protected void onBegin() {
                     if (listener != null) {
@@ -314,36 +314,36 @@ public class GYHttp {
     }
 
     /**
-     * Writes into mParams and returns the same map, so the caller's map keeps these fields. Keys
+     * Writes into params and returns the same map, so the caller's map keeps these fields. Keys
      * already present are overwritten.
      */
-    private static Map<String, String> addCommonParams(Map<String, String> mParams, Activity context) {
-        mParams.put("appkey", ApiConstants.appId);
-        mParams.put("pos_id", ApiConstants.posId + "");
-        mParams.put("device_id", ApiConstants.deviceId);
-        mParams.put("slug", ApiConstants.gameSlug);
-        mParams.put("os", "android");
-        mParams.put("os_version", APPUtils.getSystemVersion());
-        mParams.put("nonce_str", randomNonce());
-        mParams.put("timestamp", ApiConstants.serverTimestamp + "");
-        mParams.put("sdk_version", ApiConstants.sdkVersion);
-        mParams.put("game_version", ApiConstants.gameVersion);
-        mParams.put("captcha_randstr", ApiConstants.captchaRandStr);
-        mParams.put("captcha_token", ApiConstants.captchaTicket);
+    private static Map<String, String> addCommonParams(Map<String, String> params, Activity context) {
+        params.put("appkey", ApiConstants.appId);
+        params.put("pos_id", ApiConstants.posId + "");
+        params.put("device_id", ApiConstants.deviceId);
+        params.put("slug", ApiConstants.gameSlug);
+        params.put("os", "android");
+        params.put("os_version", APPUtils.getSystemVersion());
+        params.put("nonce_str", randomNonce());
+        params.put("timestamp", ApiConstants.serverTimestamp + "");
+        params.put("sdk_version", ApiConstants.sdkVersion);
+        params.put("game_version", ApiConstants.gameVersion);
+        params.put("captcha_randstr", ApiConstants.captchaRandStr);
+        params.put("captcha_token", ApiConstants.captchaTicket);
         if (GYSDK.getUserInfo() != null) {
-            mParams.put("login_type", GYSDK.getUserInfo().getLogin_type() + "");
+            params.put("login_type", GYSDK.getUserInfo().getLogin_type() + "");
         } else {
             // Without user info the login type is sent as 0.
-            mParams.put("login_type", "0");
+            params.put("login_type", "0");
         }
-        mParams.put("imei", ApiConstants.deviceImei);
-        mParams.put("oaid", ApiConstants.oaidKey);
-        mParams.put("android_id", "");
-        mParams.put("mac", Tools.getEmptyString(context));
+        params.put("imei", ApiConstants.deviceImei);
+        params.put("oaid", ApiConstants.oaidKey);
+        params.put("android_id", "");
+        params.put("mac", Tools.getEmptyString(context));
         // access_token is computed from the map as filled so far, so this put must stay last.
         // Anything added after it is not part of what SignUtils.sign receives.
-        mParams.put("access_token", SignUtils.sign(ApiConstants.appKey, mParams));
-        return mParams;
+        params.put("access_token", SignUtils.sign(ApiConstants.appKey, params));
+        return params;
     }
 
     public static String randomNonce() {

@@ -8,7 +8,7 @@ public interface GYHttpCallback {
 
     void GyonSuccess(String data, String message);
 
-    void GyonError(String data, String message, int code);
+    void GyonError(String message, String data, int code);
 
     void GyOnEnd();
 }

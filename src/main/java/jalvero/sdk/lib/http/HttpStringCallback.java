@@ -63,9 +63,9 @@ public abstract class HttpStringCallback extends StringCallback {
     protected abstract void onSuccessData(String data, String message);
 
     /**
-     * GYHttp's overrides receive the message text first and the data second.
+     * The message text comes first and the data second.
      */
-    protected abstract void onFailure(String data, String message, int code);
+    protected abstract void onFailure(String message, String data, int code);
 
     protected abstract void onEnd();
 

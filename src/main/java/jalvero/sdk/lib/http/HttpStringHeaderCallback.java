@@ -28,7 +28,7 @@ public abstract class HttpStringHeaderCallback extends StringCallback {
 
     protected abstract void onSuccessData(String data, String message);
 
-    protected abstract void onFailure(String data, String message, int code);
+    protected abstract void onFailure(String message, String data, int code);
 
     protected abstract void onEnd();
 

@@ -63,19 +63,19 @@ public class OrderListBean extends JsonConvert {
     @Override
     public void Convert(String json) {
         try {
-            JSONArray mJSONArray = new JSONArray(json);
+            JSONArray array = new JSONArray(json);
 
             listBeans.clear();
-            for (int a = 0; a < mJSONArray.length(); a++) {
-                OrderListBean mOrderListBean = new OrderListBean();
+            for (int i = 0; i < array.length(); i++) {
+                OrderListBean order = new OrderListBean();
 
-                JSONObject mJSONObject = mJSONArray.getJSONObject(a);
-                mOrderListBean.setSn(mJSONObject.optString("sn"));
-                mOrderListBean.setTime(mJSONObject.optString("time"));
-                mOrderListBean.setMoney(mJSONObject.optString("money"));
-                mOrderListBean.setStatus(mJSONObject.optInt("status"));
+                JSONObject item = array.getJSONObject(i);
+                order.setSn(item.optString("sn"));
+                order.setTime(item.optString("time"));
+                order.setMoney(item.optString("money"));
+                order.setStatus(item.optInt("status"));
 
-                listBeans.add(mOrderListBean);
+                listBeans.add(order);
             }
 
         } catch (JSONException e) {

@@ -32,8 +32,8 @@ public class PhoneTypeInfo extends JsonConvert {
     private PhoneTypeInfoAdapter mPhoneTypeInfoAdapter;//电话区号适配器
     private PhoneTypeItemListener mPhoneTypeItemListener;//电话区号选择监听
     private CommonPopupWindow.LayoutGravity layoutGravity;
-    private CommonPopupWindow PhoneTypeInfoCommonPopupWindow;
-    private ListView RvList;
+    private CommonPopupWindow areaCodePopup;
+    private ListView rvList;
     /**
      * The adapter is handed this list reference, so the list is cleared and refilled in place,
      * never replaced.
@@ -50,11 +50,11 @@ public class PhoneTypeInfo extends JsonConvert {
     }
 
     public ListView getRvList() {
-        return RvList;
+        return rvList;
     }
 
     public void setRvList(ListView rvList) {
-        RvList = rvList;
+        this.rvList = rvList;
     }
 
     public String getCode() {
@@ -74,28 +74,25 @@ public class PhoneTypeInfo extends JsonConvert {
     }
 
     /**
-     * Builds a new popup on every call and shows it at mTvParent. The previous popup object is
+     * Builds a new popup on every call and shows it at anchor. The previous popup object is
      * dropped without being dismissed here.
      */
-    public void showPhoneTypepop(Context context, View mTvParent, int layoutRes, int width, int height) {
-        layoutGravity = new CommonPopupWindow.LayoutGravity(129);
-        PhoneTypeInfoCommonPopupWindow = new CommonPopupWindow(context, layoutRes, width, height) {
+    public void showPhoneTypepop(Context context, View anchor, int layoutRes, int width, int height) {
+        layoutGravity = new CommonPopupWindow.LayoutGravity(
+                CommonPopupWindow.LayoutGravity.ALIGN_LEFT | CommonPopupWindow.LayoutGravity.TO_BOTTOM);
+        areaCodePopup = new CommonPopupWindow(context, layoutRes, width, height) {
             @Override
             protected void initView() {
-                View view = getContentView();
+                rvList = getContentView().findViewById(R.id.gygamesdk_list_view);
 
-                RvList = (ListView) view.findViewById(R.id.gygamesdk_list_view);
-
-                setRvList(RvList);
                 mPhoneTypeInfoAdapter = new PhoneTypeInfoAdapter(mContext, mPhoneTypeInfos);
-                setPhoneTypeInfoAdapter(mPhoneTypeInfoAdapter);
-                RvList.setAdapter(mPhoneTypeInfoAdapter);
+                rvList.setAdapter(mPhoneTypeInfoAdapter);
 
-                RvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                rvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(final AdapterView<?> parent, final View view, final int position, long id) {
-                        if (PhoneTypeInfoCommonPopupWindow != null) {
-                            PhoneTypeInfoCommonPopupWindow.getPopupWindow().dismiss();
+                        if (areaCodePopup != null) {
+                            areaCodePopup.getPopupWindow().dismiss();
                         }
                         // The size check skips the callback on an empty list. position indexes
                         // mPhoneTypeInfos directly, so the adapter must show exactly this list in
@@ -129,9 +126,10 @@ public class PhoneTypeInfo extends JsonConvert {
             // loaded since the last show appear.
             mPhoneTypeInfoAdapter.notifyDataSetChanged();
         }
-        layoutGravity = new CommonPopupWindow.LayoutGravity(129);
-        if (PhoneTypeInfoCommonPopupWindow != null) {
-            PhoneTypeInfoCommonPopupWindow.showAtAnchor(mTvParent, layoutGravity, 0, 0);
+        layoutGravity = new CommonPopupWindow.LayoutGravity(
+                CommonPopupWindow.LayoutGravity.ALIGN_LEFT | CommonPopupWindow.LayoutGravity.TO_BOTTOM);
+        if (areaCodePopup != null) {
+            areaCodePopup.showAtAnchor(anchor, layoutGravity, 0, 0);
         }
 
     }
@@ -152,17 +150,17 @@ public class PhoneTypeInfo extends JsonConvert {
     @Override
     public void Convert(String json) {
         try {
-            JSONArray mJSONArray = new JSONArray(json);
+            JSONArray array = new JSONArray(json);
 
             mPhoneTypeInfos.clear();
-            for (int a = 0; a < mJSONArray.length(); a++) {
-                PhoneTypeInfo mPhoneTypeInfo = new PhoneTypeInfo();
+            for (int i = 0; i < array.length(); i++) {
+                PhoneTypeInfo entry = new PhoneTypeInfo();
 
-                JSONObject mJSONObject = mJSONArray.getJSONObject(a);
-                mPhoneTypeInfo.setName(mJSONObject.optString("name"));
-                mPhoneTypeInfo.setCode(mJSONObject.optString("code"));
+                JSONObject item = array.getJSONObject(i);
+                entry.setName(item.optString("name"));
+                entry.setCode(item.optString("code"));
 
-                mPhoneTypeInfos.add(mPhoneTypeInfo);
+                mPhoneTypeInfos.add(entry);
             }
 
             if (mLoadAreaCodeListener != null) {
@@ -177,7 +175,7 @@ public class PhoneTypeInfo extends JsonConvert {
     /**
      * 获取区号
      */
-    public void getAreaCode(Activity mActivity) {
+    public void getAreaCode(Activity activity) {
 
         //判断是否请求过
         if (mPhoneTypeInfos != null && mPhoneTypeInfos.size() > 0) {
@@ -192,7 +190,7 @@ public class PhoneTypeInfo extends JsonConvert {
 
         // complete() is only reached through Convert, so on an error or an empty body the listener
         // never fires.
-        GYSdkUtils.fetchAreaCodes(mActivity, new GYHttpCallback() {
+        GYSdkUtils.fetchAreaCodes(activity, new GYHttpCallback() {
             @Override
             public void GyonStart() {
 
@@ -201,12 +199,8 @@ public class PhoneTypeInfo extends JsonConvert {
             @Override
             public void GyonSuccess(String json, String message) {
 
-                if (TextUtils.isEmpty(json)) {
-                    return;
-                } else {
-
+                if (!TextUtils.isEmpty(json)) {
                     Convert(json);
-
                 }
             }
 
@@ -227,7 +221,7 @@ public class PhoneTypeInfo extends JsonConvert {
         void complete();
     }
 
-    public void setLoadAreaCodeListener(LoadAreaCodeListener mLoadAreaCodeListener) {
-        this.mLoadAreaCodeListener = mLoadAreaCodeListener;
+    public void setLoadAreaCodeListener(LoadAreaCodeListener listener) {
+        mLoadAreaCodeListener = listener;
     }
 }

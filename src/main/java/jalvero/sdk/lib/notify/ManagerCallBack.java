@@ -19,16 +19,16 @@ public class ManagerCallBack {
         return sGYMessageCallBack;
     }
 
-    public static void setGYMessageCallBack(GYMessageCallBack sGYMessageCallBack) {
-        ManagerCallBack.sGYMessageCallBack = sGYMessageCallBack;
+    public static void setGYMessageCallBack(GYMessageCallBack callBack) {
+        sGYMessageCallBack = callBack;
     }
 
     public static GYUserAgreementCallBack getGYUserAgreementCallBack() {
         return sGYUserAgreementCallBack;
     }
 
-    public static void setGYUserAgreementCallBack(GYUserAgreementCallBack sGYCdkCallBack) {
-        ManagerCallBack.sGYUserAgreementCallBack = sGYCdkCallBack;
+    public static void setGYUserAgreementCallBack(GYUserAgreementCallBack callBack) {
+        sGYUserAgreementCallBack = callBack;
     }
 
     /**
@@ -39,48 +39,48 @@ public class ManagerCallBack {
         return sGYMessageCallBack;
     }
 
-    public static void setsGYMessageCallBack(GYMessageCallBack sGYMessageCallBack) {
-        ManagerCallBack.sGYMessageCallBack = sGYMessageCallBack;
+    public static void setsGYMessageCallBack(GYMessageCallBack callBack) {
+        sGYMessageCallBack = callBack;
     }
 
     public static GYCenterCallBack getGYCenterCallBack() {
         return sGYCenterCallBack;
     }
 
-    public static void setGYCenterCallBack(GYCenterCallBack sGYCenterCallBack) {
-        ManagerCallBack.sGYCenterCallBack = sGYCenterCallBack;
+    public static void setGYCenterCallBack(GYCenterCallBack callBack) {
+        sGYCenterCallBack = callBack;
     }
 
     public static GYExitCallBack getGYExitCallBack() {
         return sGYExitCallBack;
     }
 
-    public static void setGYExitCallBack(GYExitCallBack sGYExitCallBack) {
-        ManagerCallBack.sGYExitCallBack = sGYExitCallBack;
+    public static void setGYExitCallBack(GYExitCallBack callBack) {
+        sGYExitCallBack = callBack;
     }
 
     public static GYLoginCallBack getGYLoginCallBack() {
         return sGYLoginCallBack;
     }
 
-    public static void setGYLoginCallBack(GYLoginCallBack sGYLoginCallBack) {
-        ManagerCallBack.sGYLoginCallBack = sGYLoginCallBack;
+    public static void setGYLoginCallBack(GYLoginCallBack callBack) {
+        sGYLoginCallBack = callBack;
     }
 
     public static GYPayCallBack getGYPayCallBack() {
         return sGYPayCallBack;
     }
 
-    public static void setGYPayCallBack(GYPayCallBack sGYPayCallBack) {
-        ManagerCallBack.sGYPayCallBack = sGYPayCallBack;
+    public static void setGYPayCallBack(GYPayCallBack callBack) {
+        sGYPayCallBack = callBack;
     }
 
     public static GYRealNameCallBack getGYRealNameCallBack() {
         return sGYRealNameCallBack;
     }
 
-    public static void setGYRealNameCallBack(GYRealNameCallBack sGYRealNameCallBack) {
-        ManagerCallBack.sGYRealNameCallBack = sGYRealNameCallBack;
+    public static void setGYRealNameCallBack(GYRealNameCallBack callBack) {
+        sGYRealNameCallBack = callBack;
     }
 
     /**
@@ -88,21 +88,11 @@ public class ManagerCallBack {
      * agreement slots keep their values.
      */
     public static void clear() {
-        if (sGYLoginCallBack != null) {
-            sGYLoginCallBack = null;
-        }
-        if (sGYPayCallBack != null) {
-            sGYPayCallBack = null;
-        }
-        if (sGYRealNameCallBack != null) {
-            sGYRealNameCallBack = null;
-        }
-        if (sGYExitCallBack != null) {
-            sGYExitCallBack = null;
-        }
-        if (sGYMessageCallBack != null) {
-            sGYMessageCallBack = null;
-        }
+        sGYLoginCallBack = null;
+        sGYPayCallBack = null;
+        sGYRealNameCallBack = null;
+        sGYExitCallBack = null;
+        sGYMessageCallBack = null;
         GYLogUtils.info("清理工作完成........");
     }
 

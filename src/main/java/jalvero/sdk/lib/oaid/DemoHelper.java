@@ -28,43 +28,42 @@ public class DemoHelper implements IIdentifierListener {
 	private final AppIdsUpdater callbackListener;
 	private boolean certInitialized = false;
 
-	public DemoHelper(AppIdsUpdater _callbackListener) {
+	public DemoHelper(AppIdsUpdater callbackListener) {
 		try {
 			// A version mismatch is only logged and does not stop construction.
-			int msdk_version = MdidSdkHelper.SDK_VERSION_CODE;
-			if (msdk_version != 20230202) {
+			if (MdidSdkHelper.SDK_VERSION_CODE != 20230202) {
 				GYLogUtils.info("SDK version not match.");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		callbackListener = _callbackListener;
+		this.callbackListener = callbackListener;
 	}
 
 	/**
 	 * Asks for all three ids: OAID, VAID and AAID.
 	 */
 	public void initDeviceIds(Context ctx) {
-		boolean _getOAID = true;
-		boolean _getVAID = true;
-		boolean _getAAID = true;
-		initMdidSdk(ctx, _getOAID, _getVAID, _getAAID);
+		boolean getOaid = true;
+		boolean getVaid = true;
+		boolean getAaid = true;
+		initMdidSdk(ctx, getOaid, getVaid, getAaid);
 	}
 
-	public void initMdidSdk(Context ctx, boolean _getOAID, boolean _getVAID, boolean _getAAID) {
+	public void initMdidSdk(Context ctx, boolean getOaid, boolean getVaid, boolean getAaid) {
 		// Once the cert is set up, later calls skip this block. While it fails, the flag stays
 		// false, so the next call tries again.
 		if (!certInitialized) {
-			String localCert = "com.onemoregame.cnhty.cert.pem";
+			String certName = "com.onemoregame.cnhty.cert.pem";
 			try {
 				// A cert kept in SPUtils comes first. When it is empty, the PEM asset with the
 				// same name is used instead.
-				String cert = (String) SPUtils.get(ctx, localCert, "");
+				String cert = (String) SPUtils.get(ctx, certName, "");
 				if (!TextUtils.isEmpty(cert)) {
 					certInitialized = MdidSdkHelper.InitCert(ctx, cert);
 				} else {
-					certInitialized = MdidSdkHelper.InitCert(ctx, loadPemFromAssetFile(ctx, localCert));
+					certInitialized = MdidSdkHelper.InitCert(ctx, loadPemFromAssetFile(ctx, certName));
 				}
 			} catch (Error e) {
 				e.printStackTrace();
@@ -72,7 +71,7 @@ public class DemoHelper implements IIdentifierListener {
 			if (!certInitialized) {
 				GYLogUtils.info("getDeviceIds: cert init failed");
 				// The stored cert is cleared, so the next try falls back to the asset.
-				SPUtils.put(GYSDK.getApplication(), localCert, "");
+				SPUtils.put(GYSDK.getApplication(), certName, "");
 			}
 		}
 
@@ -86,7 +85,7 @@ public class DemoHelper implements IIdentifierListener {
 		// case the listener is not called from here.
 		int errCode = 0;
 		try {
-			errCode = MdidSdkHelper.InitSdk(ctx, testMode, _getOAID, _getVAID, _getAAID, this);
+			errCode = MdidSdkHelper.InitSdk(ctx, testMode, getOaid, getVaid, getAaid, this);
 		} catch (Error e) {
 			e.printStackTrace();
 		}
@@ -133,19 +132,19 @@ public class DemoHelper implements IIdentifierListener {
 		}
 		boolean isSupport = supplier.isSupported();
 		boolean isLimited = supplier.isLimited();
-		String OAID = supplier.getOAID();
-		String VAID = supplier.getVAID();
-		String AAID = supplier.getAAID();
+		String oaid = supplier.getOAID();
+		String vaid = supplier.getVAID();
+		String aaid = supplier.getAAID();
 		String result = "support: " + (isSupport ? "true" : "false") + "\n" +
 				"limit: " + (isLimited ? "true" : "false") + "\n" +
-				"OAID: " + OAID + "\n" +
-				"VAID: " + VAID + "\n" +
-				"AAID: " + AAID + "\n";
+				"OAID: " + oaid + "\n" +
+				"VAID: " + vaid + "\n" +
+				"AAID: " + aaid + "\n";
 		// The key is stored before the callback, so the listener can already read
 		// ApiConstants.oaidKey.
-		ApiConstants.oaidKey = OAID;
+		ApiConstants.oaidKey = oaid;
 		GYLogUtils.info("onSupport: ids: " + "\n" + result);
-		callbackListener.onOaidReceived(OAID);
+		callbackListener.onOaidReceived(oaid);
 	}
 
 	public interface AppIdsUpdater {
@@ -160,8 +159,8 @@ public class DemoHelper implements IIdentifierListener {
 		StringBuilder buf = new StringBuilder();
 		try (InputStream is = ctx.getAssets().open(fname);
 				BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
-			for (String str; (str = in.readLine()) != null; ) {
-				buf.append(str).append('\n');
+			for (String line; (line = in.readLine()) != null; ) {
+				buf.append(line).append('\n');
 			}
 		} catch (IOException e) {
 			GYLogUtils.info("loadPemFromAssetFile failed");
