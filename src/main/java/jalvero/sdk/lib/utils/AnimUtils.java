@@ -13,8 +13,8 @@ public class AnimUtils {
 
 
     //显示view
-    public static void showView(Activity pActivity, View view) {
-        if (pActivity != null) {
+    public static void showView(Activity activity, View view) {
+        if (activity != null) {
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
             }
@@ -23,8 +23,8 @@ public class AnimUtils {
     }
 
 
-    public static void pushAnimation(Activity pActivity, View inGroup, View outGroup, int inVisible, int outVisible) {
-        if (pActivity != null) {
+    public static void pushAnimation(Activity activity, View inGroup, View outGroup, int inVisible, int outVisible) {
+        if (activity != null) {
             forwardStack.push((ViewGroup) inGroup);
             backStack.push((ViewGroup) outGroup);
 
@@ -36,8 +36,8 @@ public class AnimUtils {
     /**
      * 动画执行完毕直接更改调整其隐藏和显示
      */
-    public static void applyVisibility(Activity pActivity, View inGroup, View outGroup, int inVisible, int outVisible) {
-        if (pActivity != null) {
+    public static void applyVisibility(Activity activity, View inGroup, View outGroup, int inVisible, int outVisible) {
+        if (activity != null) {
             inGroup.setVisibility(inVisible);
             outGroup.setVisibility(outVisible);
         }

@@ -23,11 +23,7 @@ public class EditTextUtils {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     Log.d("EditTextUtils", "onTextChanged: " + s.length());
-                    if (s.toString().length() > 0) {
-                        checkBox.setEnabled(true);
-                    } else {
-                        checkBox.setEnabled(false);
-                    }
+                    checkBox.setEnabled(s.toString().length() > 0);
                 }
 
                 @Override
@@ -40,7 +36,7 @@ public class EditTextUtils {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     Log.d("EditTextUtils", "onCheckedChanged: " + isChecked);
                     if (isChecked) {
-                        clearEditText.setInputType(0X00000090);
+                        clearEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         clearEditText.setKeyListener(new DigitsKeyListener() {
                             @Override
                             protected char[] getAcceptedChars() {
@@ -53,7 +49,7 @@ public class EditTextUtils {
                             }
                         });
                     } else {
-                        clearEditText.setInputType(0X00000081);
+                        clearEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     }
                 }
             });

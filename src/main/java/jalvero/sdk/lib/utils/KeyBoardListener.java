@@ -9,17 +9,17 @@ import android.widget.RelativeLayout;
 
 public class KeyBoardListener {
 
-    private static KeyBoardListener visibleHeight;
+    private static KeyBoardListener instance;
     private RelativeLayout contentView;
     private int lastVisibleHeight;
     private RelativeLayout.LayoutParams contentLayoutParams;
 
     public static KeyBoardListener getInstance() {
-        return visibleHeight = new KeyBoardListener();
+        return instance = new KeyBoardListener();
     }
 
-    public void attachToActivity(Activity pActivity) {
-        contentView = (RelativeLayout) ((FrameLayout) pActivity.findViewById(Window.ID_ANDROID_CONTENT)).getChildAt(0);
+    public void attachToActivity(Activity activity) {
+        contentView = (RelativeLayout) ((FrameLayout) activity.findViewById(Window.ID_ANDROID_CONTENT)).getChildAt(0);
         if (contentView != null) {
             contentView = (RelativeLayout) contentView.getChildAt(1);
         }
@@ -67,8 +67,8 @@ public class KeyBoardListener {
             contentView = null;
         }
 
-        if (visibleHeight != null) {
-            visibleHeight = null;
+        if (instance != null) {
+            instance = null;
         }
 
     }

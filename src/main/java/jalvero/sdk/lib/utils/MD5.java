@@ -15,7 +15,7 @@ public class MD5 {
         StringBuilder hex = new StringBuilder();
         for (byte b : hash) {
             hex.append(Integer.toHexString((b >> 4) & 0xF));
-            hex.append(Integer.toHexString(b >> 0 & 0xF));
+            hex.append(Integer.toHexString(b & 0xF));
         }
         return hex.toString();
     }
@@ -28,8 +28,7 @@ public class MD5 {
             StringBuilder sb = new StringBuilder();
 
             for (byte b : digest) {
-                int i = (b & 255);
-                String hexStr = Integer.toHexString(i);
+                String hexStr = Integer.toHexString(b & 255);
                 if (hexStr.length() == 1) {
                     sb.append('0');
                 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
  */
 public class MyCountTimer extends CountDownTimer {
     private int finishTextColor;
-    private int unusedField;
     private TextView textView;
     private int finishTextResId;
 
@@ -30,8 +29,8 @@ public class MyCountTimer extends CountDownTimer {
         this.textView.setEnabled(true);
     }
 
-    public void setFinishTextColor(int pFinishTextColor) {
-        this.finishTextColor = pFinishTextColor;
+    public void setFinishTextColor(int finishTextColor) {
+        this.finishTextColor = finishTextColor;
     }
 
     @Override

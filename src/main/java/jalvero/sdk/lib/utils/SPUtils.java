@@ -42,7 +42,7 @@ public class SPUtils {
         try {
             oos = new ObjectOutputStream(baos);
             oos.writeObject(object);
-            String objectVal = new String(Base64.encode(baos.toByteArray(), 0));
+            String objectVal = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(key, objectVal);
             SPUtils.EditorCompat.apply(editor);
@@ -66,20 +66,19 @@ public class SPUtils {
         T obj = null;
         SharedPreferences sp = context.getSharedPreferences("2144sdk_share_data", Context.MODE_PRIVATE);
         if (sp.contains(key)) {
-            String objectVal = sp.getString(key, (String) null);
-            byte[] buffer = Base64.decode(objectVal, 0);
-            ByteArrayInputStream baos = new ByteArrayInputStream(buffer);
+            String objectVal = sp.getString(key, null);
+            byte[] buffer = Base64.decode(objectVal, Base64.DEFAULT);
+            ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
             ObjectInputStream ois = null;
 
             try {
-                ois = new ObjectInputStream(baos);
-                Object v = ois.readObject();
-                obj = (T) v;
+                ois = new ObjectInputStream(bais);
+                obj = (T) ois.readObject();
             } catch (Exception e) {
                 ;
             } finally {
                 try {
-                    baos.close();
+                    bais.close();
                     if (ois != null) {
                         ois.close();
                     }
@@ -103,19 +102,19 @@ public class SPUtils {
             }
 
             if (defaultObject instanceof Integer) {
-                return Integer.valueOf(sp.getInt(key, ((Integer) defaultObject).intValue()));
+                return sp.getInt(key, (Integer) defaultObject);
             }
 
             if (defaultObject instanceof Boolean) {
-                return Boolean.valueOf(sp.getBoolean(key, ((Boolean) defaultObject).booleanValue()));
+                return sp.getBoolean(key, (Boolean) defaultObject);
             }
 
             if (defaultObject instanceof Float) {
-                return Float.valueOf(sp.getFloat(key, ((Float) defaultObject).floatValue()));
+                return sp.getFloat(key, (Float) defaultObject);
             }
 
             if (defaultObject instanceof Long) {
-                return Long.valueOf(sp.getLong(key, ((Long) defaultObject).longValue()));
+                return sp.getLong(key, (Long) defaultObject);
             }
         }
 

@@ -14,15 +14,15 @@ import java.util.TreeMap;
 public class SignUtils {
     public static String sign(String secretKey, Map<String, String> params) {
         if (params != null) {
-            TreeMap<String, String> treeData = new TreeMap(params);
+            TreeMap<String, String> treeData = new TreeMap<>(params);
             StringBuilder sb = new StringBuilder();
-            Iterator iterator = treeData.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iterator = treeData.entrySet().iterator();
 
             while (iterator.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry) iterator.next();
+                Map.Entry<String, String> entry = iterator.next();
 
-                String key = (String) entry.getKey();
-                String value = (String) entry.getValue();
+                String key = entry.getKey();
+                String value = entry.getValue();
                 if (!value.isEmpty()) {
                     sb.append(key).append("=").append(value).append("&");
                 }
@@ -34,8 +34,7 @@ public class SignUtils {
             }
 
             String data = sb.append("#").append(secretKey).toString();
-            data = md5(data);
-            return data;
+            return md5(data);
         } else {
             return "";
         }
@@ -59,15 +58,15 @@ public class SignUtils {
     }
 
     public static Map<String, String> getAuthHeaders() {
-        Map<String, String> headers = new HashMap();
+        Map<String, String> headers = new HashMap<>();
         String token = sign(ApiConstants.appKey, getCommonParams());
-        String auth_data = buildQueryString() + "&" + "access_token" + "=" + token;
-        headers.put("GYSDK-Auth", auth_data);
+        String authData = buildQueryString() + "&" + "access_token" + "=" + token;
+        headers.put("GYSDK-Auth", authData);
         return headers;
     }
 
     public static Map<String, String> getCommonParams() {
-        TreeMap<String, String> params = new TreeMap();
+        TreeMap<String, String> params = new TreeMap<>();
         params.put("appkey", ApiConstants.appId);
         params.put("sdk_version", ApiConstants.sdkVersion);
         params.put("game_version", ApiConstants.gameVersion);
@@ -91,15 +90,15 @@ public class SignUtils {
 
     public static String buildQueryString() {
         Map<String, String> params = getCommonParams();
-        TreeMap<String, String> treeData = new TreeMap(params);
+        TreeMap<String, String> treeData = new TreeMap<>(params);
         StringBuilder sb = new StringBuilder();
-        Iterator iterator = treeData.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = treeData.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry) iterator.next();
+            Map.Entry<String, String> entry = iterator.next();
 
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            String key = entry.getKey();
+            String value = entry.getValue();
             if (!value.isEmpty()) {
                 sb.append(key).append("=").append(value).append("&");
             }
@@ -114,16 +113,16 @@ public class SignUtils {
     }
 
 
-    public static Map<String, String> getAuthHeaders(UserInfo mUserInfo) {
-        Map<String, String> headers = new HashMap();
-        String token = sign(ApiConstants.appKey, getCommonParams(mUserInfo));
-        String auth_data = buildQueryString(mUserInfo) + "&" + "access_token" + "=" + token;
-        headers.put("GYSDK-Auth", auth_data);
+    public static Map<String, String> getAuthHeaders(UserInfo userInfo) {
+        Map<String, String> headers = new HashMap<>();
+        String token = sign(ApiConstants.appKey, getCommonParams(userInfo));
+        String authData = buildQueryString(userInfo) + "&" + "access_token" + "=" + token;
+        headers.put("GYSDK-Auth", authData);
         return headers;
     }
 
-    public static Map<String, String> getCommonParams(UserInfo mUserInfo) {
-        TreeMap<String, String> params = new TreeMap();
+    public static Map<String, String> getCommonParams(UserInfo userInfo) {
+        TreeMap<String, String> params = new TreeMap<>();
         params.put("appkey", ApiConstants.appId);
         params.put("sdk_version", ApiConstants.sdkVersion);
         params.put("game_version", ApiConstants.gameVersion);
@@ -138,23 +137,23 @@ public class SignUtils {
         params.put("oaid", ApiConstants.oaidKey);
         params.put("android_id", ApiConstants.deviceImei);
         params.put("mac", ApiConstants.mac);
-        params.put("user_id", "" + mUserInfo.getUser_id());
-        params.put("user_token", "" + mUserInfo.getUser_token());
+        params.put("user_id", "" + userInfo.getUser_id());
+        params.put("user_token", "" + userInfo.getUser_token());
 
         return params;
     }
 
-    public static String buildQueryString(UserInfo mUserInfo) {
-        Map<String, String> params = getCommonParams(mUserInfo);
-        TreeMap<String, String> treeData = new TreeMap(params);
+    public static String buildQueryString(UserInfo userInfo) {
+        Map<String, String> params = getCommonParams(userInfo);
+        TreeMap<String, String> treeData = new TreeMap<>(params);
         StringBuilder sb = new StringBuilder();
-        Iterator iterator = treeData.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = treeData.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry) iterator.next();
+            Map.Entry<String, String> entry = iterator.next();
 
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            String key = entry.getKey();
+            String value = entry.getValue();
             if (!value.isEmpty()) {
                 sb.append(key).append("=").append(value).append("&");
             }

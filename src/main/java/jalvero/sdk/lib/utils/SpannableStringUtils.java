@@ -1,6 +1,7 @@
 package jalvero.sdk.lib.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -46,9 +47,9 @@ public class SpannableStringUtils {
      * agreementOonClick. The text must be at least 12 chars or setSpan throws
      * IndexOutOfBoundsException.
      */
-    public void setClickableText(final TextView mContent, String text){
+    public void setClickableText(final TextView textView, String text){
 
-        SpannableString mSpannableString = new SpannableString(text);
+        SpannableString spannableString = new SpannableString(text);
 
         //普通文字span
         final ForegroundColorSpan mNormalSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.spannable_text_color_normal));
@@ -61,10 +62,10 @@ public class SpannableStringUtils {
         //可点击说明文字span
         final ForegroundColorSpan mSelectSpan1 = new ForegroundColorSpan(context.getResources().getColor(R.color.spannable_text_color_checked));
 
-        mSpannableString.setSpan(mNormalSpan,0,5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        mSpannableString.setSpan(mSelectSpan,5,11, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        mSpannableString.setSpan(mNormalSpan1,11,12, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        mSpannableString.setSpan(mSelectSpan1,12,text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(mNormalSpan,0,5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(mSelectSpan,5,11, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(mNormalSpan1,11,12, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(mSelectSpan1,12,text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         //可点击说明文字监听
         ClickableSpan clickSpan = new ClickableSpan() {
             @Override
@@ -98,22 +99,22 @@ public class SpannableStringUtils {
                 ds.setUnderlineText(false);	//去除超链接的下划线
             }
         };
-        mSpannableString.setSpan(clickSpan,5,11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mSpannableString.setSpan(clickSpan1,12,text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickSpan,5,11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickSpan1,12,text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A transparent highlight, so tapping a link leaves no colored background behind.
-        mContent.setHighlightColor(0);//取消点击高亮
+        textView.setHighlightColor(Color.TRANSPARENT);//取消点击高亮
         // Without LinkMovementMethod the TextView never passes taps to ClickableSpan.
-        mContent.setMovementMethod(LinkMovementMethod.getInstance());
-        mContent.setText(mSpannableString);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        textView.setText(spannableString);
     }
 
     /**
      * Offsets are fixed: 14–21 calls serviceOnClick and 22–28 calls agreementOonClick. Char 21
      * between them is not clickable. The text needs at least 28 chars.
      */
-    public void setSecondaryClickableText(final TextView mContent, String text){
+    public void setSecondaryClickableText(final TextView textView, String text){
 
-        SpannableString mSpannableString = new SpannableString(text);
+        SpannableString spannableString = new SpannableString(text);
 
         //可点击说明文字监听
         ClickableSpan clickSpan = new ClickableSpan() {
@@ -145,20 +146,20 @@ public class SpannableStringUtils {
                 ds.setUnderlineText(false);	//去除超链接的下划线
             }
         };
-        mSpannableString.setSpan(clickSpan,14,21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mSpannableString.setSpan(clickSpan1,22,28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mContent.setHighlightColor(0);//取消点击高亮
-        mContent.setMovementMethod(LinkMovementMethod.getInstance());
-        mContent.setText(mSpannableString);
+        spannableString.setSpan(clickSpan,14,21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickSpan1,22,28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setHighlightColor(Color.TRANSPARENT);//取消点击高亮
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        textView.setText(spannableString);
     }
 
 
     /**
      * Same layout with offsets 30–36 and 37–44, so the text needs at least 44 chars.
      */
-    public void setTertiaryClickableText(final TextView mContent, String text){
+    public void setTertiaryClickableText(final TextView textView, String text){
 
-        SpannableString mSpannableString = new SpannableString(text);
+        SpannableString spannableString = new SpannableString(text);
 
         //可点击说明文字监听
         ClickableSpan clickSpan = new ClickableSpan() {
@@ -190,27 +191,27 @@ public class SpannableStringUtils {
                 ds.setUnderlineText(false);	//去除超链接的下划线
             }
         };
-        mSpannableString.setSpan(clickSpan,30,36, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mSpannableString.setSpan(clickSpan1,37,44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mContent.setHighlightColor(0);//取消点击高亮
-        mContent.setMovementMethod(LinkMovementMethod.getInstance());
-        mContent.setText(mSpannableString);
+        spannableString.setSpan(clickSpan,30,36, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickSpan1,37,44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setHighlightColor(Color.TRANSPARENT);//取消点击高亮
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        textView.setText(spannableString);
     }
 
 
     /*textview 显示两个颜色*/
-    public static void setTwoColorText( Context mContext,String text,TextView textView){
+    public static void setTwoColorText( Context context,String text,TextView textView){
         // Chars 0–9 get one color and 9–end the other, so the text needs at least 9 chars. A null
         // context leaves the TextView untouched.
-        if(mContext != null) {
-            SpannableString mSpannableString = new SpannableString(text);
+        if(context != null) {
+            SpannableString spannableString = new SpannableString(text);
 
             //普通文字span
-            final ForegroundColorSpan mNormalSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_activites));
-            final ForegroundColorSpan mSelectSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_9559CF));
-            mSpannableString.setSpan(mNormalSpan,0,9, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            mSpannableString.setSpan(mSelectSpan,9,text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            textView.setText(mSpannableString);
+            final ForegroundColorSpan mNormalSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.text_activites));
+            final ForegroundColorSpan mSelectSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_9559CF));
+            spannableString.setSpan(mNormalSpan,0,9, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(mSelectSpan,9,text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            textView.setText(spannableString);
         }
     }
 
@@ -218,31 +219,31 @@ public class SpannableStringUtils {
      * Ranges 0–10, 10–23 and 23–end, so the text needs at least 23 chars. The first and last
      * ranges share a color.
      */
-    public static void setThreeColorText( Context mContext,String text,TextView textView){
-        if(mContext != null) {
-            SpannableString mSpannableString = new SpannableString(text);
+    public static void setThreeColorText( Context context,String text,TextView textView){
+        if(context != null) {
+            SpannableString spannableString = new SpannableString(text);
             //普通文字span
-            final ForegroundColorSpan mNormalSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_9));
-            final ForegroundColorSpan mNormalSpan1 = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_9559CF));
-            final ForegroundColorSpan mSelectSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_9));
-            mSpannableString.setSpan(mNormalSpan,0,10, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            mSpannableString.setSpan(mNormalSpan1,10,23, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            mSpannableString.setSpan(mSelectSpan,23,text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            textView.setText(mSpannableString);
+            final ForegroundColorSpan mNormalSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_9));
+            final ForegroundColorSpan mNormalSpan1 = new ForegroundColorSpan(context.getResources().getColor(R.color.color_9559CF));
+            final ForegroundColorSpan mSelectSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_9));
+            spannableString.setSpan(mNormalSpan,0,10, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(mNormalSpan1,10,23, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(mSelectSpan,23,text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            textView.setText(spannableString);
         }
     }
 
     /*textview 显示两个颜色*/
-    public static void setTwoColorLinkText( Context mContext,String text,TextView textView){
+    public static void setTwoColorLinkText( Context context,String text,TextView textView){
         // Ranges 0–4 and 4–end, so the text needs at least 4 chars.
-        if(mContext != null) {
-            SpannableString mSpannableString = new SpannableString(text);
+        if(context != null) {
+            SpannableString spannableString = new SpannableString(text);
             //普通文字span
-            final ForegroundColorSpan mNormalSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_link_9));
-            final ForegroundColorSpan mSelectSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_9559CF));
-            mSpannableString.setSpan(mNormalSpan,0,4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            mSpannableString.setSpan(mSelectSpan,4,text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            textView.setText(mSpannableString);
+            final ForegroundColorSpan mNormalSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_link_9));
+            final ForegroundColorSpan mSelectSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_9559CF));
+            spannableString.setSpan(mNormalSpan,0,4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(mSelectSpan,4,text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            textView.setText(spannableString);
         }
     }
     //设置可以点击的text
@@ -312,14 +313,6 @@ public class SpannableStringUtils {
         // missing-bracket rule as createLinkText applies.
         if(text !=null){
             builder.append(text);
-            UnderlineSpan serviceSpan = new UnderlineSpan(){
-                @Override
-                public void updateDrawState(TextPaint ds) {
-                    ds.setColor(context.getResources().getColor(R.color.color_9559CF));
-                    ds.setUnderlineText(false);	//去除超链接的下划线
-                }
-            };
-
             UnderlineSpan agreementSpan = new UnderlineSpan(){
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -336,15 +329,6 @@ public class SpannableStringUtils {
                 public void onClick(View widget) {
                     if(listener != null){
                         listener.agreementOonClick();
-                    }
-                }
-            };
-
-            ClickableSpan clickSpan1 = new ClickableSpan() {
-                @Override
-                public void onClick(View widget) {
-                    if(listener != null){
-                        listener.serviceOnClick();
                     }
                 }
             };

@@ -23,8 +23,8 @@ public class StringChangeUtils {
                 result.append(line);
             }
             return result.toString();
-        }catch(Throwable $ex){
-            throw sneakyThrow($ex);
+        }catch(Throwable ex){
+            throw sneakyThrow(ex);
         }
     }
 

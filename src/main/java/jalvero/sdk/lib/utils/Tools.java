@@ -54,37 +54,37 @@ public class Tools {
      * 取ApplicationMetaDate
      *
      * @param context context
-     * @param str     key
+     * @param key     key
      * @return ApplicationMetaDate
      */
-    public static String getMetaData(Context context, String str) {
+    public static String getMetaData(Context context, String key) {
         // Returns "" when context is null or the package lookup throws NameNotFoundException, and
         // "null" for a key that is absent, as for an app with no meta-data at all.
-        String key = "";
+        String value = "";
         if (context != null) {
             ApplicationInfo info = null;
             try {
                 info = context.getApplicationContext().getPackageManager()
                         .getApplicationInfo(context.getApplicationContext().getPackageName(),
                                 PackageManager.GET_META_DATA);
-                key += info.metaData != null ? info.metaData.getString(str) : null;
+                value += info.metaData != null ? info.metaData.getString(key) : null;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        return key;
+        return value;
     }
 
     /**
      * 复制内容到跟切板
      * @param context context
-     * @param str     str
+     * @param text    text
      */
-    public static void copyToClipboard(Context context, String str) {
+    public static void copyToClipboard(Context context, String text) {
         if (context != null) {
-            ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             // The new clip replaces whatever the clipboard held before.
-            cmb.setPrimaryClip(ClipData.newPlainText("Label", str));
+            clipboard.setPrimaryClip(ClipData.newPlainText("Label", text));
             ToastUitls.show(context, "复制内容在剪切板...");
         }
     }
@@ -92,15 +92,15 @@ public class Tools {
     /**
      * dial the phone click it
      * @param context
-     * @param str
+     * @param phone
      */
-    public static void dialPhone(Context context, String str) {
+    public static void dialPhone(Context context, String phone) {
         if (context != null) {
             // The number is also copied to the clipboard before the dialer opens.
-            ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            cmb.setPrimaryClip(ClipData.newPlainText("Label_zfb", str));
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("Label_zfb", phone));
             try {
-                Uri call = Uri.parse("tel:" + str);
+                Uri call = Uri.parse("tel:" + phone);
                 Intent intent = new Intent();
                 // ACTION_DIAL only opens the dialer with the number filled in. It places no call
                 // and needs no call permission. The catch covers the case where no activity can
@@ -131,13 +131,13 @@ public class Tools {
         if (context != null) {
             final IWXAPI api = WXAPIFactory.createWXAPI(context, ApiConstants.wechatAppId);
             if (api.isWXAppInstalled()) {
-                List<PackageInfo> mPInfo = context.getPackageManager().getInstalledPackages(
+                List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(
                         0);
-                if (mPInfo != null) {
-                    PackageInfo pi;
-                    for (int i = 0; i < mPInfo.size(); i++) {
-                        pi = mPInfo.get(i);
-                        if (pi.packageName.equals("com.tencent.mm")) {
+                if (packages != null) {
+                    PackageInfo packageInfo;
+                    for (int i = 0; i < packages.size(); i++) {
+                        packageInfo = packages.get(i);
+                        if (packageInfo.packageName.equals("com.tencent.mm")) {
                             return true;
                         }
                     }
