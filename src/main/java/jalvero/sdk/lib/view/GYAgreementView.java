@@ -90,26 +90,26 @@ public class GYAgreementView extends BaseLinearLayout {
                         switch (source) {
                             case 1:// 打不同的接口;
                                 // 微信何取获取绑定信息;
-                                GYAgreementView.this.wxHttpSkipLogin();
+                                wxHttpSkipLogin();
                                 break;
 
                             case 2://QQ何取获取绑定信息;
-                                GYAgreementView.this.qqHttpSkipLogin();
+                                qqHttpSkipLogin();
                                 break;
 
                             case 3:
                                 // 手机号码登陆;
-                                GYAgreementView.this.pHoneSkipLogin();
+                                phoneSkipLogin();
                                 break;
                             case 4:
                                 // 手机号码绑定账号的流程;
-                                GYAgreementView.this.phoneBindAccount();
+                                phoneBindAccount();
                                 break;
                         }
 
 
                     } else {
-                        GYAgreementView.this.BaseToast("bind_token为空！！！");
+                        BaseToast("bind_token为空！！！");
                     }
                 }
             });
@@ -230,7 +230,7 @@ public class GYAgreementView extends BaseLinearLayout {
     /**
      * //登录   (手机接口)   （自动创建账号）
      */
-    public void pHoneSkipLogin() {
+    public void phoneSkipLogin() {
         if (mContext != null) {
 
             /**

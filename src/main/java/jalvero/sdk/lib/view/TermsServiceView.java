@@ -23,7 +23,7 @@ import jalvero.sdk.lib.base.BaseLinearLayout;
  */
 public class TermsServiceView extends BaseLinearLayout  implements View.OnClickListener {
     private ImageView mBtnTermsBack;
-    private ImageView BtnTermsClose;
+    private ImageView mBtnTermsClose;
     private WebView mTermsWebView;
     private ProgressBar mProgressBar;
     private TermsServiceViewListener mTermsServiceViewListener;
@@ -49,10 +49,10 @@ public class TermsServiceView extends BaseLinearLayout  implements View.OnClickL
 
     @Override
     protected void findView(View mRootView) {
-        mBtnTermsBack = (ImageView)mRootView. findViewById(R.id.gygamesdk_btn_terms_back);
-        BtnTermsClose = (ImageView)mRootView. findViewById(R.id.gygamesdk_btn_terms_close);
-        mTermsWebView = (WebView) mRootView.findViewById(R.id.gygamesdk_terms_web);
-        mProgressBar = (ProgressBar) mRootView.findViewById(R.id.gygamesdk_terms_web_progress);
+        mBtnTermsBack = mRootView.findViewById(R.id.gygamesdk_btn_terms_back);
+        mBtnTermsClose = mRootView.findViewById(R.id.gygamesdk_btn_terms_close);
+        mTermsWebView = mRootView.findViewById(R.id.gygamesdk_terms_web);
+        mProgressBar = mRootView.findViewById(R.id.gygamesdk_terms_web_progress);
         mTermsWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -90,7 +90,7 @@ public class TermsServiceView extends BaseLinearLayout  implements View.OnClickL
     @Override
     protected void initlintener() {
         mBtnTermsBack.setOnClickListener(this);
-        BtnTermsClose.setOnClickListener(this);
+        mBtnTermsClose.setOnClickListener(this);
     }
 
     @Override

@@ -53,11 +53,11 @@ public class TitleBarView extends BaseLinearLayout  implements View.OnClickListe
     @Override
     protected void findView(View mRootView) {
         if(mRootView!= null){
-            mbtnClose=(ImageView)findViewById(R.id.mbtn_close);
-            mbtnBack = (ImageView)findViewById(R.id.mbtn_back);
-            mTvphonelogin = (TextView)findViewById(R. id.mllTypelogin2);
-            mTitleImage = (ImageView)findViewById(R.id.tvTitleImage);
-            mllTypelogin = (LinearLayout)findViewById(R.id.mllTypelogin1);
+            mbtnClose = findViewById(R.id.mbtn_close);
+            mbtnBack = findViewById(R.id.mbtn_back);
+            mTvphonelogin = findViewById(R.id.mllTypelogin2);
+            mTitleImage = findViewById(R.id.tvTitleImage);
+            mllTypelogin = findViewById(R.id.mllTypelogin1);
         }
     }
 
@@ -97,11 +97,11 @@ public class TitleBarView extends BaseLinearLayout  implements View.OnClickListe
         if (id == R.id.mbtn_back) {
             // Without a listener, back and close clicks are dropped.
             if (mTitleBarViewListener != null) {
-                mTitleBarViewListener. BtnTitleBarBack();
+                mTitleBarViewListener.BtnTitleBarBack();
             }
         } else if (id == R.id.mbtn_close) {
             if (mTitleBarViewListener != null) {
-                mTitleBarViewListener. BtnTitleBarClose();
+                mTitleBarViewListener.BtnTitleBarClose();
             }
         }
     }

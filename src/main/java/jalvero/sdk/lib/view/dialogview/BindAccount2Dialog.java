@@ -71,16 +71,16 @@ public class BindAccount2Dialog extends BaseDialog implements View.OnClickListen
 
     @Override
     protected void findView(View view) {
-        mBtnBindAccount = (Button) view.findViewById(R.id.mBtnBindAccount);
-        mBtnFinsh = (Button) view.findViewById(R.id.mBtnFinsh);
-        mllBindAccountRemindView = (LinearLayout) view.findViewById(R.id.mllBindAccountRemindView);
-        mllBindAccountView = (LinearLayout) view.findViewById(R.id.mllBindAccountView);
-        mIvClose = (ImageView) view.findViewById(R.id.mIvClose);
-        mBtnBindAccountOk = (Button) view.findViewById(R.id.mBtnBindAccountOk);
-        mEtBindUserNmae = (ClearEditText) view.findViewById(R.id.mEtBindUserNmae);
-        mEtBindUserPawsd = (ClearEditText) view.findViewById(R.id.mEtBindUserPawsd);
-        mTvBindPhone = (TextView) view.findViewById(R.id.mTvBindPhone);
-        mIvIcon = (ImageView) view.findViewById(R.id.mIvIcon);
+        mBtnBindAccount = view.findViewById(R.id.mBtnBindAccount);
+        mBtnFinsh = view.findViewById(R.id.mBtnFinsh);
+        mllBindAccountRemindView = view.findViewById(R.id.mllBindAccountRemindView);
+        mllBindAccountView = view.findViewById(R.id.mllBindAccountView);
+        mIvClose = view.findViewById(R.id.mIvClose);
+        mBtnBindAccountOk = view.findViewById(R.id.mBtnBindAccountOk);
+        mEtBindUserNmae = view.findViewById(R.id.mEtBindUserNmae);
+        mEtBindUserPawsd = view.findViewById(R.id.mEtBindUserPawsd);
+        mTvBindPhone = view.findViewById(R.id.mTvBindPhone);
+        mIvIcon = view.findViewById(R.id.mIvIcon);
 
     }
 
@@ -131,30 +131,28 @@ public class BindAccount2Dialog extends BaseDialog implements View.OnClickListen
         } else if (id == R.id.mBtnBindAccountOk) {//完成绑定
             // Both fields are trimmed, so whitespace-only input counts as empty. The trimmed
             // values are what get sent.
-            String mEtBindUserNmaneNmae = mEtBindUserNmae.getText().toString().trim();
-            String mEtBindUserPawsdNmae = mEtBindUserPawsd.getText().toString().trim();
+            String name = mEtBindUserNmae.getText().toString().trim();
+            String password = mEtBindUserPawsd.getText().toString().trim();
             //判断账号
-            if (TextUtils.isEmpty(mEtBindUserNmaneNmae)) {
+            if (TextUtils.isEmpty(name)) {
                 ToastUitls.show(mContext, "请输入用户名");
                 return;
             }
-            if (TextUtils.isEmpty(mEtBindUserPawsdNmae)) {
+            if (TextUtils.isEmpty(password)) {
                 ToastUitls.show(mContext, "请输入密码");
                 return;
             }
 
-            if (!TextUtils.isEmpty(mEtBindUserPawsdNmae)) {
-                // The length is checked after trimming, so "12345 " becomes "12345" (5 chars) and
-                // is rejected.
-                if (mEtBindUserPawsdNmae.length() < 6) {
-                    ToastUitls.show(mContext, "请输入长度为6位以上的密码");
-                    return;
-                }
+            // The length is checked after trimming, so "12345 " becomes "12345" (5 chars) and
+            // is rejected.
+            if (password.length() < 6) {
+                ToastUitls.show(mContext, "请输入长度为6位以上的密码");
+                return;
             }
             // With no UserInfo supplied through setUserInfo, a valid tap sends nothing and shows
             // no message.
             if (userInfo != null) {
-                httpData(mEtBindUserNmaneNmae, mEtBindUserPawsdNmae);
+                httpData(name, password);
             }
         }
 
@@ -273,9 +271,9 @@ public class BindAccount2Dialog extends BaseDialog implements View.OnClickListen
         // Visibility is set right away and the animations play on top of it. The out view moves
         // from 0 to -screen width and the in view from +width to 0, both over 500 ms. closeView,
         // when given, is always made visible.
-        DisplayMetrics mMetric = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(mMetric);
-        float width = mMetric.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        float width = metrics.widthPixels;
         TranslateAnimation out = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, -width, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f);
         out.setDuration(500);
         outView.setAnimation(out);

@@ -11,8 +11,8 @@ import jalvero.sdk.lib.base.BaseDialog;
 public class CommonDialog extends BaseDialog implements View.OnClickListener {
 
     private TextView mTvContent;
-    private Button BtnCancel;
-    private Button Btnonfirm;
+    private Button mBtnCancel;
+    private Button mBtnConfirm;
     /**
      * 点击监听
      */
@@ -30,16 +30,16 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void findView(View view) {
-        Btnonfirm = (Button) view.findViewById(R.id.gygamesdk_common_dialog_firm);
-        mTvContent = (TextView) view.findViewById(R.id.gygamesdk_common_dialog_content);
-        BtnCancel = (Button) view.findViewById(R.id.gygamesdk_common_dialog_cancel);
+        mBtnConfirm = view.findViewById(R.id.gygamesdk_common_dialog_firm);
+        mTvContent = view.findViewById(R.id.gygamesdk_common_dialog_content);
+        mBtnCancel = view.findViewById(R.id.gygamesdk_common_dialog_cancel);
 
     }
 
     @Override
     protected void setListener() {
-        Btnonfirm.setOnClickListener(this);
-        BtnCancel.setOnClickListener(this);
+        mBtnConfirm.setOnClickListener(this);
+        mBtnCancel.setOnClickListener(this);
     }
 
     /**
@@ -72,20 +72,20 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     /**
      * 设置Content
      */
-    public CommonDialog setContent(String mContent) {
-        mTvContent.setText(mContent);
+    public CommonDialog setContent(String content) {
+        mTvContent.setText(content);
         return this;
     }
 
     /**
      * 设置Content
      */
-    public CommonDialog setContent(String mContent, String mBtnOnfirm, String mBtnCancel) {
+    public CommonDialog setContent(String content, String confirmText, String cancelText) {
         // Each text is applied as given. A null makes that TextView blank rather than keeping the
         // layout text.
-        mTvContent.setText(mContent);
-        Btnonfirm.setText(mBtnOnfirm);
-        BtnCancel.setText(mBtnCancel);
+        mTvContent.setText(content);
+        mBtnConfirm.setText(confirmText);
+        mBtnCancel.setText(cancelText);
         return this;
     }
 

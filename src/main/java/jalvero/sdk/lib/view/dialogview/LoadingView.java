@@ -30,7 +30,7 @@ public class LoadingView extends BaseDialog  {
 
     @Override
     protected void findView(View view) {
-        mTvcontent = (TextView) view.findViewById(R.id.mTvcontent);
+        mTvcontent = view.findViewById(R.id.mTvcontent);
     }
 
     @Override

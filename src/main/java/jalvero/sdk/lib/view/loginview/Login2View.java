@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jalvero.sdk.lib.GYSdkUtils;
@@ -29,7 +28,6 @@ public class Login2View extends BaseLinearLayout {
     private TextView gygamesdk_btn_register;
     private ClearEditText gygamesdk_new_et_username;
     private ClearEditText gygamesdk_new_et_userpswd;
-    private RelativeLayout gygamesdk_new_rel_parent;
     private Button gygamesdk_new_login;
     private TextView gygamesdk_forget_pwd;
     private String nameStr, pwdStr;
@@ -60,17 +58,16 @@ public class Login2View extends BaseLinearLayout {
     @Override
     protected void findView(View v) {
         if (v != null) {
-            gygamesdk_btn_register = (TextView) findViewById(R.id.gygamesdk_btn_register);
-            gygamesdk_forget_pwd = (TextView) findViewById(R.id.gygamesdk_forget_pwd);
+            gygamesdk_btn_register = findViewById(R.id.gygamesdk_btn_register);
+            gygamesdk_forget_pwd = findViewById(R.id.gygamesdk_forget_pwd);
 
-            gygamesdk_new_et_username = (ClearEditText) findViewById(R.id.gygamesdk_new_et_username);
-            gygamesdk_new_et_userpswd = (ClearEditText) findViewById(R.id.gygamesdk_new_et_userpswd);
-            gygamesdk_new_rel_parent = (RelativeLayout) findViewById(R.id.gygamesdk_new_rel_parent);
-            gygamesdk_new_login = (Button) findViewById(R.id.gygamesdk_new_login);
+            gygamesdk_new_et_username = findViewById(R.id.gygamesdk_new_et_username);
+            gygamesdk_new_et_userpswd = findViewById(R.id.gygamesdk_new_et_userpswd);
+            gygamesdk_new_login = findViewById(R.id.gygamesdk_new_login);
 
-            gygamesdk_lin_register = (LinearLayout) findViewById(R.id.gygamesdk_lin_register);
-            gygamesdk_user_login_agreement_text = (TextView) findViewById(R.id.gygamesdk_user_login_agreement_text);
-            gygamesdk_user_login_agreement_checkbox = (CheckBox) findViewById(R.id.gygamesdk_user_login_agreement_checkbox);
+            gygamesdk_lin_register = findViewById(R.id.gygamesdk_lin_register);
+            gygamesdk_user_login_agreement_text = findViewById(R.id.gygamesdk_user_login_agreement_text);
+            gygamesdk_user_login_agreement_checkbox = findViewById(R.id.gygamesdk_user_login_agreement_checkbox);
 
         }
     }
@@ -191,7 +188,7 @@ public class Login2View extends BaseLinearLayout {
                 }
 
                 @Override
-                public void GyonError(String e, String body, int code) {
+                public void GyonError(String msg, String body, int code) {
                     if (mContext != null) {
                         // Code 202 shows a captcha, then repeats the whole login with the stored
                         // nameStr and pwdStr. The captcha token is not passed on. Each further 202
@@ -209,14 +206,14 @@ public class Login2View extends BaseLinearLayout {
 
                     }
                     // The toast appears for every error, including 202 and when mContext is null.
-                    BaseToast(e, code);
+                    BaseToast(msg, code);
                 }
             });
         }
     }
 
-    public void setLogin2ViewListener(login2ViewListener mListener) {
-        this.mLogin2ViewListener = mListener;
+    public void setLogin2ViewListener(login2ViewListener listener) {
+        this.mLogin2ViewListener = listener;
     }
 
     /**

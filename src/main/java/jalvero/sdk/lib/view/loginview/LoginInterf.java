@@ -11,6 +11,6 @@ public interface LoginInterf {
      */
     void  userLogin( );
     void  gustLogin();
-    void autoLogin(UserInfo info, int pos, boolean isTrial, int open_type);
+    void autoLogin(UserInfo userInfo, int loginType, boolean isCaptcha, int sceneType);
 
 }

@@ -46,10 +46,10 @@ public class LoginPwdView extends BaseLinearLayout {
     @Override
     protected void findView(View v) {
         if (v != null) {
-            gygamesdk_title_bar = (TitleBarView) findViewById(R.id.gygamesdk_title_bar);
-            gygamesdk_login2view = (Login2View) findViewById(R.id.gygamesdk_login2view);
-            gygamesdk_view_register = (RegisterView) findViewById(R.id.gygamesdk_view_register);
-            gygamesdk_view_next_register = (RegisterNextView) findViewById(R.id.gygamesdk_view_next_register);
+            gygamesdk_title_bar = findViewById(R.id.gygamesdk_title_bar);
+            gygamesdk_login2view = findViewById(R.id.gygamesdk_login2view);
+            gygamesdk_view_register = findViewById(R.id.gygamesdk_view_register);
+            gygamesdk_view_next_register = findViewById(R.id.gygamesdk_view_next_register);
 
             // This title is the login title. switchAccount below replaces it with the registration
             // title.
@@ -187,8 +187,8 @@ public class LoginPwdView extends BaseLinearLayout {
 
     }
 
-    public void setLoginPwdViewListener(LoginPwdViewListener mListener) {
-        this.mLoginPwdViewListener = mListener;
+    public void setLoginPwdViewListener(LoginPwdViewListener listener) {
+        this.mLoginPwdViewListener = listener;
     }
 
     /**

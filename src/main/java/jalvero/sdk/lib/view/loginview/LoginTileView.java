@@ -42,15 +42,15 @@ public class LoginTileView extends BaseLinearLayout implements View.OnClickListe
 
     @Override
     protected void findView(View v) {
-        mAutoUserName = (TextView) v.findViewById(R.id.mAutoUserName);
-        mBtnSwitchAccount = (Button) v.findViewById(R.id.mBtnSwitchAccount);
-        imagelogo = (ImageView) v.findViewById(R.id.imagelogo);
+        mAutoUserName = v.findViewById(R.id.mAutoUserName);
+        mBtnSwitchAccount = v.findViewById(R.id.mBtnSwitchAccount);
+        imagelogo = v.findViewById(R.id.imagelogo);
     }
 
-    public void setData(UserInfo mUserInfo) {
+    public void setData(UserInfo userInfo) {
         // Stored even when the views are missing. Passing null disables the switch-account click.
-        this.mUserInfo = mUserInfo;
-        if (mUserInfo != null && mAutoUserName != null) {
+        this.mUserInfo = userInfo;
+        if (userInfo != null && mAutoUserName != null) {
             // In portrait the name is cut to one line of about 6 ems, ending in an ellipsis.
             if (GYSDK.IS_PORTRAIT) {
                 mAutoUserName.setMaxEms(6);
@@ -59,21 +59,21 @@ public class LoginTileView extends BaseLinearLayout implements View.OnClickListe
             }
             // The nickname is preferred and the username is the fallback. For user_type 2, either
             // name gets the "试玩 " prefix.
-            if (!TextUtils.isEmpty(mUserInfo.getNickname())) {
-                if (mUserInfo.getUser_type() == 2) {
-                    mAutoUserName.setText("试玩 " + mUserInfo.getNickname());
+            if (!TextUtils.isEmpty(userInfo.getNickname())) {
+                if (userInfo.getUser_type() == 2) {
+                    mAutoUserName.setText("试玩 " + userInfo.getNickname());
                 } else {
-                    mAutoUserName.setText(mUserInfo.getNickname());
+                    mAutoUserName.setText(userInfo.getNickname());
                 }
             } else {
-                if (mUserInfo.getUser_type() == 2) {
-                    mAutoUserName.setText("试玩 " + mUserInfo.getUsername());
+                if (userInfo.getUser_type() == 2) {
+                    mAutoUserName.setText("试玩 " + userInfo.getUsername());
                 } else {
-                    mAutoUserName.setText(mUserInfo.getUsername());
+                    mAutoUserName.setText(userInfo.getUsername());
                 }
             }
             // Accounts of user_type 2 never get the switch-account button.
-            if (mUserInfo.getUser_type() == 2) {
+            if (userInfo.getUser_type() == 2) {
                 mBtnSwitchAccount.setVisibility(View.GONE);
             } else {
                 mBtnSwitchAccount.setVisibility(View.VISIBLE);
@@ -115,8 +115,8 @@ public class LoginTileView extends BaseLinearLayout implements View.OnClickListe
         }
     }
 
-    public void setAutoLoginTileViewListener(AutoLoginTileViewListener mAutoLoginTileViewListener) {
-        this.mAutoLoginTileViewListener = mAutoLoginTileViewListener;
+    public void setAutoLoginTileViewListener(AutoLoginTileViewListener listener) {
+        this.mAutoLoginTileViewListener = listener;
     }
 
     public interface AutoLoginTileViewListener {

@@ -43,7 +43,7 @@ public class LoginView extends BaseLinearLayout implements View.OnClickListener,
     private TextView tvTourists;
     private ImageView mBtnQQLogin;
     private ImageView mBtnWxLogin;
-    private ImageView mgy_game_tap_btn_login;
+    private ImageView mBtnTapLogin;
     private boolean isCheck = false;
     private LoginViewListener mLoginViewListener;
     private RelativeLayout mRelUserPaswd;
@@ -54,10 +54,10 @@ public class LoginView extends BaseLinearLayout implements View.OnClickListener,
     private List<UserInfo> userInfoList = new ArrayList<>();
     private UserAdapter mUserAdapter;
     private UserInfo userInfo;
-    private ListView RvList;
+    private ListView accountListView;
     UserDao userDao = null;
-    String etUserName;
-    String etUserPwd;
+    String userName;
+    String userPwd;
     private TextView gygamesdk_last_state;
     private TextView gygamesdk_qq_login_state;
     private TextView gygamesdk_wechat_login_state;
@@ -91,7 +91,7 @@ public class LoginView extends BaseLinearLayout implements View.OnClickListener,
             mRelUserPaswd = findViewById(R.id.mRelUserPaswd);
             mBtndropDown = findViewById(R.id.gygamesdk_drop_down);
             mRelpop = findViewById(R.id.mRelpop);
-            mgy_game_tap_btn_login = findViewById(R.id.gy_game_tap_btn_login);
+            mBtnTapLogin = findViewById(R.id.gy_game_tap_btn_login);
             gygamesdk_last_state = findViewById(R.id.gygamesdk_last_state);
             gygamesdk_wechat_login_state = findViewById(R.id.gygamesdk_wechat_login_state);
             gygamesdk_qq_login_state = findViewById(R.id.gygamesdk_qq_login_state);
@@ -110,7 +110,7 @@ public class LoginView extends BaseLinearLayout implements View.OnClickListener,
         tvTourists.setOnClickListener(this);
         mBtnQQLogin.setOnClickListener(this);
         mBtnWxLogin.setOnClickListener(this);
-        mgy_game_tap_btn_login.setOnClickListener(this);
+        mBtnTapLogin.setOnClickListener(this);
         // isCheck mirrors the agreement checkbox and starts false. Every login path except tourist
         // is blocked until it is ticked.
         gygamesdk_user_login_auto_agreement_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -197,7 +197,7 @@ public class LoginView extends BaseLinearLayout implements View.OnClickListener,
         // Each third-party button is shown only when its ApiConstants flag is set.
         mBtnQQLogin.setVisibility(ApiConstants.qqLoginEnabled ? VISIBLE : GONE);
         mBtnWxLogin.setVisibility(ApiConstants.weixinLoginEnabled ? VISIBLE : GONE);
-        mgy_game_tap_btn_login.setVisibility(ApiConstants.taptapLoginEnabled ? VISIBLE : GONE);
+        mBtnTapLogin.setVisibility(ApiConstants.taptapLoginEnabled ? VISIBLE : GONE);
         userInfoList = filterUserList();
         // The drop-down arrow appears only when at least one stored account of type 1, 2 or 3
         // exists.
@@ -231,11 +231,11 @@ public class LoginView extends BaseLinearLayout implements View.OnClickListener,
             @Override
             protected void initView() {
                 View view = getContentView();
-                RvList = view.findViewById(R.id.gygamesdk_list_view);
+                accountListView = view.findViewById(R.id.gygamesdk_list_view);
                 // initView replaces mUserAdapter, so the item and delete listeners set in
                 // initEvent attach to the adapter bound to this ListView.
                 mUserAdapter = new UserAdapter(mContext, userInfoList);
-                RvList.setAdapter(mUserAdapter);
+                accountListView.setAdapter(mUserAdapter);
             }
 
             @Override
@@ -329,7 +329,7 @@ public class LoginView extends BaseLinearLayout implements View.OnClickListener,
         if (mUserAdapter != null) {
             mUserAdapter.notifyDataSetChanged();
         }
-        layoutGravity = new CommonPopupWindow.LayoutGravity(129);
+        layoutGravity = new CommonPopupWindow.LayoutGravity(CommonPopupWindow.LayoutGravity.ALIGN_LEFT | CommonPopupWindow.LayoutGravity.TO_BOTTOM);
 
 
     }
@@ -384,13 +384,13 @@ public class LoginView extends BaseLinearLayout implements View.OnClickListener,
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.mbtnLogin) {
-            etUserName = mEtUserName.getText().toString().trim();
-            etUserPwd = mEtUserPassword.getText().toString().trim();
-            if (TextUtils.isEmpty(etUserName)) {
+            userName = mEtUserName.getText().toString().trim();
+            userPwd = mEtUserPassword.getText().toString().trim();
+            if (TextUtils.isEmpty(userName)) {
 
                 BaseToast("请输入用户名");
                 return;
-            } else if (TextUtils.isEmpty(etUserPwd)) {
+            } else if (TextUtils.isEmpty(userPwd)) {
 
                 BaseToast("请输入密码");
                 return;
@@ -402,12 +402,10 @@ public class LoginView extends BaseLinearLayout implements View.OnClickListener,
                 if (userInfo != null) {
                     //进行自动登录
                     int loginType = userInfo.getLogin_type();
-                    if (userInfo != null) {
-                        if(isCheck){
-                            autoLogin(userInfo, loginType, false, 0);
-                        }else{
-                            BaseToast("请勾选阅读并同意《用户协议》和《隐私政策》");
-                        }
+                    if(isCheck){
+                        autoLogin(userInfo, loginType, false, 0);
+                    }else{
+                        BaseToast("请勾选阅读并同意《用户协议》和《隐私政策》");
                     }
                 } else {
                     if (isCheck) {
@@ -439,12 +437,12 @@ public class LoginView extends BaseLinearLayout implements View.OnClickListener,
             }
             // The tourist button needs no agreement tick. An existing guest record is reused
             // through token login, and a new trial account is created only when none is stored.
-            UserInfo userTypeTwo = userDao.getUserTypeTwo();//过滤出来用户的登录信息
-            if (userTypeTwo == null) {
+            UserInfo guestUser = userDao.getUserTypeTwo();//过滤出来用户的登录信息
+            if (guestUser == null) {
                 gustLogin();
             } else {
                 //有游客信息时进行自动登录
-                autoLogin(userTypeTwo, userTypeTwo.getLogin_type(), false, 0);
+                autoLogin(guestUser, guestUser.getLogin_type(), false, 0);
             }
 
         } else if (id == R.id.mBtnQQLogin) {
@@ -599,7 +597,7 @@ public class LoginView extends BaseLinearLayout implements View.OnClickListener,
     public void userLogin() {
         // The credentials come from the fields captured in onClick, so a captcha retry resends the
         // same name and password. Only the button label changes here; clickability is not touched.
-        GYSdkUtils.login((Activity) mContext, etUserName, etUserPwd, false, new GYHttpCallback() {
+        GYSdkUtils.login((Activity) mContext, userName, userPwd, false, new GYHttpCallback() {
             @Override
             public void GyonStart() {
                 if (mbtnLogin != null) {

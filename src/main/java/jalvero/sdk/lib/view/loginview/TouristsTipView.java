@@ -40,11 +40,11 @@ public class TouristsTipView extends BaseLinearLayout implements View.OnClickLis
     @Override
     protected void findView(View container) {
         if (container != null) {
-            mBtnToTourists = (TextView) findViewById(R.id.gygamesdk_btn_tourists);
-            mBtnChangeAccount = (TextView) findViewById(R.id.gygamesdk_btn_change_account);
-            mBtnActivites = (Button)findViewById(R.id.gygamesdk_btn_activities);
-            mTextTips = (TextView) findViewById(R.id.gygamesdk_text_tips);
-            gygamesdk_text_pay_tips=(TextView) findViewById(R.id.gygamesdk_text_pay_tips);
+            mBtnToTourists = findViewById(R.id.gygamesdk_btn_tourists);
+            mBtnChangeAccount = findViewById(R.id.gygamesdk_btn_change_account);
+            mBtnActivites = findViewById(R.id.gygamesdk_btn_activities);
+            mTextTips = findViewById(R.id.gygamesdk_text_tips);
+            gygamesdk_text_pay_tips=findViewById(R.id.gygamesdk_text_pay_tips);
         }
 
     }

@@ -44,7 +44,7 @@ public class PayRecordsView extends BaseLinearLayout {
 
     private CommonPopupWindow.LayoutGravity layoutGravity;
 
-    private ListView RvList;
+    private ListView filterListView;
 
     private ArrayAdapter<String> arrayAdapter;
 
@@ -68,10 +68,10 @@ public class PayRecordsView extends BaseLinearLayout {
 
     @Override
     protected void findView(View container) {
-        mImgEmpty=(ImageView)container.findViewById(R.id.gygamesdk_records_list_Empty);
-        mTvRecordName=(TextView)container.findViewById(R.id.gygamesdk_record_name);
-        mRecordslistview = (ListView) container.findViewById(R.id.gygamesdk_records_list);
-        mllRecordsDraw = (RelativeLayout) container.findViewById(R.id.gygamesdk_records_draw);
+        mImgEmpty=container.findViewById(R.id.gygamesdk_records_list_Empty);
+        mTvRecordName=container.findViewById(R.id.gygamesdk_record_name);
+        mRecordslistview = container.findViewById(R.id.gygamesdk_records_list);
+        mllRecordsDraw = container.findViewById(R.id.gygamesdk_records_draw);
     }
 
     @Override
@@ -96,16 +96,16 @@ public class PayRecordsView extends BaseLinearLayout {
             @Override
             protected void initView() {
                 View view = getContentView();
-                RvList = (ListView) view.findViewById(R.id.gygamesdk_list_view);
-                RvList.setBackgroundResource(R.drawable.gy_pop_bg);
+                filterListView = view.findViewById(R.id.gygamesdk_list_view);
+                filterListView.setBackgroundResource(R.drawable.gy_pop_bg);
                 // These labels are matched literally in onItemClick. Renaming one here without
                 // changing the comparison there leaves status unchanged for that item.
                 arrayAdapter = new ArrayAdapter<String>(mContext, R.layout.gy_pay_records_item_layout, R.id.record_name, new String[]{"成功", "未完成"});
-                RvList.setAdapter(arrayAdapter);
+                filterListView.setAdapter(arrayAdapter);
             }
             @Override
             protected void initEvent() {
-                RvList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+                filterListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -134,16 +134,16 @@ public class PayRecordsView extends BaseLinearLayout {
                     @Override
                     public void onDismiss() {
                         // 界面恢复正常
-                        WindowManager.LayoutParams wl = ((Activity) mContext).getWindow().getAttributes();
-                        wl.alpha = 1f;
+                        WindowManager.LayoutParams params = ((Activity) mContext).getWindow().getAttributes();
+                        params.alpha = 1f;
                         ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                        ((Activity) mContext).getWindow().setAttributes(wl);
+                        ((Activity) mContext).getWindow().setAttributes(params);
                     }
                 });
             }
 
         };
-        layoutGravity = new CommonPopupWindow.LayoutGravity(129);
+        layoutGravity = new CommonPopupWindow.LayoutGravity(CommonPopupWindow.LayoutGravity.ALIGN_LEFT | CommonPopupWindow.LayoutGravity.TO_BOTTOM);
     }
 
 
@@ -153,11 +153,9 @@ public class PayRecordsView extends BaseLinearLayout {
      */
     public void setData(String response){
         orderlists.clear();
-       mOrderListBean=new OrderListBean();
-       if(mOrderListBean != null){
-           mOrderListBean.Convert(response);
-           orderlists=mOrderListBean.getListBeans();
-       }
+        mOrderListBean=new OrderListBean();
+        mOrderListBean.Convert(response);
+        orderlists=mOrderListBean.getListBeans();
         if(orderlists.size()==0){
             mImgEmpty.setVisibility(VISIBLE);
         }else {

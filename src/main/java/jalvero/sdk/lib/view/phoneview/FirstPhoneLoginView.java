@@ -61,7 +61,7 @@ public class FirstPhoneLoginView extends BaseLinearLayout implements View.OnClic
      * Tracks the checkbox state, which starts out unticked. It is the single gate checked before
      * sending an SMS code and before the QQ, WeChat and Tap logins.
      */
-    private boolean isCheck = false;//true checkbox被选中
+    private boolean isAgreementChecked = false;//true checkbox被选中
 
     public FirstPhoneLoginView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -79,28 +79,27 @@ public class FirstPhoneLoginView extends BaseLinearLayout implements View.OnClic
     @Override
     protected void findView(View view) {
         if (view != null) {
-            mBtnFirstPhoneSendCode = (Button) findViewById(R.id.mBtnFirstPhoneSendCode);
-            tvFirstPawsdLogin = (TextView) findViewById(R.id.tvFirstPawsdLogin);
+            mBtnFirstPhoneSendCode = findViewById(R.id.mBtnFirstPhoneSendCode);
+            tvFirstPawsdLogin = findViewById(R.id.tvFirstPawsdLogin);
             mEtFirstPhoneRegister = findViewById(R.id.mEtFirstPhoneRegister);
             // This id is the one onClick matches to open the picker. mllEtPhoneTypeDrawer is used
             // as the popup's anchor.
-            mllPhoneTypeDrawer = (LinearLayout) findViewById(R.id.mllPhoneTypeDrawer2);
-            mllEtPhoneTypeDrawer = (LinearLayout) findViewById(R.id.mllEtPhoneTypeDrawer);
-            mTvphone = (TextView) findViewById(R.id.mTvphone2);
-            mEtFirstPhoneRegister = findViewById(R.id.mEtFirstPhoneRegister);
-            tvFirstTourists = (TextView) findViewById(R.id.tvFirstTourists);
-            mBtnFirstQQLogin = (ImageView) findViewById(R.id.mBtnFirstQQLogin);
-            mBtnFirstWxLogin = (ImageView) findViewById(R.id.mBtnFirstWxLogin);
-            mgy_game_first_tap_btn_login = (ImageView) findViewById(R.id.gy_game_first_tap_btn_login);
+            mllPhoneTypeDrawer = findViewById(R.id.mllPhoneTypeDrawer2);
+            mllEtPhoneTypeDrawer = findViewById(R.id.mllEtPhoneTypeDrawer);
+            mTvphone = findViewById(R.id.mTvphone2);
+            tvFirstTourists = findViewById(R.id.tvFirstTourists);
+            mBtnFirstQQLogin = findViewById(R.id.mBtnFirstQQLogin);
+            mBtnFirstWxLogin = findViewById(R.id.mBtnFirstWxLogin);
+            mgy_game_first_tap_btn_login = findViewById(R.id.gy_game_first_tap_btn_login);
             //协议、隐私声明
-            gygamesdk_new_agreement = (TextView) findViewById(R.id.gygamesdk_new_agreement);
-            gygamesdk_new_policy = (TextView) findViewById(R.id.gygamesdk_new_policy);
+            gygamesdk_new_agreement = findViewById(R.id.gygamesdk_new_agreement);
+            gygamesdk_new_policy = findViewById(R.id.gygamesdk_new_policy);
 
-            gygamesdk_first_phone_tap_login_state = (TextView) findViewById(R.id.gygamesdk_first_phone_tap_login_state);
-            gygamesdk_first_phone_qq_login_state = (TextView) findViewById(R.id.gygamesdk_first_phone_qq_login_state);
-            gygamesdk_first_phone_wechat_login_state = (TextView) findViewById(R.id.gygamesdk_first_phone_wechat_login_state);
+            gygamesdk_first_phone_tap_login_state = findViewById(R.id.gygamesdk_first_phone_tap_login_state);
+            gygamesdk_first_phone_qq_login_state = findViewById(R.id.gygamesdk_first_phone_qq_login_state);
+            gygamesdk_first_phone_wechat_login_state = findViewById(R.id.gygamesdk_first_phone_wechat_login_state);
 
-            gygamesdk_first_phone_agreement_checkbox = (CheckBox) findViewById(R.id.gygamesdk_first_phone_agreement_checkbox);
+            gygamesdk_first_phone_agreement_checkbox = findViewById(R.id.gygamesdk_first_phone_agreement_checkbox);
 
         }
     }
@@ -122,8 +121,8 @@ public class FirstPhoneLoginView extends BaseLinearLayout implements View.OnClic
 
         gygamesdk_first_phone_agreement_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                isCheck = b;//true checkbox被选中
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                isAgreementChecked = isChecked;//true checkbox被选中
             }
         });
     }
@@ -157,7 +156,7 @@ public class FirstPhoneLoginView extends BaseLinearLayout implements View.OnClic
             if (TextUtils.isEmpty(phone)) {
                 BaseToast("请输入手机号");
             } else {
-                if (isCheck) {
+                if (isAgreementChecked) {
                     sendMesgCode();
                 } else {
                     BaseToast("请勾选阅读并同意《用户协议》和《隐私政策》");
@@ -209,7 +208,7 @@ public class FirstPhoneLoginView extends BaseLinearLayout implements View.OnClic
 
         } else if (id == R.id.mBtnFirstQQLogin) {
             //qq登录
-            if (isCheck) {
+            if (isAgreementChecked) {
                 ((GYLoginActivity) mContext).startQqLogin();
             } else {
                 BaseToast("请勾选阅读并同意《用户协议》和《隐私政策》");
@@ -217,7 +216,7 @@ public class FirstPhoneLoginView extends BaseLinearLayout implements View.OnClic
 
         } else if (id == R.id.mBtnFirstWxLogin) {
             //微信登录
-            if (isCheck) {
+            if (isAgreementChecked) {
                 ((GYLoginActivity) mContext).startThirdPartyLogin(ApiConstants.wechatAppId);
             } else {
                 BaseToast("请勾选阅读并同意《用户协议》和《隐私政策》");
@@ -227,7 +226,7 @@ public class FirstPhoneLoginView extends BaseLinearLayout implements View.OnClic
             // Trial login does not check the agreement checkbox.
             autoLogin();
         } else if (id == R.id.gy_game_first_tap_btn_login) {
-            if (isCheck) {
+            if (isAgreementChecked) {
                 tapLogin();
             } else {
                 BaseToast("请勾选阅读并同意《用户协议》和《隐私政策》");
@@ -393,7 +392,7 @@ public class FirstPhoneLoginView extends BaseLinearLayout implements View.OnClic
      * The gustLogin type is always 2 from this view.
      */
     public interface FirstPhoneLoginViewListener {
-        void BtnSendMsg(String phpne);
+        void BtnSendMsg(String data);
 
         void gustLogin(String result, int type);
 

@@ -33,10 +33,10 @@ public class PhoneBinRremindView extends BaseLinearLayout implements View.OnClic
     /**
      * After setData, the last element is always the added entry with user_id "0".
      */
-    private List<BindPhoneBean.AccountListBean> account_list = new ArrayList<>();
+    private List<BindPhoneBean.AccountListBean> accountList = new ArrayList<>();
     private PhoneBinRremindViewListener mPhoneBinRremindViewListener;
     private BindPhoneAdapter mBindPhoneAdapter;
-    private BindPhoneBean.AccountListBean mBean;
+    private BindPhoneBean.AccountListBean selectedAccount;
     private BindPhoneBean bindPhoneBean;
 
 
@@ -65,10 +65,10 @@ public class PhoneBinRremindView extends BaseLinearLayout implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mBindPhoneAdapter != null) {
                     mBindPhoneAdapter.setSelectedPosition(position);
-                    // The position indexes account_list, which is the same list the adapter holds,
+                    // The position indexes accountList, which is the same list the adapter holds,
                     // so the appended entry is last in both.
-                    mBean = account_list.get(position);
-                    if (position == account_list.size() - 1) {
+                    selectedAccount = accountList.get(position);
+                    if (position == accountList.size() - 1) {
                         mBtnBindoldAccount.setText("设为新帐号");
                     } else {
                         mBtnBindoldAccount.setText("绑定老帐号");
@@ -95,12 +95,12 @@ public class PhoneBinRremindView extends BaseLinearLayout implements View.OnClic
         if (!TextUtils.isEmpty(result)) {
             // Empties the previous list before it is replaced. This relies on getAccount_list
             // returning the same list each time, so the adapter also sees the added entry.
-            account_list.clear();
+            accountList.clear();
             bindPhoneBean = Convert.fromJson(result, BindPhoneBean.class);
             bindPhoneBean.setPhone(phone);
 
-            this.account_list = bindPhoneBean.getAccount_list();
-            account_list.add(new BindPhoneBean.AccountListBean("0", "设为新帐号"));
+            accountList = bindPhoneBean.getAccount_list();
+            accountList.add(new BindPhoneBean.AccountListBean("0", "设为新帐号"));
             mBindPhoneAdapter = new BindPhoneAdapter(mContext, bindPhoneBean.getAccount_list());
             mPhoneGridView.setAdapter(mBindPhoneAdapter);
         }
@@ -115,27 +115,27 @@ public class PhoneBinRremindView extends BaseLinearLayout implements View.OnClic
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.mBtnBindoldAccount) {
-            // mBean stays null until an item is tapped, and it is cleared again when the view is
-            // hidden.
-            if (mBean == null) {
+            // selectedAccount stays null until an item is tapped, and it is cleared again when the
+            // view is hidden.
+            if (selectedAccount == null) {
                 BaseToast("以上请选择");
             } else {
                 // User id "0" identifies the added new-account entry. Choosing it sends the bind
                 // token as JSON with login type 3.
-                if (mBean.getUser_id().equals("0") && bindPhoneBean != null) {
+                if (selectedAccount.getUser_id().equals("0") && bindPhoneBean != null) {
                     //设置新账号
                     if (mPhoneBinRremindViewListener != null) {
-                        JSONObject mOj = new JSONObject();
+                        JSONObject json = new JSONObject();
                         try {
-                            mOj.put("bind_token", bindPhoneBean.getBind_account_token());
-                            mPhoneBinRremindViewListener.showAgreement(mOj.toString(), 3, bindPhoneBean);
+                            json.put("bind_token", bindPhoneBean.getBind_account_token());
+                            mPhoneBinRremindViewListener.showAgreement(json.toString(), 3, bindPhoneBean);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
-                    if (mPhoneBinRremindViewListener != null && mBean != null && bindPhoneBean != null) {
-                        mPhoneBinRremindViewListener.BtnBindAccount(mBean, bindPhoneBean);
+                    if (mPhoneBinRremindViewListener != null && selectedAccount != null && bindPhoneBean != null) {
+                        mPhoneBinRremindViewListener.BtnBindAccount(selectedAccount, bindPhoneBean);
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class PhoneBinRremindView extends BaseLinearLayout implements View.OnClic
 
         void BtnBindAccount(BindPhoneBean.AccountListBean accountList, BindPhoneBean bindPhoneBean);
 
-        void showAgreement(String mOj, int loginType, BindPhoneBean bindPhoneBean);
+        void showAgreement(String data, int loginType, BindPhoneBean bindPhoneBean);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class PhoneBinRremindView extends BaseLinearLayout implements View.OnClic
         // Hiding the view clears the selection and resets the button label, so an earlier choice
         // cannot be submitted when the view is shown again.
         if (visibility == View.INVISIBLE || visibility == View.GONE) {
-            mBean = null;
+            selectedAccount = null;
             if (mBtnBindoldAccount != null) {
                 mBtnBindoldAccount.setText("以上请选择");
             }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jalvero.sdk.lib.GYSdkUtils;
@@ -30,16 +29,15 @@ public class PhoneBindoldAccountView extends BaseLinearLayout implements View.On
     private TextView mBtnBindOldAccountPwsd;
     private BindoldAccountViewListener mBindoldAccountViewListener;
     //账号
-    private BindPhoneBean.AccountListBean mBean;
+    private BindPhoneBean.AccountListBean oldAccount;
     private BindPhoneBean bindPhoneBean;
 
     /**
      * Set from the inputs only when the bind button is clicked. A captcha retry reuses these
      * stored values and does not reread the fields.
      */
-    private String lodUserNanme;
-    private String lodUserpwd;
-    private RelativeLayout mRelVcodeView;
+    private String oldUserName;
+    private String oldUserPwd;
 
     public PhoneBindoldAccountView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,13 +50,12 @@ public class PhoneBindoldAccountView extends BaseLinearLayout implements View.On
 
     @Override
     protected void findView(View rootview) {
-        mBtnBindOldAccount = (Button) rootview.findViewById(R.id.mBtnBindOldAccount);
-        mTvBindOldAccount = (TextView) rootview.findViewById(R.id.mTvBindOldAccount);
-        mTvBindOldPhone = (TextView) rootview.findViewById(R.id.mTvBindOldPhone);
-        mEtOldAccontName = (ClearEditText) rootview.findViewById(R.id.mEtOldAccontName);
-        mEtOldAccontPwd = (ClearEditText) rootview.findViewById(R.id.mEtOldAccontPwd);
-        mBtnBindOldAccountPwsd = (TextView) rootview.findViewById(R.id.mBtnBindOldAccountPwsd);
-        mRelVcodeView = (RelativeLayout) rootview.findViewById(R.id.mRelVcodeView);
+        mBtnBindOldAccount = rootview.findViewById(R.id.mBtnBindOldAccount);
+        mTvBindOldAccount = rootview.findViewById(R.id.mTvBindOldAccount);
+        mTvBindOldPhone = rootview.findViewById(R.id.mTvBindOldPhone);
+        mEtOldAccontName = rootview.findViewById(R.id.mEtOldAccontName);
+        mEtOldAccontPwd = rootview.findViewById(R.id.mEtOldAccontPwd);
+        mBtnBindOldAccountPwsd = rootview.findViewById(R.id.mBtnBindOldAccountPwsd);
 
     }
 
@@ -84,10 +81,10 @@ public class PhoneBindoldAccountView extends BaseLinearLayout implements View.On
      * but not shown.
      */
     public void setData(BindPhoneBean.AccountListBean bean, BindPhoneBean phoneBean) {
-        this.mBean = bean;
+        this.oldAccount = bean;
         this.bindPhoneBean = phoneBean;
-        if (mBean != null && bindPhoneBean != null && mTvBindOldAccount != null && mTvBindOldPhone != null) {
-            mTvBindOldAccount.setText("帐号：" + mBean.getUsername());
+        if (oldAccount != null && bindPhoneBean != null && mTvBindOldAccount != null && mTvBindOldPhone != null) {
+            mTvBindOldAccount.setText("帐号：" + oldAccount.getUsername());
             mTvBindOldPhone.setText("手机号：" + MobileUtils.formatPhone(bindPhoneBean.getPhone()));
         }
     }
@@ -100,13 +97,13 @@ public class PhoneBindoldAccountView extends BaseLinearLayout implements View.On
         int id = view.getId();
         if (id == R.id.mBtnBindOldAccount) {
             // Both values are trimmed, so a name or password made only of spaces counts as empty.
-            lodUserNanme = mEtOldAccontName.getText().toString().trim();
-            lodUserpwd = mEtOldAccontPwd.getText().toString().trim();
-            if (TextUtils.isEmpty(lodUserNanme)) {
+            oldUserName = mEtOldAccontName.getText().toString().trim();
+            oldUserPwd = mEtOldAccontPwd.getText().toString().trim();
+            if (TextUtils.isEmpty(oldUserName)) {
                 BaseToast("请输入完整的用户名");
-            } else if (TextUtils.isEmpty(lodUserpwd)) {
+            } else if (TextUtils.isEmpty(oldUserPwd)) {
                 BaseToast("请输入密码");
-            } else if (!TextUtils.isEmpty(lodUserpwd) && lodUserpwd.length() < 6) {
+            } else if (!TextUtils.isEmpty(oldUserPwd) && oldUserPwd.length() < 6) {
                 BaseToast("请输入长度为6位以上的密码");
             } else {
                 bindOldAccount();
@@ -123,9 +120,9 @@ public class PhoneBindoldAccountView extends BaseLinearLayout implements View.On
      */
     public void bindOldAccount() {
         // Without both beans from setData, nothing is sent and no message is shown.
-        if (mBean != null && bindPhoneBean != null) {
+        if (oldAccount != null && bindPhoneBean != null) {
             // mContext must be an Activity for this cast.
-            GYSdkUtils.bindAccountWithPassword((Activity) mContext, bindPhoneBean.getBind_account_token(), mBean.getUser_id(), lodUserNanme, lodUserpwd, new GYHttpCallback() {
+            GYSdkUtils.bindAccountWithPassword((Activity) mContext, bindPhoneBean.getBind_account_token(), oldAccount.getUser_id(), oldUserName, oldUserPwd, new GYHttpCallback() {
                 @Override
                 public void GyonStart() {
 
@@ -153,7 +150,7 @@ public class PhoneBindoldAccountView extends BaseLinearLayout implements View.On
                         if (code == 202) {
                             showCaptcha(new BaseCaptchaListener() {
                                 @Override
-                                public void basecaptchaToken(String tem) {
+                                public void basecaptchaToken(String token) {
                                     bindOldAccount();
                                 }
                             });

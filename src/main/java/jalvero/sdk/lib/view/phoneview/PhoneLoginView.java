@@ -63,20 +63,20 @@ public class PhoneLoginView extends BaseLinearLayout implements View.OnClickList
     @Override
     protected void findView(View rootview) {
         /*已经阅读同意*/
-        mChoxAgreement = (CheckBox) rootview.findViewById(R.id.mChoxAgreement);
+        mChoxAgreement = rootview.findViewById(R.id.mChoxAgreement);
         /*同意协议 隐私政策*/
-        mllTerms = (TextView) rootview.findViewById(R.id.mllTermsClick);
+        mllTerms = rootview.findViewById(R.id.mllTermsClick);
         /*获取短信验证码*/
-        mBtnPhoneSendCode = (Button) rootview.findViewById(R.id.mBtnPhoneSendCode);
+        mBtnPhoneSendCode = rootview.findViewById(R.id.mBtnPhoneSendCode);
         /*区号选择*/
-        mllPhoneTypeDrawer = (LinearLayout) rootview.findViewById(R.id.mllPhoneTypeDrawer);
+        mllPhoneTypeDrawer = rootview.findViewById(R.id.mllPhoneTypeDrawer);
         // Anchor for the area-code popup. Clicks land on mllPhoneTypeDrawer, but the popup is
         // placed against this row.
-        mllEtPhoneTypeDrawer = (LinearLayout) rootview.findViewById(R.id.mllEtPhoneTypeDrawer);
+        mllEtPhoneTypeDrawer = rootview.findViewById(R.id.mllEtPhoneTypeDrawer);
         /*区号*/
-        mTvphone = (TextView) rootview.findViewById(R.id.mTvphone);
+        mTvphone = rootview.findViewById(R.id.mTvphone);
         /*输入框手机号码*/
-        mEtPhoneRegister = (ClearEditText) this.findViewById(R.id.mEtPhoneRegister);
+        mEtPhoneRegister = this.findViewById(R.id.mEtPhoneRegister);
     }
 
     @Override
@@ -167,11 +167,11 @@ public class PhoneLoginView extends BaseLinearLayout implements View.OnClickList
                 });
                 phoneTypeInfo.setPhoneTypeItemListener(new PhoneTypeInfo.PhoneTypeItemListener() {
                     @Override
-                    public void OnItemClick(String CodeType) {
+                    public void OnItemClick(String code) {
                         // The chosen code replaces the default "86" and goes with the next code
                         // request. The label adds a leading "+", e.g. "+86".
-                        areaCode = CodeType;
-                        mTvphone.setText("+" + CodeType);
+                        areaCode = code;
+                        mTvphone.setText("+" + code);
                     }
                 });
             }
@@ -184,7 +184,7 @@ public class PhoneLoginView extends BaseLinearLayout implements View.OnClickList
     public void sendMesgCode() {
         // phone and areaCode are the values stored at click time. A captcha retry calls this again
         // with the same values.
-        SendMesgCode(phone, areaCode,scenes , new MsgListener() {
+        SendMesgCode(phone, areaCode, scenes, new MsgListener() {
             @Override
             public void onSuccess(String msg) {
                 try {
@@ -207,7 +207,7 @@ public class PhoneLoginView extends BaseLinearLayout implements View.OnClickList
                 // request again.
                 showCaptcha(new BaseCaptchaListener() {
                     @Override
-                    public void basecaptchaToken(String tem) {
+                    public void basecaptchaToken(String token) {
                         sendMesgCode();
                     }
                 });

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jalvero.sdk.lib.GYSdkUtils;
@@ -31,11 +30,11 @@ public class PhoneNextLoginView extends BaseLinearLayout implements View.OnClick
     private ClearEditText mEtPhoneCodeNext;
     private TextView mTvsendCode;
     /**
-     * phone and area_code come only from setData or setResponse. Login and resend both use them,
+     * phone and areaCode come only from setData or setResponse. Login and resend both use them,
      * so one of those must run first.
      */
     private String phone;
-    private String area_code;
+    private String areaCode;
     private String msgCode;
     private PhoneNextLoginViewListener mPhoneNextLoginViewListener;
     //账号协议
@@ -46,7 +45,6 @@ public class PhoneNextLoginView extends BaseLinearLayout implements View.OnClick
      * Scene name sent with every resend. Nothing here changes it.
      */
     private String scenes = "default";
-    private RelativeLayout mRelVcodeView;
 
 
     public PhoneNextLoginView(Context context, AttributeSet attrs) {
@@ -64,16 +62,15 @@ public class PhoneNextLoginView extends BaseLinearLayout implements View.OnClick
         // The views are looked up on this layout. The rootview check only decides whether the
         // lookups run.
         if (rootview != null) {
-            mBtnPhoneLogin = (Button) this.findViewById(R.id.mBtnPhoneLogin);
-            mTvShowPhone = (TextView) this.findViewById(R.id.mTvShowPhone);
-            mEtPhoneCodeNext = (ClearEditText) this.findViewById(R.id.mEtPhoneCodeNext);
-            mTvsendCode = (TextView) this.findViewById(R.id.mTvsendCode);
-            mRelVcodeView = (RelativeLayout) this.findViewById(R.id.mRelVcodeView);
+            mBtnPhoneLogin = this.findViewById(R.id.mBtnPhoneLogin);
+            mTvShowPhone = this.findViewById(R.id.mTvShowPhone);
+            mEtPhoneCodeNext = this.findViewById(R.id.mEtPhoneCodeNext);
+            mTvsendCode = this.findViewById(R.id.mTvsendCode);
             /*账号协议*/
-            gygamesdk_phone_login_new_agreement = (TextView) this.findViewById(R.id.gygamesdk_phone_login_new_agreement);
+            gygamesdk_phone_login_new_agreement = this.findViewById(R.id.gygamesdk_phone_login_new_agreement);
             gygamesdk_phone_login_new_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             /*隐私政策*/
-            gygamesdk_phone_login_new_policy = (TextView) this.findViewById(R.id.gygamesdk_phone_login_new_policy);
+            gygamesdk_phone_login_new_policy = this.findViewById(R.id.gygamesdk_phone_login_new_policy);
             /*添加下划线 setFlags(8)*/
             gygamesdk_phone_login_new_policy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
@@ -122,7 +119,7 @@ public class PhoneNextLoginView extends BaseLinearLayout implements View.OnClick
             try {
                 JSONObject jsonObject = new JSONObject(msg);
                 phone = jsonObject.optString("mobile");
-                area_code = jsonObject.optString("area_code");
+                areaCode = jsonObject.optString("area_code");
                 // If parsing fails, the previous phone is kept and this text is not updated, but
                 // the countdown below still starts.
                 mTvShowPhone.setText("已向手机" + MobileUtils.formatPhone(phone) + "发送验证码");
@@ -142,7 +139,7 @@ public class PhoneNextLoginView extends BaseLinearLayout implements View.OnClick
      */
     public void setData(String mobile, String mobileAreaCode) {
         phone = mobile;
-        area_code = mobileAreaCode;
+        areaCode = mobileAreaCode;
         mTvShowPhone.setText("已向手机" + MobileUtils.formatPhone(phone) + "发送验证码");
         if (mTvsendCode != null && mContext != null) {
             ((GYBaseActivity) mContext).startCountDown(mTvsendCode, getResources().getColor(R.color.vcode_color));
@@ -173,9 +170,9 @@ public class PhoneNextLoginView extends BaseLinearLayout implements View.OnClick
      * 手机登录
      */
     public void phoneLogin() {
-        // mContext must be an Activity. The stored phone and area_code are sent with the typed
+        // mContext must be an Activity. The stored phone and areaCode are sent with the typed
         // code.
-        GYSdkUtils.loginByMobile((Activity) mContext, phone, msgCode, area_code, false, new GYHttpCallback() {
+        GYSdkUtils.loginByMobile((Activity) mContext, phone, msgCode, areaCode, false, new GYHttpCallback() {
             @Override
             public void GyonStart() {
                 // The button shows the loading text from start until GyOnEnd restores "立即登录".
@@ -206,7 +203,7 @@ public class PhoneNextLoginView extends BaseLinearLayout implements View.OnClick
                 if (code == 202) {
                     showCaptcha(new BaseCaptchaListener() {
                         @Override
-                        public void basecaptchaToken(String tem) {
+                        public void basecaptchaToken(String token) {
                             phoneLogin();
                         }
                     });
@@ -232,7 +229,7 @@ public class PhoneNextLoginView extends BaseLinearLayout implements View.OnClick
     public void sendMesgCode() {
         // The countdown restarts only on success. Any failure shows a captcha, and a completed
         // captcha sends again.
-        SendMesgCode(phone, area_code, scenes, new MsgListener() {
+        SendMesgCode(phone, areaCode, scenes, new MsgListener() {
             @Override
             public void onSuccess(String msg) {
                 if (mTvsendCode != null && mContext != null) {
@@ -244,7 +241,7 @@ public class PhoneNextLoginView extends BaseLinearLayout implements View.OnClick
             public void onFail(int code) {
                 showCaptcha(new BaseCaptchaListener() {
                     @Override
-                    public void basecaptchaToken(String tem) {
+                    public void basecaptchaToken(String token) {
                         sendMesgCode();
                     }
                 });
@@ -281,12 +278,10 @@ public class PhoneNextLoginView extends BaseLinearLayout implements View.OnClick
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // Hiding clears only the typed code. phone and area_code stay for the next show.
+        // Hiding clears only the typed code. phone and areaCode stay for the next show.
         if (visibility == View.INVISIBLE || visibility == View.GONE) {
             if (mEtPhoneCodeNext != null) {
                 mEtPhoneCodeNext.setText("");
-            }
-            if (mContext != null && mContext instanceof GYBaseActivity) {
             }
         }
     }

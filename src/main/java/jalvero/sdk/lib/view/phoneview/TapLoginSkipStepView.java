@@ -17,7 +17,7 @@ public class TapLoginSkipStepView extends BaseLinearLayout implements View.OnCli
     private Button gygamesdk_tap_skip_back;
     private Button gygamesdk_tap_skip_login;
     private TapSkipStepListener mTapSkipStepListener;
-    private String bind_token;
+    private String bindToken;
 
     public TapLoginSkipStepView(Context context) {
         super(context);
@@ -31,8 +31,8 @@ public class TapLoginSkipStepView extends BaseLinearLayout implements View.OnCli
     @Override
     protected void findView(View v) {
         if (v != null) {
-            gygamesdk_tap_skip_back = (Button) findViewById(R.id.gygamesdk_tap_skip_back);
-            gygamesdk_tap_skip_login = (Button) findViewById(R.id.gygamesdk_tap_skip_login);
+            gygamesdk_tap_skip_back = findViewById(R.id.gygamesdk_tap_skip_back);
+            gygamesdk_tap_skip_login = findViewById(R.id.gygamesdk_tap_skip_login);
         }
     }
 
@@ -48,8 +48,8 @@ public class TapLoginSkipStepView extends BaseLinearLayout implements View.OnCli
     }
 
     @Override
-    public void setResponse(String bind_token) {
-        this.bind_token = bind_token;
+    public void setResponse(String bindToken) {
+        this.bindToken = bindToken;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class TapLoginSkipStepView extends BaseLinearLayout implements View.OnCli
      * 不绑定手机号直接登录
      */
     private void skipLogin() {
-        GYSdkUtils.tapTokenLogin((Activity) mContext, bind_token, new GYHttpCallback() {
+        GYSdkUtils.tapTokenLogin((Activity) mContext, bindToken, new GYHttpCallback() {
             @Override
             public void GyonStart() {
 

@@ -24,7 +24,7 @@ public class TapPhoneBindView extends BaseLinearLayout implements View.OnClickLi
     private Button gygamesdk_tap_bind;
     private TextView gygamesdk_tap_skip;
     private TapPhoneBindListener mTapPhoneBindListener;
-    private String bind_token;
+    private String bindToken;
     private String phone, msgCode;
     private String areaCode = "86";//区号
 
@@ -40,11 +40,11 @@ public class TapPhoneBindView extends BaseLinearLayout implements View.OnClickLi
     @Override
     protected void findView(View v) {
         if (v != null) {
-            gygamesdk_tap_et_phone = (ClearEditText) findViewById(R.id.gygamesdk_tap_et_phone);
-            gygamesdk_tap_et_vcode = (ClearEditText) findViewById(R.id.gygamesdk_tap_et_vcode);
-            gygamesdk_tap_send_code = (TextView) findViewById(R.id.gygamesdk_tap_send_code);
-            gygamesdk_tap_bind = (Button) findViewById(R.id.gygamesdk_tap_bind);
-            gygamesdk_tap_skip = (TextView) findViewById(R.id.gygamesdk_tap_skip);
+            gygamesdk_tap_et_phone = findViewById(R.id.gygamesdk_tap_et_phone);
+            gygamesdk_tap_et_vcode = findViewById(R.id.gygamesdk_tap_et_vcode);
+            gygamesdk_tap_send_code = findViewById(R.id.gygamesdk_tap_send_code);
+            gygamesdk_tap_bind = findViewById(R.id.gygamesdk_tap_bind);
+            gygamesdk_tap_skip = findViewById(R.id.gygamesdk_tap_skip);
         }
     }
 
@@ -61,8 +61,8 @@ public class TapPhoneBindView extends BaseLinearLayout implements View.OnClickLi
     }
 
     @Override
-    public void setResponse(String bind_token) {
-        this.bind_token = bind_token;
+    public void setResponse(String bindToken) {
+        this.bindToken = bindToken;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class TapPhoneBindView extends BaseLinearLayout implements View.OnClickLi
      * 发送绑定手机号的短信验证码
      */
     private void sendMesgCode() {
-        GYSdkUtils.sendTapBindSmsCode((Activity) mContext, areaCode, phone, bind_token, new GYHttpCallback() {
+        GYSdkUtils.sendTapBindSmsCode((Activity) mContext, areaCode, phone, bindToken, new GYHttpCallback() {
             @Override
             public void GyonStart() {
 
@@ -133,7 +133,7 @@ public class TapPhoneBindView extends BaseLinearLayout implements View.OnClickLi
      * 绑定手机号并登录
      */
     private void bindPhoneLogin() {
-        GYSdkUtils.verifyBindPhone((Activity) mContext, areaCode, phone, msgCode, bind_token, new GYHttpCallback() {
+        GYSdkUtils.verifyBindPhone((Activity) mContext, areaCode, phone, msgCode, bindToken, new GYHttpCallback() {
             @Override
             public void GyonStart() {
 

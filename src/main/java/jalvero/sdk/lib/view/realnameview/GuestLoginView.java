@@ -41,11 +41,11 @@ public class GuestLoginView extends BaseLinearLayout implements View.OnClickList
     @Override
     protected void findView(View v) {
         if (v != null) {
-            gygamesdk_guest_close = (ImageView) findViewById(R.id.gygamesdk_guest_close);
-            gygamesdk_guest_tips = (TextView) findViewById(R.id.gygamesdk_guest_tips);
-            gygamesdk_guest_et_username = (ClearEditText) findViewById(R.id.gygamesdk_guest_et_username);
-            gygamesdk_guest_et_userpswd = (ClearEditText) findViewById(R.id.gygamesdk_guest_et_userpswd);
-            gygamesdk_guest_active = (Button) findViewById(R.id.gygamesdk_guest_active);
+            gygamesdk_guest_close = findViewById(R.id.gygamesdk_guest_close);
+            gygamesdk_guest_tips = findViewById(R.id.gygamesdk_guest_tips);
+            gygamesdk_guest_et_username = findViewById(R.id.gygamesdk_guest_et_username);
+            gygamesdk_guest_et_userpswd = findViewById(R.id.gygamesdk_guest_et_userpswd);
+            gygamesdk_guest_active = findViewById(R.id.gygamesdk_guest_active);
         }
     }
 

@@ -38,10 +38,10 @@ public class OverseasRealNameView extends BaseLinearLayout implements View.OnCli
     @Override
     protected void findView(View v) {
         if (v != null) {
-            gygamesdk_overseas_back = (ImageView) findViewById(R.id.gygamesdk_overseas_back);
-            gygamesdk_overseas_close = (ImageView) findViewById(R.id.gygamesdk_overseas_close);
-            gygamesdk_overseas_web_group = (RelativeLayout) findViewById(R.id.gygamesdk_overseas_web_group);
-            gygamesdk_overseas_progress = (ProgressBar) findViewById(R.id.gygamesdk_overseas_progress);
+            gygamesdk_overseas_back = findViewById(R.id.gygamesdk_overseas_back);
+            gygamesdk_overseas_close = findViewById(R.id.gygamesdk_overseas_close);
+            gygamesdk_overseas_web_group = findViewById(R.id.gygamesdk_overseas_web_group);
+            gygamesdk_overseas_progress = findViewById(R.id.gygamesdk_overseas_progress);
         }
     }
 

@@ -26,7 +26,7 @@ public class RealAdultView extends BaseLinearLayout {
     @Override
     protected void findView(View v) {
         if (v != null) {
-            gygamesdk_real_adult_start = (Button) findViewById(R.id.gygamesdk_real_adult_start);
+            gygamesdk_real_adult_start = findViewById(R.id.gygamesdk_real_adult_start);
         }
     }
 

@@ -27,8 +27,8 @@ public class RealCloseRemindView extends BaseLinearLayout implements View.OnClic
     @Override
     protected void findView(View v) {
         if (v != null) {
-            gygamesdk_real_remind_real_name = (Button) findViewById(R.id.gygamesdk_real_remind_real_name);
-            gygamesdk_real_remind_tourists = (Button) findViewById(R.id.gygamesdk_real_remind_tourists);
+            gygamesdk_real_remind_real_name = findViewById(R.id.gygamesdk_real_remind_real_name);
+            gygamesdk_real_remind_tourists = findViewById(R.id.gygamesdk_real_remind_tourists);
         }
     }
 

@@ -54,15 +54,15 @@ public class RealNameView extends BaseLinearLayout implements View.OnClickListen
     @Override
     protected void findView(View v) {
         if (v != null) {
-            gygamesdk_real_name_close = (ImageView) findViewById(R.id.gygamesdk_real_name_close);
-            gygamesdk_real_name_et_name = (ClearEditText) findViewById(R.id.gygamesdk_real_name_et_name);
-            gygamesdk_real_name_et_id_card = (ClearEditText) findViewById(R.id.gygamesdk_real_name_et_id_card);
-            gygamesdk_real_name_phone_view = (LinearLayout) findViewById(R.id.gygamesdk_real_name_phone_view);
-            gygamesdk_real_name_et_phone = (ClearEditText) findViewById(R.id.gygamesdk_real_name_et_phone);
-            gygamesdk_real_name_et_vcode = (ClearEditText) findViewById(R.id.gygamesdk_real_name_et_vcode);
-            gygamesdk_real_name_send_code = (TextView) findViewById(R.id.gygamesdk_real_name_send_code);
-            gygamesdk_real_name_submit = (Button) findViewById(R.id.gygamesdk_real_name_submit);
-            gygamesdk_real_name_overseas = (TextView) findViewById(R.id.gygamesdk_real_name_overseas);
+            gygamesdk_real_name_close = findViewById(R.id.gygamesdk_real_name_close);
+            gygamesdk_real_name_et_name = findViewById(R.id.gygamesdk_real_name_et_name);
+            gygamesdk_real_name_et_id_card = findViewById(R.id.gygamesdk_real_name_et_id_card);
+            gygamesdk_real_name_phone_view = findViewById(R.id.gygamesdk_real_name_phone_view);
+            gygamesdk_real_name_et_phone = findViewById(R.id.gygamesdk_real_name_et_phone);
+            gygamesdk_real_name_et_vcode = findViewById(R.id.gygamesdk_real_name_et_vcode);
+            gygamesdk_real_name_send_code = findViewById(R.id.gygamesdk_real_name_send_code);
+            gygamesdk_real_name_submit = findViewById(R.id.gygamesdk_real_name_submit);
+            gygamesdk_real_name_overseas = findViewById(R.id.gygamesdk_real_name_overseas);
             gygamesdk_real_name_overseas.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         }
     }

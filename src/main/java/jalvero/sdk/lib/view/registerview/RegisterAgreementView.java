@@ -32,11 +32,11 @@ public class RegisterAgreementView extends BaseLinearLayout implements View.OnCl
     @Override
     protected void findView(View v) {
         if (v != null) {
-            gygamesdk_register_remind_agreement = (TextView) findViewById(R.id.gygamesdk_register_remind_agreement);
+            gygamesdk_register_remind_agreement = findViewById(R.id.gygamesdk_register_remind_agreement);
             gygamesdk_register_remind_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-            gygamesdk_register_remind_policy = (TextView) findViewById(R.id.gygamesdk_register_remind_policy);
+            gygamesdk_register_remind_policy = findViewById(R.id.gygamesdk_register_remind_policy);
             gygamesdk_register_remind_policy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-            gygamesdk_register_remind_ok = (Button) findViewById(R.id.gygamesdk_register_remind_ok);
+            gygamesdk_register_remind_ok = findViewById(R.id.gygamesdk_register_remind_ok);
         }
     }
 

@@ -44,12 +44,12 @@ public class RegisterNextView extends BaseLinearLayout implements View.OnClickLi
     @Override
     protected void findView(View v) {
         if (v != null) {
-            gygamesdk_register_et_phone = (ClearEditText) findViewById(R.id.gygamesdk_register_et_phone);
-            gygamesdk_register_et_vcode = (ClearEditText) findViewById(R.id.gygamesdk_register_et_vcode);
-            gygamesdk_register_send_code = (TextView) findViewById(R.id.gygamesdk_register_send_code);
-            gygamesdk_register_et_real_name = (ClearEditText) findViewById(R.id.gygamesdk_register_et_real_name);
-            gygamesdk_register_et_id_card = (ClearEditText) findViewById(R.id.gygamesdk_register_et_id_card);
-            gygamesdk_register_btn = (Button) findViewById(R.id.gygamesdk_register_btn);
+            gygamesdk_register_et_phone = findViewById(R.id.gygamesdk_register_et_phone);
+            gygamesdk_register_et_vcode = findViewById(R.id.gygamesdk_register_et_vcode);
+            gygamesdk_register_send_code = findViewById(R.id.gygamesdk_register_send_code);
+            gygamesdk_register_et_real_name = findViewById(R.id.gygamesdk_register_et_real_name);
+            gygamesdk_register_et_id_card = findViewById(R.id.gygamesdk_register_et_id_card);
+            gygamesdk_register_btn = findViewById(R.id.gygamesdk_register_btn);
         }
     }
 

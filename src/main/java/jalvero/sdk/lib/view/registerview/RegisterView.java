@@ -52,15 +52,15 @@ public class RegisterView extends BaseLinearLayout implements View.OnClickListen
     @Override
     protected void findView(View v) {
         if (v != null) {
-            gygamesdk_register_et_username = (ClearEditText) findViewById(R.id.gygamesdk_register_et_username);
-            gygamesdk_register_et_userpswd = (ClearEditText) findViewById(R.id.gygamesdk_register_et_userpswd);
-            gygamesdk_register_pwd_show = (TextView) findViewById(R.id.gygamesdk_register_pwd_show);
-            gygamesdk_register_agreement_checkbox = (CheckBox) findViewById(R.id.gygamesdk_register_agreement_checkbox);
-            gygamesdk_register_agreement = (TextView) findViewById(R.id.gygamesdk_register_agreement);
+            gygamesdk_register_et_username = findViewById(R.id.gygamesdk_register_et_username);
+            gygamesdk_register_et_userpswd = findViewById(R.id.gygamesdk_register_et_userpswd);
+            gygamesdk_register_pwd_show = findViewById(R.id.gygamesdk_register_pwd_show);
+            gygamesdk_register_agreement_checkbox = findViewById(R.id.gygamesdk_register_agreement_checkbox);
+            gygamesdk_register_agreement = findViewById(R.id.gygamesdk_register_agreement);
             gygamesdk_register_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-            gygamesdk_register_policy = (TextView) findViewById(R.id.gygamesdk_register_policy);
+            gygamesdk_register_policy = findViewById(R.id.gygamesdk_register_policy);
             gygamesdk_register_policy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-            gygamesdk_register_next = (Button) findViewById(R.id.gygamesdk_register_next);
+            gygamesdk_register_next = findViewById(R.id.gygamesdk_register_next);
         }
     }
 
