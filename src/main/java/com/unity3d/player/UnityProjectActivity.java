@@ -31,16 +31,16 @@ public class UnityProjectActivity extends UnityPlayerActivity{
      * The IMEI flag is set before autoLogin so this login attempt uses it. Success and failure
      * both go to the same Unity method.
      */
-    private void autoLogin(boolean loginwithimei) {
-        GYSDK.setImeiEnable(loginwithimei);
+    private void autoLogin(boolean loginWithImei) {
+        GYSDK.setImeiEnable(loginWithImei);
         GYSDK.autoLogin(this, new GYLoginCallBack() {
             @Override
             public void loginOnSuccess(UserInfo.GameInfo gameInfo) {
                 myLoginOnSuccess(gameInfo);
             }
             @Override
-            public void loginOnFail(String s) {
-                myLoginOnFail(s);
+            public void loginOnFail(String msg) {
+                myLoginOnFail(msg);
             }
         });
     }
@@ -236,8 +236,7 @@ public class UnityProjectActivity extends UnityPlayerActivity{
             public void onExit() {
                 GYSDK.exitGame();
 
-                JSONObject json = new JSONObject();
-                sendMsg2Unity("GY2144SDK2Unity_ExitCallback", json.toString());
+                sendMsg2Unity("GY2144SDK2Unity_ExitCallback", new JSONObject().toString());
             }
         });
     }

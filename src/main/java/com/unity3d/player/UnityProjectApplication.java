@@ -45,8 +45,7 @@ public class UnityProjectApplication extends Application {
 
                     @Override
                     public void disagreeFail() {
-                        JSONObject json = new JSONObject();
-                        sendMsg2Unity("GY2144SDK2Unity_ExitCallback", json.toString());
+                        sendMsg2Unity("GY2144SDK2Unity_ExitCallback", new JSONObject().toString());
                     }
                 });
 

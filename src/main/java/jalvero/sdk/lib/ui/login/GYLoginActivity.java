@@ -222,9 +222,9 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
 
                 }
 
-                boolean show = firstPhoneLoginView != null && firstPhoneLoginView.getVisibility() == View.VISIBLE
+                boolean phoneLoginShowing = firstPhoneLoginView != null && firstPhoneLoginView.getVisibility() == View.VISIBLE
                         || phoneNextLoginView != null && phoneNextLoginView.getVisibility() == View.VISIBLE;
-                if (show) {
+                if (phoneLoginShowing) {
                     notifyLoginFail("{\"code\":2003,\"message\":\"用户取消手机登录\"}");
 
                 }
@@ -263,12 +263,12 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
         if (loginView != null) loginView.setLoginViewListener(new LoginView.LoginViewListener() {
 
             @Override
-            public void BtnLogin(String data, int LoginType) {
+            public void BtnLogin(String data, int loginType) {
                 loginParent.setVisibility(View.GONE);
 
                 if (!TextUtils.isEmpty(data)) {
                     currentUserInfo = Convert.fromJson(data, UserInfo.class);
-                    currentUserInfo.setLogin_type(LoginType);
+                    currentUserInfo.setLogin_type(loginType);
 
                     showAutoLogin(currentUserInfo);
 
@@ -303,12 +303,12 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
 
 
             @Override
-            public void BtnGuestLogin(String data, int LoginType) {
+            public void BtnGuestLogin(String data, int loginType) {
                 loginParent.setVisibility(View.GONE);
 
                 if (!TextUtils.isEmpty(data)) {
                     currentUserInfo = Convert.fromJson(data, UserInfo.class);
-                    currentUserInfo.setLogin_type(LoginType);
+                    currentUserInfo.setLogin_type(loginType);
 
                     showAutoLogin(currentUserInfo);
 
@@ -376,12 +376,12 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
 
         if (phoneNextLoginView != null) phoneNextLoginView.setPhoneNextLoginViewListener(new PhoneNextLoginView.PhoneNextLoginViewListener() {
             @Override
-            public void BtnPhoneLogin(String data, int LoginType) {
+            public void BtnPhoneLogin(String data, int loginType) {
 
 
                 if (!TextUtils.isEmpty(data)) {
                     currentUserInfo = Convert.fromJson(data, UserInfo.class);
-                    currentUserInfo.setLogin_type(LoginType);
+                    currentUserInfo.setLogin_type(loginType);
 
                     showAutoLogin(currentUserInfo);
 
@@ -411,16 +411,16 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
             }
 
             @Override
-            public void BtnShowAgreement(String data, int LoginType, int HttpType) {
-                showAgreementView(data, LoginType, HttpType);
+            public void BtnShowAgreement(String data, int loginType, int httpType) {
+                showAgreementView(data, loginType, httpType);
 
             }
         });
 
         if (phoneBindRemindView != null) phoneBindRemindView.setPhoneBinRremindViewListener(new PhoneBinRremindView.PhoneBinRremindViewListener() {
             @Override
-            public void BtnBindAccount(BindPhoneBean.AccountListBean mbean, BindPhoneBean bindPhoneBean) {
-                phoneBindOldAccountView.setData(mbean, bindPhoneBean);
+            public void BtnBindAccount(BindPhoneBean.AccountListBean account, BindPhoneBean bindPhoneBean) {
+                phoneBindOldAccountView.setData(account, bindPhoneBean);
 
 
                 openAnimation((Activity) context, phoneBindRemindView, phoneBindOldAccountView, View.VISIBLE, View.GONE, titleBarView.getMbtnBack());
@@ -429,14 +429,14 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
             }
 
             @Override
-            public void showAgreement(String data, int LoginType, BindPhoneBean bindPhoneBean) {
+            public void showAgreement(String data, int loginType, BindPhoneBean bindPhoneBean) {
                 // Kept in a field because showAgreementView reads it when building the agreement
                 // view; other callers reuse whatever value was last stored.
                 GYLoginActivity.this.bindPhoneBean = bindPhoneBean;
 
                 // httpType 4 marks the phone-bind agreement flow. Other callers pass 1 (WeChat), 2
                 // (QQ) or the value given by the phone-next view.
-                showAgreementView(data, LoginType, 4);
+                showAgreementView(data, loginType, 4);
 
 
             }
@@ -444,11 +444,11 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
 
         if (phoneBindOldAccountView != null) phoneBindOldAccountView.setBindoldAccountViewListener(new PhoneBindoldAccountView.BindoldAccountViewListener() {
             @Override
-            public void BtnBindOldAccount(String data, int LoginType) {
+            public void BtnBindOldAccount(String data, int loginType) {
 
                 if (!TextUtils.isEmpty(data)) {
                     currentUserInfo = Convert.fromJson(data, UserInfo.class);
-                    currentUserInfo.setLogin_type(LoginType);
+                    currentUserInfo.setLogin_type(loginType);
 
                     showAutoLogin(currentUserInfo);
 
@@ -472,12 +472,12 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
 
         if (realNameView != null) realNameView.setRealNameViewListener(new RealNameView.RealNameViewListener() {
             @Override
-            public void BtnRealName(String data, int LoginType) {
+            public void BtnRealName(String data, int loginType) {
 
 
                 if (!TextUtils.isEmpty(data)) {
                     currentUserInfo = Convert.fromJson(data, UserInfo.class);
-                    currentUserInfo.setLogin_type(LoginType);
+                    currentUserInfo.setLogin_type(loginType);
 
                     // is_adult 2 inserts a RealAdultView, and completion waits for its startGame.
                     // Any other value completes at once after a toast.
@@ -488,11 +488,11 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                             if (realAdultView != null)
                                 rootLayout.removeView(realAdultView);
                             realAdultView = new RealAdultView(context);
-                            RelativeLayout.LayoutParams logParams = new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
-                            logParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                            rootLayout.addView(realAdultView, logParams);
+                            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                            rootLayout.addView(realAdultView, layoutParams);
                         }
 
                         if (realAdultView != null) {
@@ -528,12 +528,12 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                 if (realCloseRemindView != null)
                     rootLayout.removeView(realCloseRemindView);
                 realCloseRemindView = new RealCloseRemindView(context);
-                RelativeLayout.LayoutParams logParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                logParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                rootLayout.addView(realCloseRemindView, logParams);
-                if (realCloseRemindView != null) realCloseRemindView.setRemindViewListener(new RealCloseRemindView.RealcloseRemindViewListener() {
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                rootLayout.addView(realCloseRemindView, layoutParams);
+                realCloseRemindView.setRemindViewListener(new RealCloseRemindView.RealcloseRemindViewListener() {
                     @Override
                     public void realName() {
                         realCloseRemindView.setVisibility(View.GONE);
@@ -579,11 +579,11 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                     if (rootLayout == null) return;
                     if (loginPwdView == null) {
                         loginPwdView = new LoginPwdView(context);
-                        RelativeLayout.LayoutParams logParams = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT);
-                        logParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        rootLayout.addView(loginPwdView, logParams);
+                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        rootLayout.addView(loginPwdView, layoutParams);
 
                     }
                     loginPwdView.setVisibility(View.VISIBLE);
@@ -650,10 +650,10 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                             }
 
                             @Override
-                            public void register(String data, int LoginType) {
+                            public void register(String data, int loginType) {
                                 if (!TextUtils.isEmpty(data)) {
                                     currentUserInfo = Convert.fromJson(data, UserInfo.class);
-                                    currentUserInfo.setLogin_type(LoginType);
+                                    currentUserInfo.setLogin_type(loginType);
 
                                     if (currentUserInfo != null && currentUserInfo.getIs_register() == 1) {
                                         //账号注册成功上报
@@ -667,11 +667,11 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                                             if (realAdultView != null)
                                                 rootLayout.removeView(realAdultView);
                                             realAdultView = new RealAdultView(context);
-                                            RelativeLayout.LayoutParams logParams = new RelativeLayout.LayoutParams(
+                                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                                     LinearLayout.LayoutParams.WRAP_CONTENT,
                                                     LinearLayout.LayoutParams.WRAP_CONTENT);
-                                            logParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                            rootLayout.addView(realAdultView, logParams);
+                                            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                            rootLayout.addView(realAdultView, layoutParams);
                                         }
 
                                         if (realAdultView != null) {
@@ -706,11 +706,10 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                             }
 
                             @Override
-                            public void userLogin(String data, int LoginType) {
-                                if (TextUtils.isEmpty(data)) return;
+                            public void userLogin(String data, int loginType) {
                                 if (!TextUtils.isEmpty(data)) {
                                     currentUserInfo = Convert.fromJson(data, UserInfo.class);
-                                    currentUserInfo.setLogin_type(LoginType);
+                                    currentUserInfo.setLogin_type(loginType);
                                     showAutoLogin(currentUserInfo);
                                     loginParent.setVisibility(View.GONE);
                                     loginPwdView.setVisibility(View.GONE);
@@ -755,10 +754,10 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                 }
 
                 @Override
-                public void gustLogin(String data, int LoginType) {
+                public void gustLogin(String data, int loginType) {
                     if (!TextUtils.isEmpty(data)) {
                         currentUserInfo = Convert.fromJson(data, UserInfo.class);
-                        currentUserInfo.setLogin_type(LoginType);
+                        currentUserInfo.setLogin_type(loginType);
 
                         showAutoLogin(currentUserInfo);
                         hideLoginPanel(currentUserInfo);
@@ -923,8 +922,6 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
 
         Animation topAnim = AnimationUtils.loadAnimation(context, R.anim.gygamesdk_to_top);
         autoLoginTileView.setAnimation(topAnim);
-        Message message = new Message();
-        message.what = 4;
         if (messageHandler != null) {
             messageHandler.sendEmptyMessageDelayed(4, 500);
         }
@@ -994,22 +991,22 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                         JSONObject jsonObject = new JSONObject(data);
                         // optString gives "" when bind_token is missing, so the views below still
                         // open with an empty token.
-                        String bind_token = jsonObject.optString("bind_token");
+                        String bindToken = jsonObject.optString("bind_token");
                         if (rootLayout != null) {
                             // The bind view and the skip-step view are each created once and
                             // reused, and both get the same bind_token. stepBack toggles between
                             // the two.
                             if (tapPhoneBindView == null) {
                                 tapPhoneBindView = new TapPhoneBindView(context);
-                                RelativeLayout.LayoutParams logParams = new RelativeLayout.LayoutParams(
+                                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                         LinearLayout.LayoutParams.WRAP_CONTENT,
                                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                                logParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                rootLayout.addView(tapPhoneBindView, logParams);
+                                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                rootLayout.addView(tapPhoneBindView, layoutParams);
                             }
 
                             if (tapPhoneBindView != null) {
-                                tapPhoneBindView.setResponse(bind_token);
+                                tapPhoneBindView.setResponse(bindToken);
                                 tapPhoneBindView.setTapPhoneBindListener(new TapPhoneBindView.TapPhoneBindListener() {
                                     @Override
                                     public void tapLogin(String data, int loginType) {
@@ -1025,14 +1022,14 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                                     public void tapSkipStep() {
                                         if (tapLoginSkipStepView == null) {
                                             tapLoginSkipStepView = new TapLoginSkipStepView(context);
-                                            RelativeLayout.LayoutParams logParams = new RelativeLayout.LayoutParams(
+                                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                                     LinearLayout.LayoutParams.WRAP_CONTENT,
                                                     LinearLayout.LayoutParams.WRAP_CONTENT);
-                                            logParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                            rootLayout.addView(tapLoginSkipStepView, logParams);
+                                            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                            rootLayout.addView(tapLoginSkipStepView, layoutParams);
                                         }
 
-                                        tapLoginSkipStepView.setResponse(bind_token);
+                                        tapLoginSkipStepView.setResponse(bindToken);
                                         tapLoginSkipStepView.setVisibility(View.VISIBLE);
                                         tapPhoneBindView.setVisibility(View.GONE);
 
@@ -1106,10 +1103,10 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
 
 
     /**
-     * Starts WeChat login with the given type through the factory.
+     * Starts WeChat login with the given app id through the factory.
      */
-    public void startThirdPartyLogin(String type) {
-        GyLoginFactory.createWechatLogin().login((Activity) context, type);
+    public void startThirdPartyLogin(String appId) {
+        GyLoginFactory.createWechatLogin().login((Activity) context, appId);
     }
 
 
@@ -1118,11 +1115,11 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
      * are touched on a closing activity. Login type 5 is set on success.
      */
     @Override
-    public void onEvent(String data) {
+    public void onEvent(String code) {
 
 
         if (!isFinishing()) {
-            GYSdkUtils.wechatLogin((Activity) context, data, new GYHttpCallback() {
+            GYSdkUtils.wechatLogin((Activity) context, code, new GYHttpCallback() {
                 @Override
                 public void GyonSuccess(String response, String message) {
                     //登陆成功
@@ -1136,18 +1133,18 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                 }
 
                 @Override
-                public void GyonError(String response, String errorMsg, int errorCode) {
+                public void GyonError(String message, String data, int errorCode) {
                     // 209 needs the agreement accepted before login (httpType 1). Other codes go
                     // to handleLoginCode with an empty responseJson. The error toast is shown in
                     // both cases.
                     if (errorCode == 209) {
 
-                        showAgreementView(errorMsg, 5, 1);
+                        showAgreementView(data, 5, 1);
 
                     } else {
-                        handleLoginCode(errorCode, errorMsg, "", 5);
+                        handleLoginCode(errorCode, data, "", 5);
                     }
-                    showErrorToast(response, errorCode);
+                    showErrorToast(message, errorCode);
 
                 }
 
@@ -1175,11 +1172,11 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
         if (context == null) return;
         if (registerAgreementView == null) {
             registerAgreementView = new RegisterAgreementView(context);
-            RelativeLayout.LayoutParams logParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            logParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            rootLayout.addView(registerAgreementView, logParams);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            rootLayout.addView(registerAgreementView, layoutParams);
 
         } else {
             showToast("请勾选阅读并同意《用户协议》和《隐私政策》");
@@ -1210,20 +1207,20 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
         if (TextUtils.isEmpty(data)) return;
         try {
             JSONObject jsonObject = new JSONObject(data);
-            String bind_token = jsonObject.optString("bind_token");
+            String bindToken = jsonObject.optString("bind_token");
             if (rootLayout != null) {
 
 
-                if (agreementView != null && rootLayout != null)
+                if (agreementView != null)
                     rootLayout.removeView(agreementView);
                 agreementView = new GYAgreementView(context);
-                agreementView.setResponse(bind_token, httpType);
+                agreementView.setResponse(bindToken, httpType);
                 agreementView.setBean(bindPhoneBean);
-                RelativeLayout.LayoutParams logParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                logParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                rootLayout.addView(agreementView, logParams);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                rootLayout.addView(agreementView, layoutParams);
 
                 if (agreementView != null) {
                     agreementView.setAgreementListener(new GYAgreementView.AgreementListener() {
@@ -1319,13 +1316,13 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
             qqLogin = (GyQqLogin) GyLoginFactory.createQqLogin();
             qqLogin.login((Activity) context, ApiConstants.tencentQqAppId.substring(7));
 
-            if (qqLogin != null) qqLogin.setLoginListener(new GyQqLogin.MyQQLoginListener() {
+            qqLogin.setLoginListener(new GyQqLogin.MyQQLoginListener() {
                 @Override
-                public void onLoginSuccess(String openid, String access_token, String pay_token) {
+                public void onLoginSuccess(String openId, String accessToken, String expiresIn) {
 
                     // Login type 4. 209 opens the agreement view with httpType 2; other codes go
                     // to handleLoginCode.
-                    GYSdkUtils.qqLogin(GYLoginActivity.this, openid, access_token, pay_token, new GYHttpCallback() {
+                    GYSdkUtils.qqLogin(GYLoginActivity.this, openId, accessToken, expiresIn, new GYHttpCallback() {
                         @Override
                         public void GyonSuccess(String response, String message) {
                             //登陆成功
@@ -1339,16 +1336,16 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                         }
 
                         @Override
-                        public void GyonError(String response, String errorMsg, int errorCode) {
+                        public void GyonError(String message, String data, int errorCode) {
 
                             if (errorCode == 209) {
 
-                                showAgreementView(errorMsg, 4, 2);
+                                showAgreementView(data, 4, 2);
 
                             } else {
-                                handleLoginCode(errorCode, errorMsg, "", 4);
+                                handleLoginCode(errorCode, data, "", 4);
                             }
-                            showErrorToast(response, errorCode);
+                            showErrorToast(message, errorCode);
 
                         }
 
@@ -1508,7 +1505,7 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             rootLayout.addView(forgetPwdView, forgetPwdLayoutParams);
-            if (forgetPwdView != null) forgetPwdView.setForgetPwdViewListener(new ForgetPwdView.ForgetPwdViewListener() {
+            forgetPwdView.setForgetPwdViewListener(new ForgetPwdView.ForgetPwdViewListener() {
                 @Override
                 public void onResetFinished() {
                     // A finished reset clears the SDK's current user.
@@ -1529,10 +1526,10 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
                     // Unwinds the AnimUtils forward/back stacks, reversing each recorded
                     // transition.
                     for (int i = AnimUtils.forwardStack.size(); i >= 0; i--) {
-                        ViewGroup group = AnimUtils.popForwardGroup();
-                        ViewGroup group2 = AnimUtils.popBackGroup();
-                        if (group != null && group2 != null) {
-                            AnimUtils.applyVisibility((Activity) context, group2, group, View.GONE, View.VISIBLE);
+                        ViewGroup forwardGroup = AnimUtils.popForwardGroup();
+                        ViewGroup backGroup = AnimUtils.popBackGroup();
+                        if (forwardGroup != null && backGroup != null) {
+                            AnimUtils.applyVisibility((Activity) context, backGroup, forwardGroup, View.GONE, View.VISIBLE);
                         }
                     }
                 }
@@ -1554,13 +1551,11 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
 
     public static void openBrowser(Context context, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         // The check avoids ActivityNotFoundException when no app can open the URL; in that case
         // nothing happens.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            intent.resolveActivity(context.getPackageManager());
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         }
     }
@@ -1573,10 +1568,10 @@ public class GYLoginActivity extends GYBaseActivity implements EventListener {
         if (rootLayout != null) {
             if (overseasRealNameView == null) {
                 overseasRealNameView = new OverseasRealNameView(context);
-                RelativeLayout.LayoutParams orParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                rootLayout.addView(overseasRealNameView, orParams);
+                rootLayout.addView(overseasRealNameView, layoutParams);
             }
             overseasRealNameView.setOverseasRealNameListener(new OverseasRealNameView.OverseasRealNameListener() {
                 @Override

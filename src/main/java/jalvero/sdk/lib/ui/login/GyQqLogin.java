@@ -36,12 +36,12 @@ public class GyQqLogin implements SendLogin {
         tencent.login(activity, "all", authListener);
     }
 
-    public void handleLoginResult(Object obj) {
-        JSONObject jsonObject = (JSONObject) obj;
+    public void handleLoginResult(Object response) {
+        JSONObject json = (JSONObject) response;
         try {
-            String accessToken = jsonObject.getString("access_token");
-            String expiresIn = jsonObject.getString("expires_in");
-            String openId = jsonObject.getString("openid");
+            String accessToken = json.getString("access_token");
+            String expiresIn = json.getString("expires_in");
+            String openId = json.getString("openid");
             if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expiresIn) && !TextUtils.isEmpty(openId)) {
                 tencent.setAccessToken(accessToken, expiresIn);
                 tencent.setOpenId(openId);
@@ -60,21 +60,18 @@ public class GyQqLogin implements SendLogin {
     private class QqAuthListener implements IUiListener {
 
         @Override
-        public void onComplete(Object o) {
-            if (o == null) {
+        public void onComplete(Object response) {
+            if (response == null) {
                 ToastUitls.show(context, "QQ授权失败");
                 return;
             }
-            JSONObject userJSONObject = (JSONObject) o;
-            if (userJSONObject != null) {
-                int r = userJSONObject.length();
-                if (r == 0) {
-                    ToastUitls.show(context, "QQ授权失败");
-                    return;
-                }
+            JSONObject json = (JSONObject) response;
+            if (json.length() == 0) {
+                ToastUitls.show(context, "QQ授权失败");
+                return;
             }
             Log.d("onComplete", "onComplete: 登录成功");
-            handleLoginResult(o);
+            handleLoginResult(response);
 
         }
 

@@ -42,9 +42,9 @@ public class GyUserAgreementActivity extends Activity {
         dotAgreeView = findViewById(R.id.gygamesdk_agreement_dot_agree);
         serviceAgreementText = findViewById(R.id.gygamesdk_start_agreement_text);
         privacyText = findViewById(R.id.gygamesdk_start_agreement_text1);
-        String str1 = getResources().getString(R.string.agreement_text);
-        String second = getResources().getString(R.string.agreement_text_3);
-        SpannableStringBuilder span1=SpannableStringUtils.createLinkTextSimple(GyUserAgreementActivity.this,  str1, new SpannableStringUtils.TextClickListener() {
+        String welcomeText = getResources().getString(R.string.agreement_text);
+        String consentText = getResources().getString(R.string.agreement_text_3);
+        SpannableStringBuilder span1=SpannableStringUtils.createLinkTextSimple(GyUserAgreementActivity.this,  welcomeText, new SpannableStringUtils.TextClickListener() {
             @Override
             public void serviceOnClick() {
                 openUrlInBrowser(GyUserAgreementActivity.this, getResources().getString(R.string.danmu_agreement)+ ApiConstants.AGREEMENT_PATH + getResources().getString(R.string.danmu_agreement_html));
@@ -60,7 +60,7 @@ public class GyUserAgreementActivity extends Activity {
         serviceAgreementText.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-        SpannableStringBuilder span2=SpannableStringUtils.createLinkText(GyUserAgreementActivity.this, second, new SpannableStringUtils.TextClickListener() {
+        SpannableStringBuilder span2=SpannableStringUtils.createLinkText(GyUserAgreementActivity.this, consentText, new SpannableStringUtils.TextClickListener() {
             @Override
             public void serviceOnClick() {
                 openUrlInBrowser(GyUserAgreementActivity.this, getResources().getString(R.string.danmu_privacy)+ ApiConstants.AGREEMENT_PATH+ getResources().getString(R.string.danmu_privacy_html));
@@ -102,9 +102,9 @@ public class GyUserAgreementActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     SPUtils.clear(GyUserAgreementActivity.this);
-                    int is_Install = APPUtils.getInstallStatus(GyUserAgreementActivity.this);
+                    int installStatus = APPUtils.getInstallStatus(GyUserAgreementActivity.this);
                     SPUtils.put(GYSDK.getApplication(), "device_id", generateDeviceId());
-                    SPUtils.put(GYSDK.getApplication(), "is_Install", is_Install);
+                    SPUtils.put(GYSDK.getApplication(), "is_Install", installStatus);
                     GYSDK.setInitData(GYSDK.getApplication());
                     if (ManagerCallBack.getGYUserAgreementCallBack() != null) {
                         ManagerCallBack.getGYUserAgreementCallBack().agreeOnSuccess();
@@ -116,8 +116,8 @@ public class GyUserAgreementActivity extends Activity {
 
     }
     public static String generateDeviceId() {
-        String str = (Math.random() * 9 + 1) * 100000 + "";
-        return MD5.md5Utf8(str += Calendar.getInstance().getTimeInMillis());
+        String seed = (Math.random() * 9 + 1) * 100000 + "";
+        return MD5.md5Utf8(seed += Calendar.getInstance().getTimeInMillis());
     }
 
     @Override
@@ -141,10 +141,9 @@ public class GyUserAgreementActivity extends Activity {
 
     public static void openUrlInBrowser(Context context, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            intent.resolveActivity(context.getPackageManager());
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         }
     }
