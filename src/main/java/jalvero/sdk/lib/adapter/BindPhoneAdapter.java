@@ -34,35 +34,35 @@ public class BindPhoneAdapter extends BaseAdapter {
 		return infos.size();
 	}
 
-	public Object getItem(int arg0) {
-		return infos.get(arg0);
+	public Object getItem(int position) {
+		return infos.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int i, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		BindPhoneViewHolder holder;
-		if (arg1 == null) {
+		if (convertView == null) {
 			// attachToRoot is false because the list adds the returned row itself.
-			arg1 = inflater.inflate(R.layout.gy_bind_phone_item_layout, arg2, false);
+			convertView = inflater.inflate(R.layout.gy_bind_phone_item_layout, parent, false);
 			holder = new BindPhoneViewHolder();
-			holder.name =(TextView) arg1.findViewById(R.id.mTvName);
-			holder.icon = (ImageView) arg1.findViewById(R.id.mImageView);
-			holder.item = (LinearLayout) arg1.findViewById(R.id.mlllItem);
-			arg1.setTag(holder);
+			holder.name = convertView.findViewById(R.id.mTvName);
+			holder.icon = convertView.findViewById(R.id.mImageView);
+			holder.item = convertView.findViewById(R.id.mlllItem);
+			convertView.setTag(holder);
 
 		} else {
-			holder = (BindPhoneViewHolder) arg1.getTag();
+			holder = (BindPhoneViewHolder) convertView.getTag();
 		}
 		if (infos!=null) {
-			final BindPhoneBean.AccountListBean m = infos.get(i);
-			holder.name.setText(m.getUsername());
+			final BindPhoneBean.AccountListBean account = infos.get(position);
+			holder.name.setText(account.getUsername());
 		}
 		//控制图片
-		if (selectedPosition == i) {
+		if (selectedPosition == position) {
 			// Both branches set the icon and the text color, since a recycled row still carries
 			// the previous row's state.
 			holder.icon.setImageResource(R.drawable.gy_selected);
@@ -73,12 +73,12 @@ public class BindPhoneAdapter extends BaseAdapter {
 			holder.name.setTextColor(context.getResources().getColor(R.color.bind_phone_adapter_normal_text_color));
 		}
 		// Rows alternate alignment by position: 0 left, 1 right, 2 left.
-		if (i%2==0){
+		if (position%2==0){
 			holder.item.setGravity(Gravity.LEFT);
 		}else{
 			holder.item.setGravity(Gravity.RIGHT);
 		}
-		return arg1;
+		return convertView;
 	}
 
 	/**

@@ -32,35 +32,35 @@ public class PayMentAdapter extends BaseAdapter {
 		return payInfos.size();
 	}
 
-	public Object getItem(int arg0) {
-		return payInfos.get(arg0);
+	public Object getItem(int position) {
+		return payInfos.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int i, View ct, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		PayMentViewHolder holder;
-		if (ct == null) {
-			ct = inflater.inflate(R.layout.gy_pay_item_layout, parent, false);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.gy_pay_item_layout, parent, false);
 			holder = new PayMentViewHolder();
-			holder.payIcon = (ImageView) ct.findViewById(R.id.gygamesdk_pay_item_img);
-			holder.markIcon = (ImageView) ct.findViewById(R.id.gygamesdk_pay_mark_img);
-			holder.itemBackground = (RelativeLayout) ct.findViewById(R.id.gygamesdk_pay_item_bg);
-			ct.setTag(holder);
+			holder.payIcon = convertView.findViewById(R.id.gygamesdk_pay_item_img);
+			holder.markIcon = convertView.findViewById(R.id.gygamesdk_pay_mark_img);
+			holder.itemBackground = convertView.findViewById(R.id.gygamesdk_pay_item_bg);
+			convertView.setTag(holder);
 
 		} else {
-			holder = (PayMentViewHolder) ct.getTag();
+			holder = (PayMentViewHolder) convertView.getTag();
 		}
 		if (payInfos!=null) {
 			// Only the "ali", "wx" and "yb" entries can show the check mark and radio background;
 			// any other entry never looks selected.
-			if (payInfos.get(i).getPayName().equals("ali")
-					|| payInfos.get(i).getPayName().equals("wx")
-					|| payInfos.get(i).getPayName().equals("yb")) {
-				if (selectedIndex == i) {
+			if (payInfos.get(position).getPayName().equals("ali")
+					|| payInfos.get(position).getPayName().equals("wx")
+					|| payInfos.get(position).getPayName().equals("yb")) {
+				if (selectedIndex == position) {
 					holder.markIcon.setVisibility(View.VISIBLE);
 					holder.itemBackground.setBackgroundResource(R.drawable.gy_radio_checked_bg);
 				}else {
@@ -73,9 +73,9 @@ public class PayMentAdapter extends BaseAdapter {
 				// entry.
 				holder.itemBackground.setBackgroundResource(0);
 			}
-			holder.payIcon.setImageResource(payInfos.get(i).getImage());
+			holder.payIcon.setImageResource(payInfos.get(position).getImage());
 		}
-		return ct;
+		return convertView;
 	}
 
 	/**

@@ -21,10 +21,10 @@ public class PhoneTypeInfoAdapter extends BaseAdapter {
 	 */
 	private int textColor= Color.parseColor("#ffffff");
 	private Context context;
-	public PhoneTypeInfoAdapter(Context ctx, List<PhoneTypeInfo> payInfos) {
+	public PhoneTypeInfoAdapter(Context ctx, List<PhoneTypeInfo> infos) {
 		inflater = LayoutInflater.from(ctx);
 		this.context=ctx;
-		this.infos = payInfos;
+		this.infos = infos;
 		this.textColor=ctx.getResources().getColor(R.color.pop_text_color);
 	}
 
@@ -32,29 +32,29 @@ public class PhoneTypeInfoAdapter extends BaseAdapter {
 		return infos.size();
 	}
 
-	public Object getItem(int arg0) {
-		return infos.get(arg0);
+	public Object getItem(int position) {
+		return infos.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int i, View ct, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		PhoneTypeInfoViewHolder holder;
-		if (ct == null) {
-			ct = inflater.inflate(R.layout.gy_phonetype_item, parent, false);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.gy_phonetype_item, parent, false);
 			holder = new PhoneTypeInfoViewHolder();
-			holder.nameView = (TextView) ct.findViewById(R.id.gygamesdk_region_name);
-			holder.codeView = (TextView) ct.findViewById(R.id.gygamesdk_region_code);
-			ct.setTag(holder);
+			holder.nameView = convertView.findViewById(R.id.gygamesdk_region_name);
+			holder.codeView = convertView.findViewById(R.id.gygamesdk_region_code);
+			convertView.setTag(holder);
 
 		} else {
-			holder = (PhoneTypeInfoViewHolder) ct.getTag();
+			holder = (PhoneTypeInfoViewHolder) convertView.getTag();
 		}
 		if (infos!=null) {
-			PhoneTypeInfo phoneTypeInfo = infos.get(i);
+			PhoneTypeInfo phoneTypeInfo = infos.get(position);
 			// The color is reapplied on every bind so a color set later also reaches recycled
 			// rows.
 			holder.nameView.setTextColor(textColor);
@@ -63,7 +63,7 @@ public class PhoneTypeInfoAdapter extends BaseAdapter {
 			// The code is shown with a plus sign, so code 86 displays as "+86".
 			holder.codeView.setText("+" + phoneTypeInfo.getCode());
 		}
-		return ct;
+		return convertView;
 	}
 
 	public void setTextColor(int color){

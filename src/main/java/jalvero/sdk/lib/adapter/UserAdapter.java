@@ -42,41 +42,40 @@ public class UserAdapter extends BaseAdapter {
 		return users.size();
 	}
 
-	public Object getItem(int arg0) {
-		return users.get(arg0);
+	public Object getItem(int position) {
+		return users.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int i, View arg1, ViewGroup arg2) {
-		View ct = arg1;
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		UserViewHolder holder;
-		if (ct == null) {
+		if (convertView == null) {
 			holder = new UserViewHolder();
-			ct = inflater.inflate(R.layout.gy_user_item_layout, arg2, false);
-			holder.typeIcon = (ImageView) ct.findViewById(R.id.mIvUserType); //用户类型图标
-			holder.deleteIcon = (ImageView) ct.findViewById(R.id.mIvDeleteUser);  //用户删除
-			holder.nameView = (TextView) ct.findViewById(R.id.mTvUserName);       //用户名称
-			holder.itemLayout = (RelativeLayout) ct.findViewById(R.id.mRelUserItem);           //item布局
-			ct.setTag(holder);
+			convertView = inflater.inflate(R.layout.gy_user_item_layout, parent, false);
+			holder.typeIcon = convertView.findViewById(R.id.mIvUserType); //用户类型图标
+			holder.deleteIcon = convertView.findViewById(R.id.mIvDeleteUser);  //用户删除
+			holder.nameView = convertView.findViewById(R.id.mTvUserName);       //用户名称
+			holder.itemLayout = convertView.findViewById(R.id.mRelUserItem);           //item布局
+			convertView.setTag(holder);
 
 		} else {
-			holder = (UserViewHolder) ct.getTag();
+			holder = (UserViewHolder) convertView.getTag();
 		}
 		if (users!=null) {
-			UserInfo m = users.get(i);
-			holder.nameView.setText(m.getUsername());
+			UserInfo user = users.get(position);
+			holder.nameView.setText(user.getUsername());
 			// 按登录类型显示图标
-			if (m.getLogin_type()==2){
+			if (user.getLogin_type()==2){
 				// Login types 2, 3 and 1 each pick an icon; any other type keeps the icon of the
 				// recycled row.
 				holder.typeIcon.setImageResource(R.drawable.gy_shi);
-			}else if(m.getLogin_type()==3){
+			}else if(user.getLogin_type()==3){
 				holder.typeIcon.setImageResource(R.drawable.gy_phone);
-			}else if(m.getLogin_type()==1){
+			}else if(user.getLogin_type()==1){
 				holder.typeIcon.setImageResource(R.drawable.gy_user);
 			}
 
@@ -89,7 +88,7 @@ public class UserAdapter extends BaseAdapter {
 				// The listener is read at click time, so one set after binding still applies; with
 				// none set the click is ignored.
 				if (deleteListener!=null){
-					deleteListener.RvItemOnclick(i);
+					deleteListener.RvItemOnclick(position);
 				}
 			}
 		});
@@ -97,12 +96,12 @@ public class UserAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				if (itemClickListener!=null){
-					itemClickListener.OnItemOnClick(i);
+					itemClickListener.OnItemOnClick(position);
 				}
 			}
 		});
 
-		return ct;
+		return convertView;
 	}
 
 	/**

@@ -50,8 +50,8 @@ public class CaptchaUtils {
             this.context = context;
         }
 
-        public Builder setListener(CaptchaUtilsListener _listener) {
-            listener = _listener;
+        public Builder setListener(CaptchaUtilsListener listener) {
+            this.listener = listener;
             return this;
         }
 

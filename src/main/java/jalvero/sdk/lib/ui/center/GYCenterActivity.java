@@ -117,19 +117,19 @@ public class GYCenterActivity extends GYBaseActivity implements View.OnClickList
 
     @Override
     protected void findViews() {
-        webGroup = (RelativeLayout) findViewById(R.id.gygamesdk_center_web_group);
-        closeButton = (ImageView) findViewById(R.id.gygamesdk_btn_close);
-        backButton = (ImageView) findViewById(R.id.gygamesdk_btn_back);
-        progressBar = (ProgressBar) findViewById(R.id.gygamesdk_center_progress);
-        hintLayout = (LinearLayout) findViewById(R.id.gygamesdk_hint_layout);
-        confirmButton = (Button) findViewById(R.id.gygamesdk_dialog_firm);
-        cancelButton = (Button) findViewById(R.id.gygamesdk_dialog_cancel);
-        dialogText = (TextView) findViewById(R.id.gygamesdk_dialog_text);
-        loadAppConfig();
+        webGroup = findViewById(R.id.gygamesdk_center_web_group);
+        closeButton = findViewById(R.id.gygamesdk_btn_close);
+        backButton = findViewById(R.id.gygamesdk_btn_back);
+        progressBar = findViewById(R.id.gygamesdk_center_progress);
+        hintLayout = findViewById(R.id.gygamesdk_hint_layout);
+        confirmButton = findViewById(R.id.gygamesdk_dialog_firm);
+        cancelButton = findViewById(R.id.gygamesdk_dialog_cancel);
+        dialogText = findViewById(R.id.gygamesdk_dialog_text);
+        setUpWebView();
     }
 
 
-    private void loadAppConfig() {
+    private void setUpWebView() {
         webView = new GYWebView(context.getApplicationContext());
 
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -416,20 +416,20 @@ public class GYCenterActivity extends GYBaseActivity implements View.OnClickList
                 }
 
                 @JavascriptInterface
-                public void bindLoginQQ(String trigger) {
-                    jsCallbackName = trigger;
+                public void bindLoginQQ(String callbackName) {
+                    jsCallbackName = callbackName;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            syncTime();
+                            bindQq();
                         }
                     });
                 }
 
 
                 @JavascriptInterface
-                public void bindLoginWechat(String trigger) {
-                    jsCallbackName = trigger;
+                public void bindLoginWechat(String callbackName) {
+                    jsCallbackName = callbackName;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -458,7 +458,7 @@ public class GYCenterActivity extends GYBaseActivity implements View.OnClickList
                         @Override
                         public void run() {
                             try {
-                                String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + new JSONObject(trigger).optString("qq") + "";
+                                String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + new JSONObject(trigger).optString("qq");
                                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             } catch (Exception e) {
                             }
@@ -471,18 +471,18 @@ public class GYCenterActivity extends GYBaseActivity implements View.OnClickList
 
 
     @Override
-    public void onEvent(String string) {
+    public void onEvent(String code) {
         if (!isFinishing() && controller != null) {
             if (GYSDK.getUserInfo() != null) {
-                controller.wechatBind(ApiConstants.wechatAppId, string, GYSDK.getUserInfo().getUser_id() + "", GYSDK.getUserInfo().getUser_token());
+                controller.wechatBind(ApiConstants.wechatAppId, code, GYSDK.getUserInfo().getUser_id() + "", GYSDK.getUserInfo().getUser_token());
             }
         }
     }
 
-    private void syncTime() {
+    private void bindQq() {
         if (ApiConstants.tencentQqAppId != null && ApiConstants.tencentQqAppId.contains("tencent")) {
             qqLogin = (GyQqLogin) GyLoginFactory.createQqLogin();
-            qqLogin.login((Activity) context, ApiConstants.tencentQqAppId.substring(7, ApiConstants.tencentQqAppId.length()));
+            qqLogin.login((Activity) context, ApiConstants.tencentQqAppId.substring(7));
             if(qqLogin != null){
                 qqLogin.setLoginListener(new GyQqLogin.MyQQLoginListener() {
                     @Override
@@ -542,9 +542,9 @@ public class GYCenterActivity extends GYBaseActivity implements View.OnClickList
     }
 
 
-    public void showConfirmDialog(final boolean isExit, String str, String cancel, String confirm) {
+    public void showConfirmDialog(final boolean isExit, String message, String cancel, String confirm) {
         if (dialogText != null) {
-            dialogText.setText(str);
+            dialogText.setText(message);
         }
         if (hintLayout != null) {
             hintLayout.setVisibility(View.VISIBLE);
@@ -567,9 +567,9 @@ public class GYCenterActivity extends GYBaseActivity implements View.OnClickList
                 public void onClick(View v) {
                     if (!isExit) {
                         if (ManagerCallBack.getGYLoginCallBack() != null) {
-                            Intent intent = new Intent(GYCenterActivity.this.context, GYLoginActivity.class);
+                            Intent intent = new Intent(context, GYLoginActivity.class);
                             intent.putExtra("isAutoLogin", false);
-                            GYCenterActivity.this.startActivity(intent);
+                            startActivity(intent);
                             notifyLoginFail("{\"code\":2006,\"message\":\"用户切换帐号\"}");
                         } else {
                             showToast("检测到您未接入切换账号功能");

@@ -36,9 +36,9 @@ public class GYCenterController implements GYCenterListener {
             }
 
             @Override
-            public void GyonError(String data, String msg, int num) {
+            public void GyonError(String message, String data, int code) {
                 if (callback != null) {
-                    callback.onError(data, num);
+                    callback.onError(message, code);
                 }
             }
 
@@ -69,9 +69,9 @@ public class GYCenterController implements GYCenterListener {
             }
 
             @Override
-            public void GyonError(String data, String msg, int num) {
+            public void GyonError(String message, String data, int code) {
                 if (callback != null) {
-                    callback.onError(data, num);
+                    callback.onError(message, code);
                 }
             }
 
@@ -102,9 +102,9 @@ public class GYCenterController implements GYCenterListener {
             }
 
             @Override
-            public void GyonError(String data, String msg, int num) {
+            public void GyonError(String message, String data, int code) {
                 if (callback != null) {
-                    callback.onError(data, num);
+                    callback.onError(message, code);
                 }
             }
 
@@ -135,9 +135,9 @@ public class GYCenterController implements GYCenterListener {
             }
 
             @Override
-            public void GyonError(String data, String msg, int num) {
+            public void GyonError(String message, String data, int code) {
                 if (callback != null) {
-                    callback.onError(data, num);
+                    callback.onError(message, code);
                 }
             }
 
@@ -168,9 +168,9 @@ public class GYCenterController implements GYCenterListener {
             }
 
             @Override
-            public void GyonError(String data, String msg, int num) {
+            public void GyonError(String message, String data, int code) {
                 if (callback != null) {
-                    callback.onError(data, num);
+                    callback.onError(message, code);
                 }
             }
 
@@ -186,9 +186,9 @@ public class GYCenterController implements GYCenterListener {
         });
     }
 
-    public void qqBind(String openId, String accessToken, String expires, String uid, String taken) {
+    public void qqBind(String openId, String accessToken, String expires, String userId, String userToken) {
 
-        GYSdkUtils.bindQqAccount(activity, ApiConstants.tencentQqAppId.substring(7, ApiConstants.tencentQqAppId.length()), openId, accessToken, expires, GYSDK.getUserInfo().getUser_id() + "", GYSDK.getUserInfo().getUser_token(), new GYHttpCallback() {
+        GYSdkUtils.bindQqAccount(activity, ApiConstants.tencentQqAppId.substring(7), openId, accessToken, expires, GYSDK.getUserInfo().getUser_id() + "", GYSDK.getUserInfo().getUser_token(), new GYHttpCallback() {
             @Override
             public void GyonSuccess(String data, String message) {
                 if (callback != null) {
@@ -197,9 +197,9 @@ public class GYCenterController implements GYCenterListener {
             }
 
             @Override
-            public void GyonError(String data, String s, int num) {
+            public void GyonError(String message, String data, int code) {
                 if (callback != null) {
-                    callback.onError(data, num);
+                    callback.onError(message, code);
                 }
             }
 
@@ -215,8 +215,8 @@ public class GYCenterController implements GYCenterListener {
         });
     }
 
-    public void wechatBind(String accessToken, String openId, String unionId, String nickname) {
-        GYSdkUtils.bindWechatAccount(activity, accessToken, openId, unionId, nickname, new GYHttpCallback() {
+    public void wechatBind(String appId, String code, String userId, String userToken) {
+        GYSdkUtils.bindWechatAccount(activity, appId, code, userId, userToken, new GYHttpCallback() {
             @Override
             public void GyonSuccess(String data, String message) {
                 if (callback != null) {
@@ -225,9 +225,9 @@ public class GYCenterController implements GYCenterListener {
             }
 
             @Override
-            public void GyonError(String data, String s, int num) {
+            public void GyonError(String message, String data, int code) {
                 if (callback != null) {
-                    callback.onError(data, num);
+                    callback.onError(message, code);
                 }
             }
 

@@ -34,18 +34,16 @@ public class GYExitActivity extends Activity {
     }
 
     private void bindClickListeners() {
-        Button cancelBtn = cancelButton;
-        if (cancelBtn != null) {
-            cancelBtn.setOnClickListener(new View.OnClickListener() {
+        if (cancelButton != null) {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
         }
-        Button confirmBtn = confirmButton;
-        if (confirmBtn != null) {
-            confirmBtn.setOnClickListener(new View.OnClickListener() {
+        if (confirmButton != null) {
+            confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The screen closes first. The exit callback is read once at click time and
@@ -67,13 +65,11 @@ public class GYExitActivity extends Activity {
     }
 
     private void applyButtonTexts() {
-        Button cancelBtn = cancelButton;
-        if (cancelBtn != null) {
-            cancelBtn.setText("再玩一会");
+        if (cancelButton != null) {
+            cancelButton.setText("再玩一会");
         }
-        Button confirmBtn = confirmButton;
-        if (confirmBtn != null) {
-            confirmBtn.setText("结束游戏");
+        if (confirmButton != null) {
+            confirmButton.setText("结束游戏");
         }
     }
 

@@ -126,13 +126,13 @@ public class GYAnchorDrawActivity extends GYBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSuccess2(String data, String t) {
+    public void onDrawInfo(String data, String message) {
         // An empty response is ignored, and malformed JSON is only logged, so the page stays
         // blank.
         if (!TextUtils.isEmpty(data)) {
             try {
-                JSONObject res = new JSONObject(data);
-                String lotteryUrl = res.optString("lottery_url");
+                JSONObject json = new JSONObject(data);
+                String lotteryUrl = json.optString("lottery_url");
                 if (webView != null) {
                     loadLotteryPage(lotteryUrl);
                 }
@@ -146,7 +146,7 @@ public class GYAnchorDrawActivity extends GYBaseActivity implements View.OnClick
      * Request errors are ignored. The page stays open with no content.
      */
     @Override
-    public void onError(String str, int code) {
+    public void onError(String message, int code) {
     }
 
     private void ensureController() {

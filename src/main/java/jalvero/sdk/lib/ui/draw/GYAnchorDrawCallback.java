@@ -5,7 +5,7 @@ package jalvero.sdk.lib.ui.draw;
  */
 public interface GYAnchorDrawCallback {
 
-    void onSuccess2(String data, String t);
+    void onDrawInfo(String data, String message);
 
-    void onError(String str, int code);
+    void onError(String message, int code);
 }

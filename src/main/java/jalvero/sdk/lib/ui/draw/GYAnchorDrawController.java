@@ -35,9 +35,9 @@ public class GYAnchorDrawController implements GYAnchorDrawListener {
                     }
 
                     @Override
-                    public void GyonSuccess(String data, String t) {
+                    public void GyonSuccess(String data, String message) {
                         if (callback != null) {
-                            callback.onSuccess2(data, t);
+                            callback.onDrawInfo(data, message);
                         }
                     }
 

@@ -170,7 +170,7 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
             ViewGroup toView = AnimUtils.popBackGroup();
             if (fromView != null && toView != null) {
                 // The arguments are swapped so the last forward transition plays in reverse.
-                AnimUtils.applyVisibility((Activity) mContext, toView, fromView, 8, 0);
+                AnimUtils.applyVisibility((Activity) mContext, toView, fromView, View.GONE, View.VISIBLE);
             }
             // Only the text fields are cleared; username, token and bound contacts stay until
             // overwritten.
@@ -260,25 +260,25 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
             }
 
         } else if (id == R.id.mBtnForgetRest) {
-            String pwd = etNewPwd.getText().toString().trim();
-            String pwd2 = etConfirmPwd.getText().toString().trim();
-            if (TextUtils.isEmpty(pwd)) {
+            String password = etNewPwd.getText().toString().trim();
+            String confirmPassword = etConfirmPwd.getText().toString().trim();
+            if (TextUtils.isEmpty(password)) {
                 BaseToast("请输入新密码");
                 return;
             }
-            if (TextUtils.isEmpty(pwd2)) {
+            if (TextUtils.isEmpty(confirmPassword)) {
                 BaseToast("请输入确认密码");
                 return;
             }
             // Both fields are trimmed first, so leading and trailing spaces are dropped from the
             // password that is sent.
-            if (!pwd.equals(pwd2)) {
+            if (!password.equals(confirmPassword)) {
                 BaseToast("两次密码不一致，请重新输入");
                 return;
             }
             // 接口接收(userName, token, pwd)
             if (controller != null) {
-                controller.resetPassword(btnReset, username, resetToken, pwd);
+                controller.resetPassword(btnReset, username, resetToken, password);
             }
 
         } else if (id == R.id.mllForgetEmail) {
@@ -328,7 +328,7 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
         switch (type) {
             case 1://用户名校验
                 if (ApiConstants.initConfig != null && !TextUtils.isEmpty(ApiConstants.initConfig.getTcaptcha_url())) {//需要验证码
-                    showCaptcha2(type, button);
+                    requestWithCaptcha(type, button);
                 } else {//查询帐号绑定信息
                     if (controller != null) {
                         controller.checkUsername(username, button);
@@ -337,7 +337,7 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
                 break;
             case 2://手机验证码
                 if (ApiConstants.initConfig != null && !TextUtils.isEmpty(ApiConstants.initConfig.getTcaptcha_url())) {//需要验证码
-                    showCaptcha2(type, button);
+                    requestWithCaptcha(type, button);
                 } else {
                     if (controller != null) {
                         controller.sendPhoneCode(username, phone, countryCode);
@@ -346,7 +346,7 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
                 break;
             case 3://邮箱验证码
                 if (ApiConstants.initConfig != null && !TextUtils.isEmpty(ApiConstants.initConfig.getTcaptcha_url())) {//需要验证码
-                    showCaptcha2(type, button);
+                    requestWithCaptcha(type, button);
                 } else {
                     if (controller != null) {
                         controller.sendEmailCode(username, email);
@@ -361,7 +361,7 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
      * On captcha success, ticket and randstr are stored in ApiConstants before the request for
      * type is fired.
      */
-    public void showCaptcha2(final int type, final Button button) {
+    public void requestWithCaptcha(final int type, final Button button) {
         captchaUtils = new CaptchaUtils.Builder(mContext)
                 .setListener(new CaptchaUtils.CaptchaUtilsListener() {
                     @Override
@@ -410,15 +410,14 @@ public class ForgetPwdView extends BaseLinearLayout implements View.OnClickListe
 
     @Override
     public void onUsernameChecked(String data) {
-        JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(data);
+            JSONObject json = new JSONObject(data);
             // optString and optInt return "" and 0 for missing keys, so a missing flag counts as
             // unbound.
-            boundMobile = jsonObject.optString("mobile");
-            boundEmail = jsonObject.optString("email");
-            int isBindMobile = jsonObject.optInt("is_bind_mobile");
-            int isBindEmail = jsonObject.optInt("is_bind_email");
+            boundMobile = json.optString("mobile");
+            boundEmail = json.optString("email");
+            int isBindMobile = json.optInt("is_bind_mobile");
+            int isBindEmail = json.optInt("is_bind_email");
             //0表示未绑定
             if (isBindEmail == 0 && isBindMobile == 0) {
                 llPhone.setVisibility(View.GONE);

@@ -140,7 +140,7 @@ public class GYPayActivity extends GYBaseActivity implements
         serverName = intent.getStringExtra("server_name");
         roleName = intent.getStringExtra("role_name");
         extParam = intent.getStringExtra("extParam");
-        payController = new PayController(GYPayActivity.this,this);
+        payController = new PayController(this,this);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class GYPayActivity extends GYBaseActivity implements
         payGridView = findViewById(R.id.gygamesdk_pay_gridview);
         payGridView.setHorizontalSpacing(DensityUtils.dp2px(context, 8));
         payGridView.setVerticalSpacing(DensityUtils.dp2px(context, 8));
-        retrySyncTime();
+        setUpWebView();
         if (GYSDK.IS_PORTRAIT) {
             int width = DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 58);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,
@@ -194,7 +194,7 @@ public class GYPayActivity extends GYBaseActivity implements
         } else {
             payGridView.setNumColumns(3);
         }
-        syncTime();
+        addPayChannels();
         paymentAdapter = new PayMentAdapter(this, payInfos);
         payGridView.setAdapter(paymentAdapter);
         payGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -206,8 +206,8 @@ public class GYPayActivity extends GYBaseActivity implements
                 SPUtils.put(context,"payment", selectedPayType);
             }
         });
-        boolean isSupoortPay = ApiConstants.alipayAppEnabled || ApiConstants.wxpayH5Enabled || ApiConstants.yeepayEnabled;
-        if (isSupoortPay){
+        boolean hasPayChannel = ApiConstants.alipayAppEnabled || ApiConstants.wxpayH5Enabled || ApiConstants.yeepayEnabled;
+        if (hasPayChannel){
             payButton.setVisibility(View.VISIBLE);
             paymentMethodView.setText(R.string.pay_mode_of_payment);
         } else {
@@ -215,7 +215,7 @@ public class GYPayActivity extends GYBaseActivity implements
             paymentMethodView.setText(R.string.pay_mode_of_no_payment);
         }
     }
-    private void syncTime() {
+    private void addPayChannels() {
         if (ApiConstants.alipayAppEnabled) {
             payInfos.add(new PayInfoBean("ali", R.drawable.gy_alipay));
         }
@@ -245,7 +245,7 @@ public class GYPayActivity extends GYBaseActivity implements
      * 初始化WebView的方法
      */
 
-    private void retrySyncTime() {
+    private void setUpWebView() {
         webView = new GYWebView(getApplicationContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (progressBar != null) {
@@ -382,7 +382,7 @@ public class GYPayActivity extends GYBaseActivity implements
                 JSONObject jsonObject = new JSONObject(msg);
                 String payUrl = jsonObject.optString("pay_url");
                 paySn = jsonObject.optString("sn");
-                loadPayUrl(payUrl);
+                startAlipay(payUrl);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -394,7 +394,7 @@ public class GYPayActivity extends GYBaseActivity implements
     /**
      * 启动阿里支付的方法
      */
-    private void loadPayUrl(final String payUrl) {
+    private void startAlipay(final String payUrl) {
         pollHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -34,11 +34,11 @@ public class PayController implements GYPayListener {
 
 
     @Override
-    public void runAlipay(final String orderInfo, LoadListener mListener) {
-        Task task = new Task(activity, mListener) {
+    public void runAlipay(final String orderInfo, LoadListener listener) {
+        Task task = new Task(activity, listener) {
             @Override
             public void onRun() {
-                PayTask alipay = new PayTask(PayController.this.activity);
+                PayTask alipay = new PayTask(activity);
                 // payV2 blocks until the Alipay cashier returns, so it must run off the main
                 // thread. That is why it sits inside a Task run by TaskPool.
                 Map<String, String> result = alipay.payV2(orderInfo, true);
@@ -119,10 +119,10 @@ public class PayController implements GYPayListener {
             }
 
             @Override
-            public void GyonError(String msgCode, String msg, int code) {
-                // Only msgCode and code reach the game; the msg text is dropped.
+            public void GyonError(String message, String data, int code) {
+                // Only the message and code reach the game; the data is dropped.
                 if (payCallback != null) {
-                    payCallback.onRequestError(msgCode, code);
+                    payCallback.onRequestError(message, code);
                 }
             }
         });
@@ -153,9 +153,9 @@ public class PayController implements GYPayListener {
             }
 
             @Override
-            public void GyonError(String msgCode, String msg, int code) {
+            public void GyonError(String message, String data, int code) {
                 if (payCallback != null) {
-                    payCallback.onRequestError(msgCode, code);
+                    payCallback.onRequestError(message, code);
                 }
             }
         });

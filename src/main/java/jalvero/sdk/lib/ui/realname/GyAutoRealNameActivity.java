@@ -47,7 +47,7 @@ public class GyAutoRealNameActivity extends GYBaseActivity {
 
         // Renders with whatever message and type are set at this point. onNewIntent renders again
         // with the new extras.
-        loadAppConfig();
+        showPrompt();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class GyAutoRealNameActivity extends GYBaseActivity {
         if (intent != null) {
             this.message = intent.getStringExtra("msg");
             this.type = intent.getIntExtra("type", 0);
-            loadAppConfig();
+            showPrompt();
         }
     }
 
@@ -78,7 +78,7 @@ public class GyAutoRealNameActivity extends GYBaseActivity {
         return true;
     }
 
-    private void loadAppConfig() {
+    private void showPrompt() {
         if (this.messageView == null || this.rightButton == null || this.leftButton == null) {
             return;
         }
@@ -141,8 +141,8 @@ public class GyAutoRealNameActivity extends GYBaseActivity {
                 // game, but only when an exit callback is registered; otherwise the click does
                 // nothing.
                 if (type != 1001 && type != 1003 && type != 1005) {
-                    final GYExitCallBack gyExitCallBack = ManagerCallBack.getGYExitCallBack();
-                    if (gyExitCallBack != null) {
+                    final GYExitCallBack exitCallBack = ManagerCallBack.getGYExitCallBack();
+                    if (exitCallBack != null) {
                         GYSDK.exitGame();
                         finish();
                         // onExit runs 100 ms later on this thread's looper, after exitGame and
@@ -150,7 +150,7 @@ public class GyAutoRealNameActivity extends GYBaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                gyExitCallBack.onExit();
+                                exitCallBack.onExit();
                             }
                         }, 100);
                     }

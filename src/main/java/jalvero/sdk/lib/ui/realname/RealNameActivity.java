@@ -57,7 +57,7 @@ public class RealNameActivity extends GYBaseActivity {
                     // Views are hidden before finishLogin here, while the real-name path below
                     // hides them after finishLogin has already called finish(). Without user info
                     // both keep their view, which can still be closed.
-                    GoneView(null);
+                    showOnly(null);
                     finishLogin(data);
                 }
             }
@@ -65,7 +65,7 @@ public class RealNameActivity extends GYBaseActivity {
             @Override
             public void BtnGuestClose(int type) {
                 // Closing either view reports cancellation (code 2009) and closes the activity.
-                loadAppConfig();
+                cancelRealName();
             }
         });
 
@@ -76,13 +76,13 @@ public class RealNameActivity extends GYBaseActivity {
                     UserInfo data = Convert.fromJson(userInfo, UserInfo.class);
                     data.setLogin_type(type);
                     finishLogin(data);
-                    GoneView(null);
+                    showOnly(null);
                 }
             }
 
             @Override
             public void BtnRealColse(UserInfo data) {
-                loadAppConfig();
+                cancelRealName();
             }
 
             @Override
@@ -103,12 +103,12 @@ public class RealNameActivity extends GYBaseActivity {
         if (realCode != 0) {
             if (realCode == 203 && GYSDK.getUserInfo() != null) {
                 if (realNameView != null) {
-                    GoneView(realNameView);
+                    showOnly(realNameView);
                     realNameView.setData(GYSDK.getUserInfo());
                 }
             } else if (realCode == 204 && GYSDK.getUserInfo() != null) {
                 if (guestLoginView != null) {
-                    GoneView(guestLoginView);
+                    showOnly(guestLoginView);
                     // The activation tip is hidden when the activity was opened with realname_key.
                     guestLoginView.setData(GYSDK.getUserInfo()).setActivesTitleTips(fromRealNameKey ? View.GONE : View.VISIBLE);
                 }
@@ -134,13 +134,13 @@ public class RealNameActivity extends GYBaseActivity {
                             // activity.
                             if (info.getUser_type() == 2) {
                                 if (guestLoginView != null) {
-                                    GoneView(guestLoginView);
+                                    showOnly(guestLoginView);
                                     guestLoginView.setData(info).setActivesTitleTips(fromRealNameKey ? View.GONE : View.VISIBLE);
                                 }
                             } else {
                                 if (info.getIs_adult() == 0) {
                                     if (realNameView != null) {
-                                        GoneView(realNameView);
+                                        showOnly(realNameView);
                                         realNameView.setData(info);
                                     }
                                 } else {
@@ -157,8 +157,8 @@ public class RealNameActivity extends GYBaseActivity {
                     }
 
                     @Override
-                    public void GyonError(String e, String msg, int code) {
-                        showToast(e);
+                    public void GyonError(String errorMsg, String msg, int code) {
+                        showToast(errorMsg);
                         finish();
                     }
                 });
@@ -186,7 +186,7 @@ public class RealNameActivity extends GYBaseActivity {
     /**
      * Cancellation path: sends a 2009 JSON message to onFail, then closes.
      */
-    public void loadAppConfig() {
+    public void cancelRealName() {
         GYRealNameCallBack callBack = ManagerCallBack.getGYRealNameCallBack();
         if (callBack != null) {
             callBack.onFail("{\"code\":2009,\"message\":\"激活/实名认证取消\"}");
@@ -224,16 +224,16 @@ public class RealNameActivity extends GYBaseActivity {
     }
 
     // GUI管理
-    public void GoneView(View idView) {
-        // Hides every child of childrenRootView, then shows idView. Passing null leaves all of
+    public void showOnly(View shownView) {
+        // Hides every child of childrenRootView, then shows shownView. Passing null leaves all of
         // them hidden.
         if (childrenRootView != null) {
             for (int i = 0; i < childrenRootView.getChildCount(); i++) {
                 childrenRootView.getChildAt(i).setVisibility(View.GONE);
             }
         }
-        if (idView != null) {
-            idView.setVisibility(View.VISIBLE);
+        if (shownView != null) {
+            shownView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -69,9 +69,9 @@ public class FloatView extends PopupWindow {
                         downRawY = motionEvent.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        float xdis = downRawX - rawX;
-                        float ydis = downRawY - rawY;
-                        if (Math.abs(xdis) < touchSlop && Math.abs(ydis) < touchSlop) {
+                        float dx = downRawX - rawX;
+                        float dy = downRawY - rawY;
+                        if (Math.abs(dx) < touchSlop && Math.abs(dy) < touchSlop) {
                             return true;
                         }
                         if (rawY < ballSize / 2) {
@@ -100,9 +100,9 @@ public class FloatView extends PopupWindow {
                         }
                         update((int) windowX, (int) windowY);
 
-                        xdis = downRawX - rawX;
-                        ydis = downRawY - rawY;
-                        if (Math.abs(xdis) < touchSlop && Math.abs(ydis) < touchSlop) {
+                        dx = downRawX - rawX;
+                        dy = downRawY - rawY;
+                        if (Math.abs(dx) < touchSlop && Math.abs(dy) < touchSlop) {
                             if (listener != null) {
                                 listener.onClick();
                             }
@@ -157,7 +157,7 @@ public class FloatView extends PopupWindow {
         if (!instance.isShowing()) {
             int posX = (int) SPUtils.get(activity, "PosX", 0);
             int posY = (int) SPUtils.get(activity, "PosY", 0);
-            if (activity != null && activity instanceof Activity) {
+            if (activity != null) {
                 if (posX == 0 && posY == 0) {
                     instance.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, DensityUtils.getScreenHeight(activity) / 2);
                 } else {
@@ -182,9 +182,7 @@ public class FloatView extends PopupWindow {
             frameAnimation = null;
         }
         if (imageView != null) {
-            if (frameAnimation == null) {
-                frameAnimation = new AnimationDrawable();
-            }
+            frameAnimation = new AnimationDrawable();
             for (int i = 1; i < 11; i++) {
                 Bitmap bitmap = Tools.rotateBitmap(Tools.loadDrawableByName(activity, "float_anim_" + i), degree);
                 Drawable drawable = new BitmapDrawable(bitmap);

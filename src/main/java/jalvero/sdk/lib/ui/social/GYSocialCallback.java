@@ -4,5 +4,5 @@ public interface GYSocialCallback {
 
     void onBallInfoLoaded(String data, String extra);
 
-    void onError(String e, int code);
+    void onError(String errorMsg, int code);
 }

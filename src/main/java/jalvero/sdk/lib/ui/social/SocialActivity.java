@@ -50,8 +50,8 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
     private ImageView nextBackButton;
     private ImageView rabbitImage;
     private AnimationDrawable rabbitAnimation;
-    private int screenWidth;
     private int screenHeight;
+    private int screenWidth;
     private GYWebView mainWebView;
     private GYWebView nextWebView;
     private ProgressBar progressBar;
@@ -105,30 +105,29 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
 
     @Override
     protected void findViews() {
-        nextRootLayout = (RelativeLayout) findViewById(R.id.mRelSocialNextRootView);
-        webViewContainer = (LinearLayout) findViewById(R.id.mllWebViewRootView);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        nextRootLayout = findViewById(R.id.mRelSocialNextRootView);
+        webViewContainer = findViewById(R.id.mllWebViewRootView);
+        progressBar = findViewById(R.id.progress);
         mainWebView = new GYWebView(getApplicationContext());
         webViewContainer.addView(mainWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        contentLayout = (RelativeLayout) findViewById(R.id.RelContent);
-        rabbitImage = (ImageView) findViewById(R.id.mLittlerabbitjump);
-        closeButton = (ImageView) findViewById(R.id.mBtnClose);
-        rootView = (RelativeLayout) findViewById(R.id.mRootView);
-        screenWidth = DensityUtils.getScreenHeight(context);
-        screenHeight = DensityUtils.getScreenWidth(context);
+        contentLayout = findViewById(R.id.RelContent);
+        rabbitImage = findViewById(R.id.mLittlerabbitjump);
+        closeButton = findViewById(R.id.mBtnClose);
+        rootView = findViewById(R.id.mRootView);
+        screenHeight = DensityUtils.getScreenHeight(context);
+        screenWidth = DensityUtils.getScreenWidth(context);
         if (GYSDK.IS_PORTRAIT) {
-            int width = screenHeight - DensityUtils.dp2px(context, 20.0F);
+            int width = screenWidth - DensityUtils.dp2px(context, 20.0F);
             int height = width * 500 / 320;
             contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             rabbitImage.setVisibility(View.GONE);
-            ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-            rootView.setLayoutParams(params);
+            rootView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
             addNextView(LayoutInflater.from(context).inflate(R.layout.gy_social_next_portait, null));
         } else {
-            int width = screenWidth - DensityUtils.dp2px(context, 20.0F);
-            int height = width * 610 / 310;
-            rootView.setLayoutParams(new RelativeLayout.LayoutParams(height, width));
+            int height = screenHeight - DensityUtils.dp2px(context, 20.0F);
+            int width = height * 610 / 310;
+            rootView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
             rabbitImage.setVisibility(View.VISIBLE);
             rabbitImage.setImageResource(R.drawable.gy_rabbit_anim);
             rabbitAnimation = (AnimationDrawable) rabbitImage.getDrawable();
@@ -140,9 +139,9 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
 
     private void addNextView(View inflateView) {
         if (inflateView != null) {
-            nextCloseButton = (ImageView) inflateView.findViewById(R.id.gygamesdk_btn_close);
-            nextBackButton = (ImageView) inflateView.findViewById(R.id.gygamesdk_btn_back);
-            centerWebGroup = (RelativeLayout) inflateView.findViewById(R.id.gygamesdk_center_web_group);
+            nextCloseButton = inflateView.findViewById(R.id.gygamesdk_btn_close);
+            nextBackButton = inflateView.findViewById(R.id.gygamesdk_btn_back);
+            centerWebGroup = inflateView.findViewById(R.id.gygamesdk_center_web_group);
             nextWebView = new GYWebView(getApplicationContext());
             centerWebGroup.addView(nextWebView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             nextRootLayout.addView(inflateView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -209,8 +208,8 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onError(String e, int code) {
-        showToast(e);
+    public void onError(String errorMsg, int code) {
+        showToast(errorMsg);
     }
 
     private void initWebView(GYWebView webView) {
@@ -308,24 +307,23 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
 
 
     public void sendParams(GYWebView webView) {
-        TreeMap<String, Object> treeMap = new TreeMap<String, Object>();
-        treeMap.put("appkey", ApiConstants.appId);
-        treeMap.put("sdk_version", ApiConstants.sdkVersion);
-        treeMap.put("game_version", ApiConstants.gameVersion);
-        treeMap.put("game_id", ApiConstants.gameId);
-        treeMap.put("slug", ApiConstants.gameSlug);
-        treeMap.put("pos_id", ApiConstants.posId);
-        treeMap.put("os", "android");
-        treeMap.put("os_version", ApiConstants.osVersion);
-        treeMap.put("device_id", ApiConstants.deviceImei);
-        treeMap.put("resolution", ApiConstants.resolution);
+        TreeMap<String, Object> params = new TreeMap<String, Object>();
+        params.put("appkey", ApiConstants.appId);
+        params.put("sdk_version", ApiConstants.sdkVersion);
+        params.put("game_version", ApiConstants.gameVersion);
+        params.put("game_id", ApiConstants.gameId);
+        params.put("slug", ApiConstants.gameSlug);
+        params.put("pos_id", ApiConstants.posId);
+        params.put("os", "android");
+        params.put("os_version", ApiConstants.osVersion);
+        params.put("device_id", ApiConstants.deviceImei);
+        params.put("resolution", ApiConstants.resolution);
         if (GYSDK.getUserInfo() != null) {
-            treeMap.put("user_id", GYSDK.getUserInfo().getUser_id());
-            treeMap.put("user_token", GYSDK.getUserInfo().getUser_token());
-            treeMap.put("login_type", GYSDK.getUserInfo().getLogin_type());
+            params.put("user_id", GYSDK.getUserInfo().getUser_id());
+            params.put("user_token", GYSDK.getUserInfo().getUser_token());
+            params.put("login_type", GYSDK.getUserInfo().getLogin_type());
         }
-        Gson gson = new Gson();
-        String jsonString = gson.toJson(treeMap);
+        String jsonString = new Gson().toJson(params);
         if (webView != null) {
             if (handler != null) {
                 Message message = new Message();
@@ -365,8 +363,8 @@ public class SocialActivity extends GYBaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void GyonError(String e, String packageCode, int code) {
-                showToast(e);
+            public void GyonError(String errorMsg, String msg, int code) {
+                showToast(errorMsg);
             }
 
             @Override

@@ -18,10 +18,10 @@ public class SocialController implements GYSocialListener {
     }
 
     public void fetchBallInfo(String userId, String userToken) {
-        LinkedHashMap<String, String> stringStringLinkedHashMap = new LinkedHashMap<>();
-        stringStringLinkedHashMap.put("user_id", userId);
-        stringStringLinkedHashMap.put("user_token", userToken);
-        GYHttp.getInstance().getWithSign(activity, ApiConstants.ballInfoUrl, stringStringLinkedHashMap, false, new GYHttpCallback() {
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("user_id", userId);
+        params.put("user_token", userToken);
+        GYHttp.getInstance().getWithSign(activity, ApiConstants.ballInfoUrl, params, false, new GYHttpCallback() {
             @Override
             public void GyonSuccess(String response, String message) {
                 if (callback != null) {
@@ -35,9 +35,9 @@ public class SocialController implements GYSocialListener {
             }
 
             @Override
-            public void GyonError(String e, String packageCode, int code) {
+            public void GyonError(String errorMsg, String msg, int code) {
                 if (callback != null) {
-                    callback.onError(e, code);
+                    callback.onError(errorMsg, code);
                 }
             }
 
