@@ -75,7 +75,7 @@ public class GYSDK {
         application = app;
         IS_PORTRAIT = isPortrait;
         GYLogUtils.setDebug(isDebug);
-        OkgoUtils.getInstance().setApplication(app).init2();
+        OkgoUtils.getInstance().setApplication(app).init();
         ApiConstants.appId = appId;
         ApiConstants.appKey = appKey;
         ApiConstants.gameSlug = slug;

@@ -32,7 +32,7 @@ public class OkgoUtils {
      * setApplication must be called first, because application is handed to OkGo.init. Every
      * request carries the api-version header.
      */
-    public OkgoUtils init2() {
+    public OkgoUtils init() {
         HttpHeaders headers = new HttpHeaders();
         headers.put("api-version", "1.0.4");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
